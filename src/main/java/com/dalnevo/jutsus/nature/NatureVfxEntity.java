@@ -113,13 +113,13 @@ public final class NatureVfxEntity extends Entity {
     private NatureVfxEntity(EntityPlayer caster, int kind, double x, double y, double z,
                             double radius, double endX, double endY, double endZ, int lifetime) {
         this(caster.field_70170_p);
-        func_70096_w().func_187227_b(KIND, kind);
-        func_70096_w().func_187227_b(RADIUS, (float) radius);
-        func_70096_w().func_187227_b(END_X, (float) endX);
-        func_70096_w().func_187227_b(END_Y, (float) endY);
-        func_70096_w().func_187227_b(END_Z, (float) endZ);
-        func_70096_w().func_187227_b(LIFETIME, lifetime);
-        func_70096_w().func_187227_b(OWNER, caster.func_145782_y());
+        func_184212_Q().func_187227_b(KIND, kind);
+        func_184212_Q().func_187227_b(RADIUS, (float) radius);
+        func_184212_Q().func_187227_b(END_X, (float) endX);
+        func_184212_Q().func_187227_b(END_Y, (float) endY);
+        func_184212_Q().func_187227_b(END_Z, (float) endZ);
+        func_184212_Q().func_187227_b(LIFETIME, lifetime);
+        func_184212_Q().func_187227_b(OWNER, caster.func_145782_y());
         func_70107_b(x, y, z);
     }
 
@@ -232,14 +232,14 @@ public final class NatureVfxEntity extends Entity {
                 16 + strength);
         // Clamped to 0..20, the STYLE_FIRE..STYLE_NEUTRAL range, so a new style constant past 20
         // needs this bound raised here and in addonCharge and updateAddonCharge.
-        visual.func_70096_w().func_187227_b(STYLE, Math.max(0, Math.min(20, style)));
+        visual.func_184212_Q().func_187227_b(STYLE, Math.max(0, Math.min(20, style)));
         // Clamped to 0..10, the MOTIF_PROJECTILE..MOTIF_CLONE range. The same bound is repeated in
         // addonCharge and updateAddonCharge.
-        visual.func_70096_w().func_187227_b(MOTIF, Math.max(0, Math.min(10, motif)));
+        visual.func_184212_Q().func_187227_b(MOTIF, Math.max(0, Math.min(10, motif)));
         // Masking clears only the sign bit, so the variant is never negative. For example, -5
         // becomes 2147483643, while 7 stays 7.
-        visual.func_70096_w().func_187227_b(VARIANT, variant & Integer.MAX_VALUE);
-        visual.func_70096_w().func_187227_b(STRENGTH, Math.max(0, Math.min(4, strength)));
+        visual.func_184212_Q().func_187227_b(VARIANT, variant & Integer.MAX_VALUE);
+        visual.func_184212_Q().func_187227_b(STRENGTH, Math.max(0, Math.min(4, strength)));
         return visual;
     }
 
@@ -257,10 +257,10 @@ public final class NatureVfxEntity extends Entity {
                 caster.field_70165_t, caster.field_70163_u, caster.field_70161_v,
                 Math.max(0.0F, Math.min(1.0F, progress)), hand.field_72450_a,
                 hand.field_72448_b, hand.field_72449_c, 10);
-        visual.func_70096_w().func_187227_b(STYLE, Math.max(0, Math.min(20, style)));
-        visual.func_70096_w().func_187227_b(MOTIF, Math.max(0, Math.min(10, motif)));
-        visual.func_70096_w().func_187227_b(VARIANT, variant & Integer.MAX_VALUE);
-        visual.func_70096_w().func_187227_b(STRENGTH, Math.max(0, Math.min(4, strength)));
+        visual.func_184212_Q().func_187227_b(STYLE, Math.max(0, Math.min(20, style)));
+        visual.func_184212_Q().func_187227_b(MOTIF, Math.max(0, Math.min(10, motif)));
+        visual.func_184212_Q().func_187227_b(VARIANT, variant & Integer.MAX_VALUE);
+        visual.func_184212_Q().func_187227_b(STRENGTH, Math.max(0, Math.min(4, strength)));
         return visual;
     }
 
@@ -269,15 +269,15 @@ public final class NatureVfxEntity extends Entity {
         // This changes nothing when field_72995_K is set or when the entity is of another kind, so
         // a charge update cannot turn another effect into a charge.
         if (this.field_70170_p.field_72995_K || getKind() != ADDON_CHARGE) return;
-        func_70096_w().func_187227_b(STYLE, Math.max(0, Math.min(20, style)));
-        func_70096_w().func_187227_b(MOTIF, Math.max(0, Math.min(10, motif)));
-        func_70096_w().func_187227_b(VARIANT, variant & Integer.MAX_VALUE);
-        func_70096_w().func_187227_b(STRENGTH, Math.max(0, Math.min(4, strength)));
-        func_70096_w().func_187227_b(RADIUS, Math.max(0.0F, Math.min(1.0F, progress)));
+        func_184212_Q().func_187227_b(STYLE, Math.max(0, Math.min(20, style)));
+        func_184212_Q().func_187227_b(MOTIF, Math.max(0, Math.min(10, motif)));
+        func_184212_Q().func_187227_b(VARIANT, variant & Integer.MAX_VALUE);
+        func_184212_Q().func_187227_b(STRENGTH, Math.max(0, Math.min(4, strength)));
+        func_184212_Q().func_187227_b(RADIUS, Math.max(0.0F, Math.min(1.0F, progress)));
         // LIFETIME is an absolute tick, not a duration. Each update keeps the charge alive for 8
         // more ticks, so it ends about 8 ticks after updates stop.
-        func_70096_w().func_187227_b(LIFETIME, this.field_70173_aa + 8);
-        Entity owner = this.field_70170_p.func_73045_a(func_70096_w().func_187225_a(OWNER));
+        func_184212_Q().func_187227_b(LIFETIME, this.field_70173_aa + 8);
+        Entity owner = this.field_70170_p.func_73045_a(func_184212_Q().func_187225_a(OWNER));
         // If the owner is missing or is not a player, END keeps its last value, while style,
         // strength and progress are still updated.
         if (owner instanceof EntityPlayer) {
@@ -290,9 +290,9 @@ public final class NatureVfxEntity extends Entity {
                     .func_178787_e(side.func_186678_a(0.58))
                     .func_178787_e(caster.func_70040_Z().func_186678_a(0.24))
                     .func_72441_c(0.0, -0.40, 0.0);
-            func_70096_w().func_187227_b(END_X, (float) hand.field_72450_a);
-            func_70096_w().func_187227_b(END_Y, (float) hand.field_72448_b);
-            func_70096_w().func_187227_b(END_Z, (float) hand.field_72449_c);
+            func_184212_Q().func_187227_b(END_X, (float) hand.field_72450_a);
+            func_184212_Q().func_187227_b(END_Y, (float) hand.field_72448_b);
+            func_184212_Q().func_187227_b(END_Z, (float) hand.field_72449_c);
         }
     }
 
@@ -307,7 +307,7 @@ public final class NatureVfxEntity extends Entity {
     }
 
     public int getOwnerId() {
-        return func_70096_w().func_187225_a(OWNER);
+        return func_184212_Q().func_187225_a(OWNER);
     }
 
     @Override
@@ -315,18 +315,18 @@ public final class NatureVfxEntity extends Entity {
         // These defaults stay in force for any value a factory does not set. Only the addon kinds
         // set STYLE, MOTIF, VARIANT and STRENGTH, so the others keep neutral style, strength 1 and
         // the projectile motif.
-        func_70096_w().func_187214_a(KIND, 0);
-        func_70096_w().func_187214_a(RADIUS, 1.0F);
-        func_70096_w().func_187214_a(END_X, 0.0F);
-        func_70096_w().func_187214_a(END_Y, 0.0F);
-        func_70096_w().func_187214_a(END_Z, 0.0F);
-        func_70096_w().func_187214_a(LIFETIME, 20);
+        func_184212_Q().func_187214_a(KIND, 0);
+        func_184212_Q().func_187214_a(RADIUS, 1.0F);
+        func_184212_Q().func_187214_a(END_X, 0.0F);
+        func_184212_Q().func_187214_a(END_Y, 0.0F);
+        func_184212_Q().func_187214_a(END_Z, 0.0F);
+        func_184212_Q().func_187214_a(LIFETIME, 20);
         // OWNER starts at -1 until a factory sets the caster's id.
-        func_70096_w().func_187214_a(OWNER, -1);
-        func_70096_w().func_187214_a(STYLE, STYLE_NEUTRAL);
-        func_70096_w().func_187214_a(VARIANT, 0);
-        func_70096_w().func_187214_a(STRENGTH, 1);
-        func_70096_w().func_187214_a(MOTIF, MOTIF_PROJECTILE);
+        func_184212_Q().func_187214_a(OWNER, -1);
+        func_184212_Q().func_187214_a(STYLE, STYLE_NEUTRAL);
+        func_184212_Q().func_187214_a(VARIANT, 0);
+        func_184212_Q().func_187214_a(STRENGTH, 1);
+        func_184212_Q().func_187214_a(MOTIF, MOTIF_PROJECTILE);
     }
 
     /**
@@ -342,36 +342,36 @@ public final class NatureVfxEntity extends Entity {
     }
 
     public int getKind() {
-        return func_70096_w().func_187225_a(KIND);
+        return func_184212_Q().func_187225_a(KIND);
     }
 
     public float getRadius() {
-        return func_70096_w().func_187225_a(RADIUS);
+        return func_184212_Q().func_187225_a(RADIUS);
     }
 
     public Vec3d getEnd() {
-        return new Vec3d(func_70096_w().func_187225_a(END_X), func_70096_w().func_187225_a(END_Y),
-                func_70096_w().func_187225_a(END_Z));
+        return new Vec3d(func_184212_Q().func_187225_a(END_X), func_184212_Q().func_187225_a(END_Y),
+                func_184212_Q().func_187225_a(END_Z));
     }
 
     public int getLifetime() {
-        return func_70096_w().func_187225_a(LIFETIME);
+        return func_184212_Q().func_187225_a(LIFETIME);
     }
 
     public int getStyle() {
-        return func_70096_w().func_187225_a(STYLE);
+        return func_184212_Q().func_187225_a(STYLE);
     }
 
     public int getVariant() {
-        return func_70096_w().func_187225_a(VARIANT);
+        return func_184212_Q().func_187225_a(VARIANT);
     }
 
     public int getStrength() {
-        return func_70096_w().func_187225_a(STRENGTH);
+        return func_184212_Q().func_187225_a(STRENGTH);
     }
 
     public int getMotif() {
-        return func_70096_w().func_187225_a(MOTIF);
+        return func_184212_Q().func_187225_a(MOTIF);
     }
 
     /**
@@ -380,8 +380,8 @@ public final class NatureVfxEntity extends Entity {
      */
     public void extendLifetime(int ticksFromNow) {
         if (this.field_70170_p.field_72995_K) return;
-        func_70096_w().func_187227_b(LIFETIME,
-                Math.max(func_70096_w().func_187225_a(LIFETIME), this.field_70173_aa + ticksFromNow));
+        func_184212_Q().func_187227_b(LIFETIME,
+                Math.max(func_184212_Q().func_187225_a(LIFETIME), this.field_70173_aa + ticksFromNow));
     }
 
     @Override
@@ -392,7 +392,7 @@ public final class NatureVfxEntity extends Entity {
                 || getKind() == ICE_CHAKRA_SNOWFLAKES
                 || getKind() == CHAIN_ARMOR
                 || getKind() == ADDON_CHARGE) {
-            Entity owner = this.field_70170_p.func_73045_a(func_70096_w().func_187225_a(OWNER));
+            Entity owner = this.field_70170_p.func_73045_a(func_184212_Q().func_187225_a(OWNER));
             if (owner != null && owner.func_70089_S()) {
                 func_70107_b(owner.field_70165_t, owner.field_70163_u, owner.field_70161_v);
             } else if (!this.field_70170_p.field_72995_K) {

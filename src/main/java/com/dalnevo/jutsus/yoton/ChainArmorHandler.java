@@ -45,11 +45,11 @@ public final class ChainArmorHandler {
 
 	public static boolean isActive(EntityLivingBase entity) {
 		// A dead entity reads as inactive even with the flag set.
-		return entity != null && entity.isEntityAlive() && entity.getEntityData().getBoolean(ACTIVE_KEY);
+		return entity != null && entity.func_70089_S() && entity.getEntityData().func_74767_n(ACTIVE_KEY);
 	}
 
 	public static void setActive(EntityLivingBase entity, boolean active) {
-		entity.getEntityData().setBoolean(ACTIVE_KEY, active);
+		entity.getEntityData().func_74757_a(ACTIVE_KEY, active);
 		// Deactivating removes the bonuses at once instead of waiting for the next tick.
 		if (!active)
 			clearModifiers(entity);
@@ -59,7 +59,7 @@ public final class ChainArmorHandler {
 	public static void maintain(TickEvent.PlayerTickEvent event) {
 		if (!NarutoModRuntime.isFullContentEnabled())
 			return;
-		if (event.phase != TickEvent.Phase.END || event.player.world.isRemote)
+		if (event.phase != TickEvent.Phase.END || event.player.field_70170_p.isRemote)
 			return;
 		EntityPlayer player = event.player;
 		// Cleared every inactive tick, so the bonuses also go when the flag is changed directly in
@@ -70,16 +70,16 @@ public final class ChainArmorHandler {
 		}
 		// Creative wearers pay nothing. A failed 0.5 payment ends the armor before the bonuses are
 		// re-applied.
-		if (!player.isCreative() && !Chakra.pathway(player).consume(CHAKRA_PER_TICK)) {
+		if (!player.func_184812_l_() && !Chakra.pathway(player).consume(CHAKRA_PER_TICK)) {
 			setActive(player, false);
-			player.sendStatusMessage(new TextComponentString(
+			player.func_146105_b(new TextComponentString(
 					TextFormatting.RED + "Armadura de Correntes: chakra insuficiente"), true);
 			return;
 		}
 		applyModifiers(player);
 		// The VFX gets 36 ticks per refresh, three 12-tick intervals, so one missed refresh
 		// doesn't drop it.
-		if (player.ticksExisted % VFX_REFRESH == 0)
+		if (player.field_70173_aa % VFX_REFRESH == 0)
 			refreshArmorVfx(player);
 	}
 
@@ -90,21 +90,21 @@ public final class ChainArmorHandler {
 	public static void punishMelee(LivingHurtEvent event) {
 		if (!NarutoModRuntime.isFullContentEnabled())
 			return;
-		if (event.isCanceled() || event.getEntityLiving().world.isRemote || !isActive(event.getEntityLiving()))
+		if (event.isCanceled() || event.getEntityLiving().field_70170_p.isRemote || !isActive(event.getEntityLiving()))
 			return;
-		Entity source = event.getSource().getTrueSource();
+		Entity source = event.getSource().func_76346_g();
 		// Only direct melee counts: the attacker must be the immediate source, and projectiles,
 		// explosions, magic and jutsu damage are excluded.
-		if (source instanceof EntityLivingBase && event.getSource().getImmediateSource() == source
-				&& !event.getSource().isProjectile() && !event.getSource().isExplosion()
-				&& !event.getSource().isMagicDamage()
+		if (source instanceof EntityLivingBase && event.getSource().func_76364_f() == source
+				&& !event.getSource().func_76352_a() && !event.getSource().func_94541_c()
+				&& !event.getSource().func_82725_o()
 				&& !NarutoModCompat.isJutsuDamageSource(event.getSource())) {
 			EntityLivingBase defender = event.getEntityLiving();
 			EntityLivingBase attacker = (EntityLivingBase) source;
 			// Clears invulnerability frames so the thorn damage isn't absorbed.
-			attacker.hurtResistantTime = 0;
+			attacker.field_70172_ad = 0;
 			attacker.attackEntityFrom(ItemJutsu.causeJutsuDamage(defender, defender), THORN_DAMAGE);
-			if (attacker instanceof EntityPlayer && !((EntityPlayer) attacker).isCreative()) {
+			if (attacker instanceof EntityPlayer && !((EntityPlayer) attacker).func_184812_l_()) {
 				Chakra.Pathway stats = Chakra.pathway(attacker);
 				// Capped at what the attacker holds. For example, 100 chakra left drains 100, not
 				// 250.
@@ -112,8 +112,8 @@ public final class ChainArmorHandler {
 				if (drain > 0.0)
 					stats.consume(drain);
 			}
-			Particles.spawnParticle(attacker.world, Particles.Types.SUSPENDED, attacker.posX,
-					attacker.posY + attacker.height * 0.6, attacker.posZ, 12, 0.3, 0.3, 0.3, 0.0, 0.02, 0.0,
+			Particles.spawnParticle(attacker.field_70170_p, Particles.Types.SUSPENDED, attacker.field_70165_t,
+					attacker.field_70163_u + attacker.field_70131_O * 0.6, attacker.field_70161_v, 12, 0.3, 0.3, 0.3, 0.0, 0.02, 0.0,
 					new int[]{CHAIN_GOLD, 11, 4, 16});
 		}
 	}
@@ -122,44 +122,44 @@ public final class ChainArmorHandler {
 		// Reuses this player's existing armor VFX instead of spawning a second. Any failure here
 		// is swallowed so the armor tick still completes.
 		try {
-			for (NatureVfxEntity vfx : player.world.getEntitiesWithinAABB(NatureVfxEntity.class,
-					player.getEntityBoundingBox().grow(3.0))) {
-				if (vfx.isEntityAlive() && vfx.getKind() == 12 && vfx.getOwnerId() == player.getEntityId()) {
+			for (NatureVfxEntity vfx : player.field_70170_p.getEntitiesWithinAABB(NatureVfxEntity.class,
+					player.func_174813_aQ().grow(3.0))) {
+				if (vfx.func_70089_S() && vfx.getKind() == 12 && vfx.getOwnerId() == player.func_145782_y()) {
 					vfx.extendLifetime(36);
 					return;
 				}
 			}
-			player.world.spawnEntity(NatureVfxEntity.chainArmor(player));
+			player.field_70170_p.spawnEntity(NatureVfxEntity.chainArmor(player));
 		} catch (RuntimeException | LinkageError ignored) {
 		}
 	}
 
 	private static void applyModifiers(EntityLivingBase entity) {
-		setModifier(entity.getEntityAttribute(SharedMonsterAttributes.ARMOR), ARMOR_ID, "dalnevo.chain_armor.armor",
+		setModifier(entity.getEntityAttribute(SharedMonsterAttributes.field_188791_g), ARMOR_ID, "dalnevo.chain_armor.armor",
 				ARMOR_BONUS);
-		setModifier(entity.getEntityAttribute(SharedMonsterAttributes.KNOCKBACK_RESISTANCE), KNOCKBACK_ID,
+		setModifier(entity.getEntityAttribute(SharedMonsterAttributes.field_111266_c), KNOCKBACK_ID,
 				"dalnevo.chain_armor.knockback", KNOCKBACK_RESISTANCE);
 	}
 
 	private static void clearModifiers(EntityLivingBase entity) {
-		removeModifier(entity.getEntityAttribute(SharedMonsterAttributes.ARMOR), ARMOR_ID);
-		removeModifier(entity.getEntityAttribute(SharedMonsterAttributes.KNOCKBACK_RESISTANCE), KNOCKBACK_ID);
+		removeModifier(entity.getEntityAttribute(SharedMonsterAttributes.field_188791_g), ARMOR_ID);
+		removeModifier(entity.getEntityAttribute(SharedMonsterAttributes.field_111266_c), KNOCKBACK_ID);
 	}
 
 	private static void setModifier(IAttributeInstance attribute, UUID id, String name, double amount) {
 		// Skipping when present keeps the per-tick call from adding a duplicate.
-		if (attribute == null || attribute.getModifier(id) != null)
+		if (attribute == null || attribute.func_111127_a(id) != null)
 			return;
 		// Operation 0 adds the amount. The modifier is not saved, so after a reload it comes back
 		// only through maintain.
-		attribute.applyModifier(new AttributeModifier(id, name, amount, 0).setSaved(false));
+		attribute.applyModifier(new AttributeModifier(id, name, amount, 0).func_111168_a(false));
 	}
 
 	private static void removeModifier(IAttributeInstance attribute, UUID id) {
 		if (attribute == null)
 			return;
-		AttributeModifier modifier = attribute.getModifier(id);
+		AttributeModifier modifier = attribute.func_111127_a(id);
 		if (modifier != null)
-			attribute.removeModifier(modifier);
+			attribute.func_111124_b(modifier);
 	}
 }

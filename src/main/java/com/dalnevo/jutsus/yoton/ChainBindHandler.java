@@ -48,27 +48,27 @@ public final class ChainBindHandler {
 			EntityLivingBase target = bind.target;
 			// Decremented before the check, so ticks N holds for N-1 ticks. For example, 20 gives
 			// 19, and 1 or less is dropped on the first tick.
-			if (--bind.remaining <= 0 || !target.isEntityAlive() || !bind.owner.isEntityAlive()) {
+			if (--bind.remaining <= 0 || !target.func_70089_S() || !bind.owner.func_70089_S()) {
 				iterator.remove();
 				continue;
 			}
 			++bind.age;
 			// Damage lands once, on the 8th held tick. Binds shorter than 9 ticks never deal it.
 			if (bind.age == UNRAVEL_DELAY) {
-				target.hurtResistantTime = 0;
+				target.field_70172_ad = 0;
 				target.attackEntityFrom(ItemJutsu.causeJutsuDamage(bind.owner, bind.owner), 16.0F);
 			}
-			target.motionX = 0.0;
+			target.field_70159_w = 0.0;
 			// Upward motion is removed but falling is kept. Fall distance is reset so landing
 			// deals no fall damage.
-			target.motionY = Math.min(0.0, target.motionY);
-			target.motionZ = 0.0;
-			target.isAirBorne = true;
-			target.fallDistance = 0.0F;
+			target.field_70181_x = Math.min(0.0, target.field_70181_x);
+			target.field_70179_y = 0.0;
+			target.field_70160_al = true;
+			target.field_70143_R = 0.0F;
 			if (bind.age % 6 == 0)
-				Particles.spawnParticle(target.world, Particles.Types.SUSPENDED, target.posX,
-						target.posY + target.height * 0.5, target.posZ, 6,
-						target.width * 0.6, target.height * 0.4, target.width * 0.6, 0.0, 0.01, 0.0,
+				Particles.spawnParticle(target.field_70170_p, Particles.Types.SUSPENDED, target.field_70165_t,
+						target.field_70163_u + target.field_70131_O * 0.5, target.field_70161_v, 6,
+						target.field_70130_N * 0.6, target.field_70131_O * 0.4, target.field_70130_N * 0.6, 0.0, 0.01, 0.0,
 						new int[]{CHAIN_GOLD, 10, 4, 16});
 		}
 	}

@@ -50,17 +50,17 @@ public final class SwordSkillClientHandler {
 		// Runs only at END, so each tick is handled once.
 		if (event.phase != TickEvent.Phase.END)
 			return;
-		Minecraft minecraft = Minecraft.getMinecraft();
+		Minecraft minecraft = Minecraft.func_71410_x();
 		// With no player, a held use is released on the server first, so it doesn't stay held.
-		if (minecraft.player == null) { resetUse(); return; }
-		ItemStack sword = SwordSkillSystem.getHeldSword(minecraft.player);
+		if (minecraft.field_71439_g == null) { resetUse(); return; }
+		ItemStack sword = SwordSkillSystem.getHeldSword(minecraft.field_71439_g);
 		boolean supportedSword = SwordSkillSystem.profileFor(sword) != null;
 		// Keys count as released off a supported sword or with a screen open. Opening a screen
 		// while a cycle key is held therefore fires that cycle.
-		boolean play = supportedSword && minecraft.currentScreen == null;
+		boolean play = supportedSword && minecraft.field_71462_r == null;
 		KeyBinding next = findNativeNextBinding(minecraft);
-		boolean nextDown = play && next != null && next.isKeyDown();
-		boolean previousDown = play && PREVIOUS.isKeyDown();
+		boolean nextDown = play && next != null && next.func_151470_d();
+		boolean previousDown = play && PREVIOUS.func_151470_d();
 		// Cycles fire on release, not on press, so holding a key gives exactly one step.
 		if (!nextDown && wasNextDown) SwordSkillSystem.sendCycle(1);
 		if (!previousDown && wasPreviousDown) SwordSkillSystem.sendCycle(-1);
@@ -68,7 +68,7 @@ public final class SwordSkillClientHandler {
 		wasPreviousDown = previousDown;
 
 		boolean custom = play && isCustomSelected(sword);
-		boolean useDown = custom && minecraft.gameSettings.keyBindUseItem.isKeyDown();
+		boolean useDown = custom && minecraft.field_71474_y.field_74313_G.isKeyDown();
 		// Sent only on change. Passive or unknown skills never send use, and a held use is
 		// released when the selection stops qualifying.
 		if (useDown != wasUseDown) {
@@ -81,49 +81,49 @@ public final class SwordSkillClientHandler {
 	public void drawHud(RenderGameOverlayEvent.Post event) {
 		if (event.getType() != RenderGameOverlayEvent.ElementType.HOTBAR)
 			return;
-		Minecraft minecraft = Minecraft.getMinecraft();
-		if (minecraft.player == null || minecraft.gameSettings.hideGUI)
+		Minecraft minecraft = Minecraft.func_71410_x();
+		if (minecraft.field_71439_g == null || minecraft.field_71474_y.field_74319_N)
 			return;
 
-		ItemStack sword = SwordSkillSystem.getHeldSword(minecraft.player);
+		ItemStack sword = SwordSkillSystem.getHeldSword(minecraft.field_71439_g);
 		SwordSkill.Profile profile = SwordSkillSystem.profileFor(sword);
 		NBTTagCompound mirror = getMirror(sword);
 		// Draws only when the mirror's profile matches the held sword, so data left from a
 		// different sword is not shown.
-		if (profile == null || mirror == null || !profile.getId().equals(mirror.getString("Profile")))
+		if (profile == null || mirror == null || !profile.getId().equals(mirror.func_74779_i("Profile")))
 			return;
 
-		String skillId = mirror.getString("Skill");
+		String skillId = mirror.func_74779_i("Skill");
 		SwordSkill skill = findSkill(skillId);
 		// Unknown or empty skill ids show the sword's original name.
-		String skillName = skill == null ? I18n.format("sword_skill.naruto_jutsu_addon.original")
-				: I18n.format(skill.getTranslationKey());
-		long cooldownEnd = mirror.getLong("CooldownEnd");
+		String skillName = skill == null ? I18n.func_135052_a("sword_skill.naruto_jutsu_addon.original")
+				: I18n.func_135052_a(skill.getTranslationKey());
+		long cooldownEnd = mirror.func_74763_f("CooldownEnd");
 		// Clamped so a cooldown already past reads as ready, not negative.
-		long remaining = Math.max(0L, cooldownEnd - minecraft.player.world.getTotalWorldTime());
+		long remaining = Math.max(0L, cooldownEnd - minecraft.field_71439_g.field_70170_p.func_82737_E());
 		String status;
 		if (remaining > 0L)
 			status = " " + TextFormatting.RED + formatSeconds(remaining);
 		else if (skill != null && skill.getCastType() == SwordSkill.CastType.PASSIVE)
-			status = " " + TextFormatting.GOLD + I18n.format("hud.naruto_jutsu_addon.sword_skill.passive");
+			status = " " + TextFormatting.GOLD + I18n.func_135052_a("hud.naruto_jutsu_addon.sword_skill.passive");
 		else
-			status = " " + TextFormatting.GREEN + I18n.format("hud.naruto_jutsu_addon.sword_skill.ready");
+			status = " " + TextFormatting.GREEN + I18n.func_135052_a("hud.naruto_jutsu_addon.sword_skill.ready");
 
 		ScaledResolution sr = new ScaledResolution(minecraft);
 		String text = TextFormatting.AQUA + skillName + status;
-		int x = (sr.getScaledWidth() - minecraft.fontRenderer.getStringWidth(text)) / 2;
-		int y = sr.getScaledHeight() - 77;
-		minecraft.fontRenderer.drawStringWithShadow(text, x, y, 0xFFFFFFFF);
+		int x = (sr.func_78326_a() - minecraft.field_71466_p.func_78256_a(text)) / 2;
+		int y = sr.func_78328_b() - 77;
+		minecraft.field_71466_p.func_175063_a(text, x, y, 0xFFFFFFFF);
 
-		int chargeTicks = Math.max(0, mirror.getInteger("Charge"));
+		int chargeTicks = Math.max(0, mirror.func_74762_e("Charge"));
 		int maxCharge = maximumCharge(skill);
 		// Percent doubles as the bar's fill width in pixels. For example, charge 20 of max 40
 		// gives 50. Max(1) prevents division by zero.
 		int percent = Math.min(100, Math.round(chargeTicks * 100.0F / Math.max(1, maxCharge)));
-		if (mirror.getBoolean("Using") && skill != null && skill.getCastType() == SwordSkill.CastType.HELD) {
+		if (mirror.func_74767_n("Using") && skill != null && skill.getCastType() == SwordSkill.CastType.HELD) {
 			// 100 pixels of fill plus a 1-pixel border on each side.
 			int width = 102;
-			int barX = (sr.getScaledWidth() - width) / 2;
+			int barX = (sr.func_78326_a() - width) / 2;
 			int barY = y - 9;
 			drawRect(barX, barY, barX + width, barY + 6, 0xB0000000);
 			drawRect(barX + 1, barY + 1, barX + 1 + percent, barY + 5, 0xD040A8FF);
@@ -131,7 +131,7 @@ public final class SwordSkillClientHandler {
 	}
 
 	private static void drawRect(int left, int top, int right, int bottom, int color) {
-		Gui.drawRect(left, top, right, bottom, color);
+		Gui.func_73734_a(left, top, right, bottom, color);
 	}
 
 	private void resetUse() {
@@ -147,8 +147,8 @@ public final class SwordSkillClientHandler {
 	 * forward cycling.
 	 */
 	private static KeyBinding findNativeNextBinding(Minecraft minecraft) {
-		for (KeyBinding binding : minecraft.gameSettings.keyBindings) {
-			if ("key.mcreator.powerincrease".equals(binding.getKeyDescription()))
+		for (KeyBinding binding : minecraft.field_71474_y.field_74324_K) {
+			if ("key.mcreator.powerincrease".equals(binding.func_151464_g()))
 				return binding;
 		}
 		return null;
@@ -156,14 +156,14 @@ public final class SwordSkillClientHandler {
 
 	private static boolean isCustomSelected(ItemStack sword) {
 		NBTTagCompound mirror = getMirror(sword);
-		SwordSkill skill = mirror == null ? null : findSkill(mirror.getString("Skill"));
+		SwordSkill skill = mirror == null ? null : findSkill(mirror.func_74779_i("Skill"));
 		return skill != null && skill.getCastType() != SwordSkill.CastType.PASSIVE;
 	}
 
 	private static NBTTagCompound getMirror(ItemStack stack) {
-		if (stack == null || stack.isEmpty() || !stack.hasTagCompound())
+		if (stack == null || stack.func_190926_b() || !stack.func_77942_o())
 			return null;
-		return stack.getTagCompound().getCompoundTag("NarutoJutsuAddon").getCompoundTag("SwordSkills");
+		return stack.func_77978_p().func_74775_l("NarutoJutsuAddon").func_74775_l("SwordSkills");
 	}
 
 	private static SwordSkill findSkill(String id) {

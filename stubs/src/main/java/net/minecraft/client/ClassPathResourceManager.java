@@ -1,0 +1,49 @@
+// Part of the host stand-in (no counterpart in the game): the client resource manager, reading
+// assets/<namespace>/<path> from the class path and running reload listeners.
+package net.minecraft.client;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import net.minecraft.client.resources.IReloadableResourceManager;
+import net.minecraft.client.resources.IResource;
+import net.minecraft.client.resources.IResourceManagerReloadListener;
+import net.minecraft.util.ResourceLocation;
+
+final class ClassPathResourceManager implements IReloadableResourceManager {
+    private final List<IResourceManagerReloadListener> listeners = new ArrayList<IResourceManagerReloadListener>();
+
+    /** Every class path entry that has the file, in class path order; FileNotFoundException when none has. */
+    @Override
+    public List<IResource> func_135056_b(ResourceLocation location) throws IOException {
+        String name = "assets/" + location.func_110624_b() + "/" + location.func_110623_a();
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        if (loader == null) loader = ClassPathResourceManager.class.getClassLoader();
+        Enumeration<URL> urls = loader.getResources(name);
+        List<IResource> found = new ArrayList<IResource>();
+        while (urls.hasMoreElements()) {
+            InputStream input = urls.nextElement().openStream();
+            found.add(() -> input);
+        }
+        if (found.isEmpty()) throw new FileNotFoundException(location.toString());
+        return found;
+    }
+
+    /** Keeps the listener and runs it once now. */
+    @Override
+    public void func_110542_a(IResourceManagerReloadListener listener) {
+        listeners.add(listener);
+        listener.func_110549_a(this);
+    }
+
+    void reload() {
+        for (IResourceManagerReloadListener listener : new ArrayList<IResourceManagerReloadListener>(listeners)) {
+            listener.func_110549_a(this);
+        }
+    }
+}

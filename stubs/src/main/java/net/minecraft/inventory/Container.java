@@ -1,0 +1,23 @@
+// Stand-in for net.minecraft.inventory.Container: the server half of an open GUI.
+package net.minecraft.inventory;
+
+import net.minecraft.entity.player.EntityPlayer;
+
+public abstract class Container {
+    public int field_75152_c;
+
+    public void func_75142_b() {
+    }
+
+    public boolean func_75145_c(EntityPlayer player) {
+        return true;
+    }
+
+    /** A button of the GUI was pressed; false when the container ignores it. */
+    public boolean func_75140_a(EntityPlayer player, int id) {
+        return false;
+    }
+
+    public void func_75134_a(EntityPlayer player) {
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for net.minecraft.scoreboard.ScorePlayerTeam: a named scoreboard team and its members.
+package net.minecraft.scoreboard;
+
+import java.util.Collection;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public class ScorePlayerTeam extends Team {
+    private final Scoreboard scoreboard;
+    private final String name;
+    private final Set<String> membershipSet = new LinkedHashSet<String>();
+    private boolean allowFriendlyFire = true;
+
+    public ScorePlayerTeam(Scoreboard scoreboard, String name) {
+        this.scoreboard = scoreboard;
+        this.name = name;
+    }
+
+    @Override
+    public String func_96661_b() {
+        return name;
+    }
+
+    public Collection<String> func_96670_d() {
+        return membershipSet;
+    }
+
+    public boolean func_96665_g() {
+        return allowFriendlyFire;
+    }
+
+    public void func_96660_a(boolean value) {
+        this.allowFriendlyFire = value;
+    }
+
+    Scoreboard scoreboard() {
+        return scoreboard;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for net.minecraftforge.event.entity.EntityJoinWorldEvent: posted when an entity is spawned; cancel to refuse it.
+package net.minecraftforge.event.entity;
+
+import net.minecraft.entity.Entity;
+import net.minecraft.world.World;
+
+public class EntityJoinWorldEvent extends EntityEvent {
+    private final World world;
+
+    public EntityJoinWorldEvent(Entity entity, World world) {
+        super(entity);
+        this.world = world;
+    }
+
+    public World getWorld() {
+        return world;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for net.narutomod.entity.EntityScalableProjectile (host stand-in, see README).
+package net.narutomod.entity;
+
+public class EntityScalableProjectile {
+    public static abstract class Base extends net.minecraft.entity.Entity {
+        public Base(net.minecraft.world.World world) {
+            super(world);
+        }
+        @Override protected void func_70088_a() {}
+        @Override protected void func_70037_a(net.minecraft.nbt.NBTTagCompound c) {}
+        @Override protected void func_70014_b(net.minecraft.nbt.NBTTagCompound c) {}
+    }
+}

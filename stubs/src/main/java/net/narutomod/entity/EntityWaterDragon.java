@@ -1,0 +1,10 @@
+// Stand-in for net.narutomod.entity.EntityWaterDragon (host stand-in, see README).
+package net.narutomod.entity;
+
+public class EntityWaterDragon {
+    public static class EC extends EntityScalableProjectile.Base {
+        public EC(net.minecraft.world.World world) {
+            super(world);
+        }
+    }
+}

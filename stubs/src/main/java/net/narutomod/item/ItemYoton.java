@@ -1,0 +1,5 @@
+// Stand-in for net.narutomod.item.ItemYoton (host stand-in, see README).
+package net.narutomod.item;
+
+public class ItemYoton {
+}
