@@ -33,7 +33,7 @@ final class RaitonAhznbEffects {
         if (!server(caster.field_70170_p)) {
             return;
         }
-        Vec3d forward = caster.func_70040_Z().normalize();
+        Vec3d forward = caster.func_70040_Z().func_72432_b();
         Vec3d center = frontPoint(caster, forward, 0.7D, 0.4D);
         Particles.ParticleRenderer effect = batch(caster.field_70170_p, 88.0D);
         effect.spawnParticles(Particles.Types.SONIC_BOOM, center.field_72450_a, center.field_72448_b, center.field_72449_c,
@@ -47,7 +47,7 @@ final class RaitonAhznbEffects {
         if (!server(caster.field_70170_p)) {
             return;
         }
-        long tick = caster.field_70170_p.getTotalWorldTime();
+        long tick = caster.field_70170_p.func_82737_E();
         // Only every sixth world tick produces a charge visual. Adding the entity id staggers
         // different casters onto different ticks. floorMod keeps the remainder non-negative even
         // if the sum is negative.
@@ -62,13 +62,13 @@ final class RaitonAhznbEffects {
             return;
         }
         data.func_74772_a(CHARGE_VISUAL_TICK, tick);
-        Vec3d forward = caster.func_70040_Z().normalize();
+        Vec3d forward = caster.func_70040_Z().func_72432_b();
         Vec3d right = rightOf(caster);
         Vec3d center = frontPoint(caster, forward, 0.30D, 0.53D);
         // Both hand points are 0.34 to either side of the centre along the caster's horizontal
         // right.
-        Vec3d left = center.subtract(right.func_186678_a(0.34D));
-        Vec3d rightHand = center.add(right.func_186678_a(0.34D));
+        Vec3d left = center.func_178788_d(right.func_186678_a(0.34D));
+        Vec3d rightHand = center.func_178787_e(right.func_186678_a(0.34D));
         // The wave mode reaches full charge at 30 and the others at 20. For example, progress 15
         // gives 0.5 for the wave and 0.75 for the rest. The result is clamped to 0..1, so negative
         // or overshooting progress stays in range.
@@ -118,14 +118,14 @@ final class RaitonAhznbEffects {
                 new int[] {ELECTRIC, 6 + (int) (progress * 3.0D), 5, 240});
         // The plates are laid out from the midpoint between the hands, across the left-to-right
         // line.
-        Vec3d middle = left.func_178787_e(right).scale(0.5D);
-        Vec3d sideways = right.func_178788_d(left).normalize();
+        Vec3d middle = left.func_178787_e(right).func_186678_a(0.5D);
+        Vec3d sideways = right.func_178788_d(left).func_72432_b();
         for (int i = 0; i < 3; ++i) {
             double depth = 0.24D + i * 0.27D;
             // (i - 1) gives -1, 0 and 1, placing the three plates left, centre and right. The
             // centre one (i == 1) uses WHITE.
             double width = (i - 1) * (0.15D + progress * 0.08D);
-            Vec3d plate = middle.add(forward.func_186678_a(depth)).add(sideways.func_186678_a(width));
+            Vec3d plate = middle.func_178787_e(forward.func_186678_a(depth)).func_178787_e(sideways.func_186678_a(width));
             effect.spawnParticles(Particles.Types.SONIC_BOOM, plate.field_72450_a, plate.field_72448_b, plate.field_72449_c,
                     1, 0.025D, 0.025D, 0.025D, forward.field_72450_a * (0.02D + progress * 0.014D),
                     forward.field_72448_b * (0.02D + progress * 0.014D), forward.field_72449_c * (0.02D + progress * 0.014D),
@@ -140,9 +140,9 @@ final class RaitonAhznbEffects {
     private static void chargeSnake(Particles.ParticleRenderer effect, EntityLivingBase caster, Vec3d forward, Vec3d right, Vec3d center, double progress) {
         // Mirrors the hand offset for casters whose primary hand is the left.
         double side = caster.func_184591_cq() == EnumHandSide.LEFT ? -1.0D : 1.0D;
-        Vec3d hand = center.add(right.func_186678_a(0.36D * side));
+        Vec3d hand = center.func_178787_e(right.func_186678_a(0.36D * side));
         // The snake head extends from 0.42 to 0.68 ahead of the primary hand as charge grows.
-        Vec3d snake = hand.add(forward.func_186678_a(0.42D + progress * 0.26D));
+        Vec3d snake = hand.func_178787_e(forward.func_186678_a(0.42D + progress * 0.26D));
         Vec3d toward = motionToward(hand, snake, 0.04D);
         effect.spawnParticles(Particles.Types.SMOKE, hand.field_72450_a, hand.field_72448_b, hand.field_72449_c,
                 1, 0.06D, 0.06D, 0.06D, toward.field_72450_a, toward.field_72448_b, toward.field_72449_c,
@@ -155,7 +155,7 @@ final class RaitonAhznbEffects {
 
     private static void chargeWeb(Particles.ParticleRenderer effect, EntityLivingBase caster, Vec3d forward, Vec3d right, Vec3d center, double progress) {
         double side = caster.func_184591_cq() == EnumHandSide.LEFT ? -1.0D : 1.0D;
-        Vec3d hand = center.add(right.func_186678_a(0.36D * side));
+        Vec3d hand = center.func_178787_e(right.func_186678_a(0.36D * side));
         Vec3d horizontal = new Vec3d(forward.field_72450_a, 0.0D, forward.field_72449_c);
         // Looking straight up or down leaves almost no horizontal look component. Normalizing that
         // would be unstable, so the yaw direction is used instead.
@@ -165,8 +165,8 @@ final class RaitonAhznbEffects {
         horizontal = horizontal.func_72432_b();
         // The web target sits just above the caster's feet and slides outward from 0.78 to 1.08
         // blocks as charge grows.
-        Vec3d target = new Vec3d(caster.field_70165_t, caster.func_174813_aQ().minY + 0.055D, caster.field_70161_v)
-                .add(horizontal.func_186678_a(0.78D + progress * 0.30D));
+        Vec3d target = new Vec3d(caster.field_70165_t, caster.func_174813_aQ().field_72338_b + 0.055D, caster.field_70161_v)
+                .func_178787_e(horizontal.func_186678_a(0.78D + progress * 0.30D));
         Vec3d toward = motionToward(hand, target, 0.045D);
         effect.spawnParticles(Particles.Types.SONIC_BOOM, hand.field_72450_a, hand.field_72448_b, hand.field_72449_c,
                 1, 0.07D, 0.07D, 0.07D, toward.field_72450_a, toward.field_72448_b, toward.field_72449_c,
@@ -189,8 +189,8 @@ final class RaitonAhznbEffects {
      */
     private static Vec3d frontPoint(EntityLivingBase caster, Vec3d forward, double distance, double depth) {
         double aimedDistance = Math.max(0.0D, distance - 0.5D);
-        return caster.func_174824_e(1.0F).add(forwardYaw(caster).func_186678_a(0.60D))
-                .add(forward.func_186678_a(aimedDistance)).addVector(0.0D, -depth, 0.0D);
+        return caster.func_174824_e(1.0F).func_178787_e(forwardYaw(caster).func_186678_a(0.60D))
+                .func_178787_e(forward.func_186678_a(aimedDistance)).func_72441_c(0.0D, -depth, 0.0D);
     }
 
     private static Vec3d rightOf(EntityLivingBase caster) {
@@ -205,11 +205,11 @@ final class RaitonAhznbEffects {
     }
 
     private static Vec3d dominantPalm(EntityLivingBase caster) {
-        Vec3d forward = caster.func_70040_Z().normalize();
+        Vec3d forward = caster.func_70040_Z().func_72432_b();
         double side = caster.func_184591_cq() == EnumHandSide.LEFT ? -1.0D : 1.0D;
         // Distance 0.28 is under 0.5, so the palm does not follow the look pitch. It is offset
         // toward the primary hand by 0.34.
-        return frontPoint(caster, forward, 0.28D, 0.53D).add(rightOf(caster).func_186678_a(0.34D * side));
+        return frontPoint(caster, forward, 0.28D, 0.53D).func_178787_e(rightOf(caster).func_186678_a(0.34D * side));
     }
 
     /**
@@ -219,7 +219,7 @@ final class RaitonAhznbEffects {
     private static Vec3d motionToward(Vec3d from, Vec3d to, double speed) {
         Vec3d direction = to.func_178788_d(from);
         return direction.func_189985_c() < 1.0E-6D ? new Vec3d(0.0D, 0.0D, 0.0D)
-                : direction.func_72432_b().scale(speed);
+                : direction.func_72432_b().func_186678_a(speed);
     }
 
     static void sphereTrail(Entity sphere) {
@@ -241,7 +241,7 @@ final class RaitonAhznbEffects {
         if (!server(wave.field_70170_p) || wave.field_70173_aa % 4 != 0) {
             return;
         }
-        Vec3d position = wave.func_174791_d().add(forward.func_186678_a(progress));
+        Vec3d position = wave.func_174791_d().func_178787_e(forward.func_186678_a(progress));
         Particles.ParticleRenderer effect = batch(wave.field_70170_p, 112.0D);
         effect.spawnParticles(Particles.Types.SONIC_BOOM, position.field_72450_a, position.field_72448_b + 0.8D, position.field_72449_c,
                 3, radius * 0.25D, 0.55D, radius * 0.25D, forward.field_72450_a * 0.08D, forward.field_72448_b * 0.08D, forward.field_72449_c * 0.08D,
@@ -272,7 +272,7 @@ final class RaitonAhznbEffects {
         // slightly above the target's middle.
         double y = target == null ? caster.field_70163_u + caster.field_70131_O * 0.5D : target.field_70163_u + target.field_70131_O * 0.55D;
         double z = target == null ? caster.field_70161_v : target.field_70161_v;
-        Vec3d sealPoint = frontPoint(caster, caster.func_70040_Z().normalize(), 0.78D, 0.44D);
+        Vec3d sealPoint = frontPoint(caster, caster.func_70040_Z().func_72432_b(), 0.78D, 0.44D);
         Particles.ParticleRenderer effect = batch(caster.field_70170_p, 104.0D);
         effect.spawnParticles(Particles.Types.SONIC_BOOM, sealPoint.field_72450_a, sealPoint.field_72448_b, sealPoint.field_72449_c,
                 3, 0.12D, 0.14D, 0.12D, 0.0D, 0.055D, 0.0D, new int[] {WHITE, 19, 10, 240});
@@ -311,11 +311,11 @@ final class RaitonAhznbEffects {
             return;
         }
         Vec3d palm = dominantPalm(caster);
-        Vec3d targetPoint = target.func_174791_d().addVector(0.0D, target.field_70131_O * 0.55D, 0.0D);
+        Vec3d targetPoint = target.func_174791_d().func_72441_c(0.0D, target.field_70131_O * 0.55D, 0.0D);
         Vec3d direction = targetPoint.func_178788_d(palm);
         // If the palm is already at the target point, the particles drift gently upward instead of
         // being aimed.
-        direction = direction.func_189985_c() > 1.0E-5D ? direction.func_72432_b().scale(finale ? 0.12D : 0.065D)
+        direction = direction.func_189985_c() > 1.0E-5D ? direction.func_72432_b().func_186678_a(finale ? 0.12D : 0.065D)
                 : new Vec3d(0.0D, 0.07D, 0.0D);
         Particles.ParticleRenderer effect = batch(caster.field_70170_p, 96.0D);
         effect.spawnParticles(Particles.Types.SONIC_BOOM, target.field_70165_t, target.field_70163_u + target.field_70131_O * 0.55D, target.field_70161_v,
@@ -329,10 +329,10 @@ final class RaitonAhznbEffects {
         if (!server(caster.field_70170_p)) {
             return;
         }
-        Vec3d impulse = target.func_174791_d().subtract(caster.func_174791_d());
+        Vec3d impulse = target.func_174791_d().func_178788_d(caster.func_174791_d());
         // Same zero-distance fallback as in comboStep: a small upward push when caster and target
         // share a position.
-        impulse = impulse.func_189985_c() > 1.0E-5D ? impulse.func_72432_b().scale(0.10D) : new Vec3d(0.0D, 0.05D, 0.0D);
+        impulse = impulse.func_189985_c() > 1.0E-5D ? impulse.func_72432_b().func_186678_a(0.10D) : new Vec3d(0.0D, 0.05D, 0.0D);
         Particles.ParticleRenderer effect = batch(caster.field_70170_p, 96.0D);
         effect.spawnParticles(Particles.Types.SONIC_BOOM, target.field_70165_t, target.field_70163_u + target.field_70131_O * 0.52D, target.field_70161_v,
                 immobilized ? 4 : 2, 0.20D, target.field_70131_O * 0.30D, 0.20D,

@@ -76,7 +76,7 @@ public class CommonProxy {
         register("shadow_clone_execution",
                 ShadowCloneExecutionEntity.class, 36, 96, 1);
         register("judgment_pillar", JudgmentPillarEntity.class, 37, 96, 2);
-        register("explosion_puppet", ExplosionPuppetEntity.class, 38, 96, 2);
+        register("explosion_puppet", ExplosionPuppetEntity.class, 40, 96, 2);
         register("clay_centipede", ClayCentipedeEntity.class, 39, 96, 1);
     }
 

@@ -59,7 +59,7 @@ public final class ChainArmorHandler {
 	public static void maintain(TickEvent.PlayerTickEvent event) {
 		if (!NarutoModRuntime.isFullContentEnabled())
 			return;
-		if (event.phase != TickEvent.Phase.END || event.player.field_70170_p.isRemote)
+		if (event.phase != TickEvent.Phase.END || event.player.field_70170_p.field_72995_K)
 			return;
 		EntityPlayer player = event.player;
 		// Cleared every inactive tick, so the bonuses also go when the flag is changed directly in
@@ -90,7 +90,7 @@ public final class ChainArmorHandler {
 	public static void punishMelee(LivingHurtEvent event) {
 		if (!NarutoModRuntime.isFullContentEnabled())
 			return;
-		if (event.isCanceled() || event.getEntityLiving().field_70170_p.isRemote || !isActive(event.getEntityLiving()))
+		if (event.isCanceled() || event.getEntityLiving().field_70170_p.field_72995_K || !isActive(event.getEntityLiving()))
 			return;
 		Entity source = event.getSource().func_76346_g();
 		// Only direct melee counts: the attacker must be the immediate source, and projectiles,
@@ -103,7 +103,7 @@ public final class ChainArmorHandler {
 			EntityLivingBase attacker = (EntityLivingBase) source;
 			// Clears invulnerability frames so the thorn damage isn't absorbed.
 			attacker.field_70172_ad = 0;
-			attacker.attackEntityFrom(ItemJutsu.causeJutsuDamage(defender, defender), THORN_DAMAGE);
+			attacker.func_70097_a(ItemJutsu.causeJutsuDamage(defender, defender), THORN_DAMAGE);
 			if (attacker instanceof EntityPlayer && !((EntityPlayer) attacker).func_184812_l_()) {
 				Chakra.Pathway stats = Chakra.pathway(attacker);
 				// Capped at what the attacker holds. For example, 100 chakra left drains 100, not
@@ -122,28 +122,28 @@ public final class ChainArmorHandler {
 		// Reuses this player's existing armor VFX instead of spawning a second. Any failure here
 		// is swallowed so the armor tick still completes.
 		try {
-			for (NatureVfxEntity vfx : player.field_70170_p.getEntitiesWithinAABB(NatureVfxEntity.class,
-					player.func_174813_aQ().grow(3.0))) {
+			for (NatureVfxEntity vfx : player.field_70170_p.func_72872_a(NatureVfxEntity.class,
+					player.func_174813_aQ().func_186662_g(3.0))) {
 				if (vfx.func_70089_S() && vfx.getKind() == 12 && vfx.getOwnerId() == player.func_145782_y()) {
 					vfx.extendLifetime(36);
 					return;
 				}
 			}
-			player.field_70170_p.spawnEntity(NatureVfxEntity.chainArmor(player));
+			player.field_70170_p.func_72838_d(NatureVfxEntity.chainArmor(player));
 		} catch (RuntimeException | LinkageError ignored) {
 		}
 	}
 
 	private static void applyModifiers(EntityLivingBase entity) {
-		setModifier(entity.getEntityAttribute(SharedMonsterAttributes.field_188791_g), ARMOR_ID, "dalnevo.chain_armor.armor",
+		setModifier(entity.func_110148_a(SharedMonsterAttributes.field_188791_g), ARMOR_ID, "dalnevo.chain_armor.armor",
 				ARMOR_BONUS);
-		setModifier(entity.getEntityAttribute(SharedMonsterAttributes.field_111266_c), KNOCKBACK_ID,
+		setModifier(entity.func_110148_a(SharedMonsterAttributes.field_111266_c), KNOCKBACK_ID,
 				"dalnevo.chain_armor.knockback", KNOCKBACK_RESISTANCE);
 	}
 
 	private static void clearModifiers(EntityLivingBase entity) {
-		removeModifier(entity.getEntityAttribute(SharedMonsterAttributes.field_188791_g), ARMOR_ID);
-		removeModifier(entity.getEntityAttribute(SharedMonsterAttributes.field_111266_c), KNOCKBACK_ID);
+		removeModifier(entity.func_110148_a(SharedMonsterAttributes.field_188791_g), ARMOR_ID);
+		removeModifier(entity.func_110148_a(SharedMonsterAttributes.field_111266_c), KNOCKBACK_ID);
 	}
 
 	private static void setModifier(IAttributeInstance attribute, UUID id, String name, double amount) {
@@ -152,7 +152,7 @@ public final class ChainArmorHandler {
 			return;
 		// Operation 0 adds the amount. The modifier is not saved, so after a reload it comes back
 		// only through maintain.
-		attribute.applyModifier(new AttributeModifier(id, name, amount, 0).func_111168_a(false));
+		attribute.func_111121_a(new AttributeModifier(id, name, amount, 0).func_111168_a(false));
 	}
 
 	private static void removeModifier(IAttributeInstance attribute, UUID id) {

@@ -56,7 +56,7 @@ public final class ChainBindHandler {
 			// Damage lands once, on the 8th held tick. Binds shorter than 9 ticks never deal it.
 			if (bind.age == UNRAVEL_DELAY) {
 				target.field_70172_ad = 0;
-				target.attackEntityFrom(ItemJutsu.causeJutsuDamage(bind.owner, bind.owner), 16.0F);
+				target.func_70097_a(ItemJutsu.causeJutsuDamage(bind.owner, bind.owner), 16.0F);
 			}
 			target.field_70159_w = 0.0;
 			// Upward motion is removed but falling is kept. Fall distance is reset so landing

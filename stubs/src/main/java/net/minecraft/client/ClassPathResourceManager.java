@@ -1,5 +1,4 @@
-// Part of the host stand-in (no counterpart in the game): the client resource manager, reading
-// assets/<namespace>/<path> from the class path and running reload listeners.
+// Part of the host stand-in: the client resource manager (assets/<namespace>/<path> from the class path, reload listeners).
 package net.minecraft.client;
 
 import java.io.FileNotFoundException;

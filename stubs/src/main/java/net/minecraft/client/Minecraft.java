@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.Minecraft: the client singleton (player, settings, font, open screen, textures,
-// resources, language, item and block renderers, entity render manager). Nothing is drawn.
+// Stand-in for net.minecraft.client.Minecraft: the client singleton (player, settings, screen, resources, renderers).
 package net.minecraft.client;
 
 import net.minecraft.client.gui.FontRenderer;

@@ -477,7 +477,12 @@ public abstract class Entity {
         }
         this.field_70159_w = this.field_70181_x = this.field_70179_y = 0.0D;
         this.func_70071_h_();
-        this.func_70107_b(vehicle.field_70165_t, vehicle.field_70163_u + vehicle.field_70131_O * 0.75D, vehicle.field_70161_v);
+        this.func_70107_b(vehicle.field_70165_t, vehicle.field_70163_u + vehicle.func_70042_X(), vehicle.field_70161_v);
+    }
+
+    /** How far above its feet a vehicle carries its riders. */
+    public double func_70042_X() {
+        return field_70131_O * 0.75D;
     }
 
     @Nullable

@@ -26,6 +26,10 @@ public enum EnumFacing {
         return z;
     }
 
+    public net.minecraft.util.math.Vec3i func_176730_m() {
+        return new net.minecraft.util.math.Vec3i(x, y, z);
+    }
+
     public EnumFacing func_176734_d() {
         return values()[ordinal() ^ 1];
     }

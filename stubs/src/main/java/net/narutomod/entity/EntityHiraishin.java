@@ -1,13 +1,27 @@
-// Stand-in for net.narutomod.entity.EntityHiraishin (host stand-in, see README).
+// Stand-in for net.narutomod.entity.EntityHiraishin: a flying-thunder-god seal mark left in the world.
 package net.narutomod.entity;
 
+import net.minecraft.entity.Entity;
+import net.minecraft.nbt.NBTTagCompound;
+import net.minecraft.world.World;
+
 public class EntityHiraishin {
-    public static class EC extends net.minecraft.entity.Entity {
-        public EC(net.minecraft.world.World world) {
+    public static class EC extends Entity {
+        public EC(World world) {
             super(world);
+            this.func_70105_a(0.5F, 0.1F);
         }
-        @Override protected void func_70088_a() {}
-        @Override protected void func_70037_a(net.minecraft.nbt.NBTTagCompound c) {}
-        @Override protected void func_70014_b(net.minecraft.nbt.NBTTagCompound c) {}
+
+        @Override
+        protected void func_70088_a() {
+        }
+
+        @Override
+        protected void func_70037_a(NBTTagCompound compound) {
+        }
+
+        @Override
+        protected void func_70014_b(NBTTagCompound compound) {
+        }
     }
 }

@@ -1,9 +1,12 @@
-// Stand-in for net.narutomod.entity.EntityNinjaMob (host stand-in, see README).
+// Stand-in for net.narutomod.entity.EntityNinjaMob: the base of the host's ninja NPCs.
 package net.narutomod.entity;
 
+import net.minecraft.entity.EntityCreature;
+import net.minecraft.world.World;
+
 public class EntityNinjaMob {
-    public static abstract class Base extends net.minecraft.entity.EntityCreature {
-        public Base(net.minecraft.world.World world) {
+    public abstract static class Base extends EntityCreature {
+        public Base(World world) {
             super(world);
         }
     }

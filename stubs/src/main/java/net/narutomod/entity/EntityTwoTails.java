@@ -1,9 +1,12 @@
-// Stand-in for net.narutomod.entity.EntityTwoTails (host stand-in, see README).
+// Stand-in for net.narutomod.entity.EntityTwoTails: the two-tailed beast.
 package net.narutomod.entity;
 
+import net.minecraft.entity.EntityCreature;
+import net.minecraft.world.World;
+
 public class EntityTwoTails {
-    public static class EntityCustom extends net.minecraft.entity.EntityCreature {
-        public EntityCustom(net.minecraft.world.World world) {
+    public static class EntityCustom extends EntityCreature {
+        public EntityCustom(World world) {
             super(world);
         }
     }

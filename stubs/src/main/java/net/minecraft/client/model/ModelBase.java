@@ -1,5 +1,17 @@
-// Stand-in for net.minecraft.client.model.ModelBase (host stand-in, see README).
+// Stand-in for net.minecraft.client.model.ModelBase: an entity model (texture size, pose, render that draws nothing).
 package net.minecraft.client.model;
 
+import net.minecraft.entity.Entity;
+
 public class ModelBase {
+    public int field_78090_t = 64;
+    public int field_78089_u = 32;
+
+    public void func_78088_a(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
+            float netHeadYaw, float headPitch, float scale) {
+    }
+
+    public void func_78087_a(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
+            float headPitch, float scaleFactor, Entity entity) {
+    }
 }

@@ -1,11 +1,69 @@
-// Stand-in for net.minecraft.client.renderer.GlStateManager (host stand-in, see README).
+// Stand-in for net.minecraft.client.renderer.GlStateManager: the GL state calls the mod makes; all do nothing.
 package net.minecraft.client.renderer;
 
 public class GlStateManager {
-    public enum SourceFactor {
-        SRC_ALPHA, ONE;
+    public static void func_179094_E() {
     }
+
+    public static void func_179121_F() {
+    }
+
+    public static void func_179137_b(double x, double y, double z) {
+    }
+
+    public static void func_179109_b(float x, float y, float z) {
+    }
+
+    public static void func_179114_b(float angle, float x, float y, float z) {
+    }
+
+    public static void func_179152_a(float x, float y, float z) {
+    }
+
+    public static void func_179131_c(float red, float green, float blue, float alpha) {
+    }
+
+    public static void func_179147_l() {
+    }
+
+    public static void func_179084_k() {
+    }
+
+    public static void func_187401_a(SourceFactor source, DestFactor dest) {
+    }
+
+    public static void func_179145_e() {
+    }
+
+    public static void func_179140_f() {
+    }
+
+    public static void func_179098_w() {
+    }
+
+    public static void func_179090_x() {
+    }
+
+    public static void func_179089_o() {
+    }
+
+    public static void func_179129_p() {
+    }
+
+    public static void func_179091_B() {
+    }
+
+    public static void func_179101_C() {
+    }
+
+    public static void func_179132_a(boolean depthMask) {
+    }
+
+    public enum SourceFactor {
+        SRC_ALPHA;
+    }
+
     public enum DestFactor {
-        ONE_MINUS_SRC_ALPHA, ONE;
+        ONE_MINUS_SRC_ALPHA;
     }
 }

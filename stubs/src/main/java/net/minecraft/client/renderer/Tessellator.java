@@ -1,5 +1,20 @@
-// Stand-in for net.minecraft.client.renderer.Tessellator (host stand-in, see README).
+// Stand-in for net.minecraft.client.renderer.Tessellator: the one shared vertex buffer; draw ends it.
 package net.minecraft.client.renderer;
 
 public class Tessellator {
+    private static final Tessellator INSTANCE = new Tessellator();
+
+    private final BufferBuilder buffer = new BufferBuilder();
+
+    public static Tessellator func_178181_a() {
+        return INSTANCE;
+    }
+
+    public BufferBuilder func_178180_c() {
+        return buffer;
+    }
+
+    public void func_78381_a() {
+        buffer.finish();
+    }
 }

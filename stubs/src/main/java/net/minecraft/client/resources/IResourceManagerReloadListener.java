@@ -1,5 +1,6 @@
-// Stand-in for net.minecraft.client.resources.IResourceManagerReloadListener (host stand-in, see README).
+// Stand-in for net.minecraft.client.resources.IResourceManagerReloadListener: told when resources (re)load.
 package net.minecraft.client.resources;
 
 public interface IResourceManagerReloadListener {
+    void func_110549_a(IResourceManager resourceManager);
 }

@@ -1,5 +1,4 @@
-// Stand-in for net.minecraft.client.settings.GameSettings: the use-item key, the list of all key bindings
-// and the hide-GUI flag.
+// Stand-in for net.minecraft.client.settings.GameSettings: the use-item key, all key bindings, the hide-GUI flag.
 package net.minecraft.client.settings;
 
 public class GameSettings {

@@ -52,6 +52,17 @@ public abstract class EntityThrowable extends Entity implements IProjectile {
         this.field_70125_A = (float) (MathHelper.func_181159_b(y, Math.sqrt(x * x + z * z)) * (180D / Math.PI));
     }
 
+    /** Throws along a thrower's look, adding the thrower's motion. */
+    public void func_184538_a(Entity thrower, float pitch, float yaw, float pitchOffset, float velocity, float inaccuracy) {
+        float x = -MathHelper.func_76126_a(yaw * 0.017453292F) * MathHelper.func_76134_b(pitch * 0.017453292F);
+        float y = -MathHelper.func_76126_a((pitch + pitchOffset) * 0.017453292F);
+        float z = MathHelper.func_76134_b(yaw * 0.017453292F) * MathHelper.func_76134_b(pitch * 0.017453292F);
+        this.func_70186_c(x, y, z, velocity, inaccuracy);
+        this.field_70159_w += thrower.field_70159_w;
+        this.field_70179_y += thrower.field_70179_y;
+        if (!thrower.field_70122_E) this.field_70181_x += thrower.field_70181_x;
+    }
+
     protected float func_70185_h() {
         return 0.03F;
     }

@@ -26,6 +26,7 @@ import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
 import net.minecraft.entity.EntityLivingBase;
@@ -54,6 +55,9 @@ import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.registry.ForgeRegistries;
 import net.minecraftforge.fml.relauncher.Side;
 import net.minecraftforge.registries.IForgeRegistry;
+import net.narutomod.Chakra;
+import net.narutomod.NarutomodMod;
+import net.narutomod.item.ItemJutsu;
 
 public final class Game {
     private final boolean client;
@@ -148,8 +152,8 @@ public final class Game {
             Mod.EventBusSubscriber annotation = subscriber.getAnnotation(Mod.EventBusSubscriber.class);
             if (Arrays.asList(annotation.value()).contains(side)) MinecraftForge.EVENT_BUS.register(subscriber);
         }
-        callHost("net.narutomod.NarutomodMod", "register");
-        if (client) callHost("net.narutomod.NarutomodMod", "registerClient");
+        NarutomodMod.register();
+        if (client) NarutomodMod.registerClient();
 
         configDir.mkdirs();
         post(instance, new FMLPreInitializationEvent(StandinLogging.logger(mod.modid(), null), configDir));
@@ -158,6 +162,7 @@ public final class Game {
         postRegistry(ForgeRegistries.POTIONS);
         postRegistry(ForgeRegistries.SOUND_EVENTS);
         postRegistry(ForgeRegistries.ENTITIES);
+        if (client) Minecraft.func_71410_x().loadEntityRenderers();
         post(instance, new FMLInitializationEvent());
 
         server = new MinecraftServer();
@@ -174,16 +179,6 @@ public final class Game {
         world.func_72838_d(p);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(p));
         return p;
-    }
-
-    private static void callHost(String className, String method) {
-        try {
-            Class.forName(className).getMethod(method).invoke(null);
-        } catch (ClassNotFoundException | NoSuchMethodException e) {
-            // that part of the host is not there
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
@@ -307,6 +302,10 @@ public final class Game {
             case "hold": hold(Integer.parseInt(w[1])); break;
             case "offhand": offhand(); break;
             case "use": use(w.length > 1 ? Integer.parseInt(w[1]) : 1); break;
+            case "jutsu": jutsu(w[1]); break;
+            case "key": key(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
+            case "button": button(Integer.parseInt(w[1])); break;
+            case "chakra": chakra(Double.parseDouble(w[1])); break;
             case "spawn": spawn(w); break;
             case "tp": tp(w); break;
             case "face": face(entity(w[1])); break;
@@ -362,6 +361,7 @@ public final class Game {
             Host.print("use", "canceled (" + event.getCancellationResult() + ")");
             return;
         }
+        if (client) KeyBinding.press("key.use", true);
         net.minecraft.util.ActionResult<ItemStack> result = stack.func_77973_b().func_77659_a(world, player, EnumHand.MAIN_HAND);
         if (result.func_188398_b() != stack) player.func_184611_a(EnumHand.MAIN_HAND, result.func_188398_b());
         Host.print("use", describe(stack) + ": " + result.func_188397_a());
@@ -370,6 +370,46 @@ public final class Game {
             player.func_184597_cx();
             Host.print("use", "released after " + ticks + " ticks");
         }
+        if (client) KeyBinding.press("key.use", false);
+    }
+
+    private void jutsu(String name) {
+        ItemStack stack = player.func_184614_ca();
+        if (!(stack.func_77973_b() instanceof ItemJutsu.Base) || !((ItemJutsu.Base) stack.func_77973_b()).select(stack, name)) {
+            Host.print("error", "jutsu: " + name + " is not on " + describe(stack));
+            return;
+        }
+        Host.print("jutsu", name + " selected: index " + stack.func_77978_p().func_74762_e("JutsuIndexKey"));
+    }
+
+    private void key(String description, int ticks) {
+        if (!client) {
+            Host.print("error", "key: no client (--server)");
+            return;
+        }
+        if (KeyBinding.press(description, true) == 0) {
+            Host.print("error", "key: no binding " + description);
+            return;
+        }
+        for (int i = 0; i < ticks; ++i) tick();
+        KeyBinding.press(description, false);
+        tick();
+        Host.print("key", description + " held " + ticks + " ticks");
+    }
+
+    private void button(int id) {
+        if (player.field_71070_bA == player.field_71069_bz) {
+            Host.print("error", "button: no GUI is open");
+            return;
+        }
+        boolean handled = player.field_71070_bA.func_75140_a(player, id);
+        Host.print("button", id + (handled ? "" : " ignored"));
+    }
+
+    private void chakra(double amount) {
+        Chakra.PathwayPlayer chakra = Chakra.pathway(player);
+        chakra.consume(chakra.getAmount() - amount);
+        Host.print("chakra", String.format(Locale.ROOT, "%.1f/%.1f", chakra.getAmount(), chakra.getMax()));
     }
 
     private void spawn(String[] w) {
@@ -449,7 +489,8 @@ public final class Game {
     }
 
     private void status() {
-        Host.print("status", describeEntity(player) + ", holding " + describe(player.func_184614_ca())
+        Host.print("status", describeEntity(player) + String.format(Locale.ROOT, ", chakra %.1f/%.1f", Chakra.pathway(player).getAmount(),
+                Chakra.pathway(player).getMax()) + (player.func_184812_l_() ? ", creative" : "") + ", holding " + describe(player.func_184614_ca())
                 + ", particles " + Host.particles() + ", sounds " + Host.sounds());
     }
 

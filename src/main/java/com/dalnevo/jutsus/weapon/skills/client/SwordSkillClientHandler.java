@@ -68,7 +68,7 @@ public final class SwordSkillClientHandler {
 		wasPreviousDown = previousDown;
 
 		boolean custom = play && isCustomSelected(sword);
-		boolean useDown = custom && minecraft.field_71474_y.field_74313_G.isKeyDown();
+		boolean useDown = custom && minecraft.field_71474_y.field_74313_G.func_151470_d();
 		// Sent only on change. Passive or unknown skills never send use, and a held use is
 		// released when the selection stops qualifying.
 		if (useDown != wasUseDown) {

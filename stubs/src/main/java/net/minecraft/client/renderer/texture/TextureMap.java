@@ -1,5 +1,8 @@
-// Stand-in for net.minecraft.client.renderer.texture.TextureMap (host stand-in, see README).
+// Stand-in for net.minecraft.client.renderer.texture.TextureMap: the id of the block texture atlas.
 package net.minecraft.client.renderer.texture;
 
+import net.minecraft.util.ResourceLocation;
+
 public class TextureMap {
+    public static final ResourceLocation field_110575_b = new ResourceLocation("textures/atlas/blocks.png");
 }

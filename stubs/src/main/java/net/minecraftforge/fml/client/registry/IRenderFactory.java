@@ -1,5 +1,10 @@
-// Stand-in for net.minecraftforge.fml.client.registry.IRenderFactory (host stand-in, see README).
+// Stand-in for net.minecraftforge.fml.client.registry.IRenderFactory: makes an entity renderer for a manager.
 package net.minecraftforge.fml.client.registry;
 
-public interface IRenderFactory<T extends net.minecraft.entity.Entity> {
+import net.minecraft.client.renderer.entity.Render;
+import net.minecraft.client.renderer.entity.RenderManager;
+import net.minecraft.entity.Entity;
+
+public interface IRenderFactory<T extends Entity> {
+    Render<? super T> createRenderFor(RenderManager manager);
 }

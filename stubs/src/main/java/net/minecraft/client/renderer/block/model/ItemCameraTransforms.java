@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.client.renderer.block.model.ItemCameraTransforms (host stand-in, see README).
+// Stand-in for net.minecraft.client.renderer.block.model.ItemCameraTransforms: how an item model is placed.
 package net.minecraft.client.renderer.block.model;
 
 public class ItemCameraTransforms {
