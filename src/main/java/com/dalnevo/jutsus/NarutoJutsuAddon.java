@@ -13,6 +13,7 @@ import com.dalnevo.jutsus.integration.LegacyLanguageBootstrap;
 import com.dalnevo.jutsus.integration.NinjutsuExtension;
 import com.dalnevo.jutsus.integration.SenjutsuExtension;
 import com.dalnevo.jutsus.proxy.CommonProxy;
+import com.dalnevo.jutsus.squad.SquadManager;
 import com.dalnevo.jutsus.weapon.WeaponFeatureBootstrap;
 
 import net.minecraftforge.fml.common.Mod;
@@ -85,6 +86,7 @@ public final class NarutoJutsuAddon {
         // These handlers are registered in both full-content and universal-core modes.
         NarutoNpcAiHandler.register();
         WeaponFeatureBootstrap.registerCommonHandlers();
+        SquadManager.register();
         logger.info("Naruto Jutsu Addon {} loaded for NarutoMod {} ({})", VERSION, NarutoModRuntime.getVersion(),
                 NarutoModRuntime.isFullContentEnabled() ? "full content" : "universal core");
     }

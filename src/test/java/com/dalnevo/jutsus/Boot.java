@@ -34,6 +34,15 @@ public final class Boot {
         }
     }
 
+    /** A static field of the last game started, read in that game's own class loader. */
+    public static Object field(String className, String fieldName) {
+        try {
+            return Launcher.lastLoader().loadClass(className).getField(fieldName).get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     /** The lines that start with the given word, without the word. */
     public static List<String> lines(List<String> output, String kind) {
         return output.stream().filter(l -> l.startsWith(kind + ": ")).map(l -> l.substring(kind.length() + 2))

@@ -12,12 +12,15 @@ import net.minecraft.entity.Entity;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemSword;
 import net.minecraft.potion.Potion;
+import net.minecraft.util.ResourceLocation;
+import net.minecraft.util.SoundEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.fml.client.registry.ClientRegistry;
 import net.minecraftforge.fml.common.eventhandler.SubscribeEvent;
 import net.minecraftforge.fml.common.gameevent.TickEvent;
 import net.minecraftforge.fml.common.registry.EntityEntry;
+import net.narutomod.entity.EntityPuppet;
 import net.narutomod.item.ItemBakuton;
 import net.narutomod.item.ItemDoton;
 import net.narutomod.item.ItemFuton;
@@ -69,8 +72,20 @@ public class NarutomodMod {
             event.getRegistry().registerAll(ItemNinjutsu.block, ItemSenjutsu.block, ItemDoton.block, ItemRaiton.block, ItemSuiton.block,
                     ItemKaton.block, ItemHyoton.block, ItemInton.block, ItemFuton.block, ItemJiton.block, ItemYoton.block,
                     ItemBakuton.block, ItemJinton.block, ItemIryoJutsu.block, ItemShuriken.block, ItemKunai.block,
-                    ItemKunaiHiraishin.block, ItemZabuzaSword.block, ItemNuibariSword.block, ItemShibukiSword.block,
+                    ItemKunaiHiraishin.block, EntityPuppet.block, ItemZabuzaSword.block, ItemNuibariSword.block, ItemShibukiSword.block,
                     sword("kiba_blades"), sword("samehada"), sword("hiramekarei_sword"), sword("kabutowari"));
+        }
+
+        /** The host's sounds that the addon plays by name. */
+        @SubscribeEvent
+        public void registerSounds(RegistryEvent.Register<SoundEvent> event) {
+            for (String name : new String[] {"bugs", "bullet_impact", "chains", "chakraflow", "electricity", "flamethrow", "groundshock",
+                    "hand_press", "ice_shoot_small", "kagebunshin", "kuchiyosenojutsu", "ninjutsu", "rocks", "sand", "sando_no_jutsu",
+                    "senjutsu", "shadow_sfx", "spiked", "suikodannojutsu", "swoosh", "throw", "throwpunch", "wind", "windblast",
+                    "wood_click"}) {
+                ResourceLocation id = new ResourceLocation("narutomod", name);
+                event.getRegistry().register(new SoundEvent(id).setRegistryName(id));
+            }
         }
 
         @SubscribeEvent

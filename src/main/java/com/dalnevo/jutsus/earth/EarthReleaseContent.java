@@ -225,7 +225,7 @@ public final class EarthReleaseContent {
       }
 
       public float getBasePower() {
-         return 0.0F;
+         return 1.0F;
       }
 
       public float getPowerupDelay() {

@@ -2,6 +2,7 @@ package com.dalnevo.jutsus.elemental;
 
 import com.dalnevo.jutsus.content.AddonJutsuDefinition;
 import com.dalnevo.jutsus.integration.AddonJutsuIndexPlan;
+import com.dalnevo.jutsus.integration.DynamicJutsuLayoutMigration;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -393,8 +394,10 @@ public final class LatestElementalJutsus {
         int[] oldXp = tag.func_74759_k("JutsuExperienceMapKey");
         int oldIndex = tag.func_74762_e("JutsuIndexKey");
         // The old layout shows as an experience array of 13 or more entries, a selected index of
-        // 11 or more, or a cooldown stored under key 12.
-        boolean oldLayout = oldXp.length >= 13 || oldIndex >= 11 || tag.func_74764_b("JutsuCDMapKey12");
+        // 11 or more, or a cooldown stored under key 12, on a stack not signed with the current
+        // name layout (a signed stack is already current).
+        boolean oldLayout = !tag.func_74764_b(DynamicJutsuLayoutMigration.LAYOUT_NAMES_KEY)
+                && (oldXp.length >= 13 || oldIndex >= 11 || tag.func_74764_b("JutsuCDMapKey12"));
         if (!oldLayout) {
             // Stacks already in the new layout are only marked, so later ticks skip them.
             tag.func_74757_a(SUITON_LAYOUT_MIGRATION, true);

@@ -11,7 +11,6 @@ import net.minecraft.block.state.IBlockState;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.MoverType;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.init.MobEffects;
 import net.minecraft.nbt.NBTTagCompound;
@@ -193,7 +192,7 @@ public final class WindTechniqueEntity extends Entity implements ItemJutsu.IJuts
 			// fast movement cannot skip a target between ticks. The exact capsule test follows.
 			AxisAlignedBB swept = new AxisAlignedBB(start.field_72450_a, start.field_72448_b, start.field_72449_c,
 					this.field_70165_t, this.field_70163_u, this.field_70161_v).func_186662_g(radius);
-			for (EntityPlayer target : this.field_70170_p.<EntityPlayer>func_72872_a(EntityPlayer.class, swept)) {
+			for (EntityLivingBase target : this.field_70170_p.<EntityLivingBase>func_72872_a(EntityLivingBase.class, swept)) {
 				if (!NatureJutsuContent.canAffect(owner, target) || this.affected.contains(target.func_110124_au())) {
 					continue;
 				}

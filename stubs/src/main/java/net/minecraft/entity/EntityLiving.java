@@ -128,7 +128,7 @@ public abstract class EntityLiving extends EntityLivingBase {
 
     @Override
     public void func_70636_d() {
-        if (!noAI && !field_70170_p.field_72995_K) {
+        if (!noAI && !field_70170_p.field_72995_K && func_110143_aJ() > 0.0F) {
             senses.func_75523_a();
             field_70715_bh.func_75774_a();
             field_70714_bg.func_75774_a();

@@ -188,8 +188,9 @@ public abstract class EntityLivingBase extends Entity {
                 if (d >= 0.01D) {
                     d = Math.sqrt(d);
                     double push = Math.min(1.0D, 1.0D / d) * 0.05D;
-                    other.func_70024_g(dx / d * push, 0.0D, dz / d * push);
-                    this.func_70024_g(-dx / d * push, 0.0D, -dz / d * push);
+                    // an entity that is being ridden is not pushed
+                    if (other.func_184188_bt().isEmpty()) other.func_70024_g(dx / d * push, 0.0D, dz / d * push);
+                    if (this.func_184188_bt().isEmpty()) this.func_70024_g(-dx / d * push, 0.0D, -dz / d * push);
                 }
             }
         }

@@ -205,7 +205,8 @@ public class NBTTagCompound extends NBTBase {
         StringBuilder sb = new StringBuilder("{");
         for (Map.Entry<String, NBTBase> entry : tagMap.entrySet()) {
             if (sb.length() > 1) sb.append(',');
-            sb.append(entry.getKey()).append(':').append(entry.getValue());
+            String key = entry.getKey();
+            sb.append(key.matches("[A-Za-z0-9._+-]+") ? key : "\"" + key.replace("\"", "\\\"") + "\"").append(':').append(entry.getValue());
         }
         return sb.append('}').toString();
     }

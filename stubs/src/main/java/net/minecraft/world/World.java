@@ -1,6 +1,6 @@
-// Stand-in for net.minecraft.world.World: a flat world (stone below y=64, air above, blocks set by code
-// kept in a map), the entity list, spawning, ticking, look-ups by box and class/predicate, ray traces,
-// sounds and particles (counted), explosions.
+// Stand-in for net.minecraft.world.World: a flat world (stone below y=64, air above, one small fixed pond: 2x2
+// water at y=63, x and z -12..-11; blocks set by code kept in a map), the entity list, spawning, ticking,
+// look-ups by box and class/predicate, ray traces, sounds and particles (counted), explosions.
 package net.minecraft.world;
 
 import java.util.ArrayList;
@@ -50,6 +50,9 @@ public abstract class World {
     protected World(boolean remote, int dimension) {
         this.field_72995_K = remote;
         this.field_73011_w = new WorldProvider(dimension);
+        for (int x = -12; x <= -11; ++x) {
+            for (int z = -12; z <= -11; ++z) blocks.put(new BlockPos(x, 63, z), Blocks.field_150355_j.func_176223_P());
+        }
     }
 
     public long func_82737_E() {

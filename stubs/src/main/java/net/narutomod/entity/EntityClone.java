@@ -1,5 +1,6 @@
-// Stand-in for net.narutomod.entity.EntityClone: a clone of its summoner (place, facing and equipment) that
-// fights what it is set on, follows the summoner, and goes up in smoke when the summoner dies or it does.
+// Stand-in for net.narutomod.entity.EntityClone: a clone of its summoner (place, facing and equipment) on its
+// summoner's side that fights whoever hurts the summoner (or what it is set on), follows the summoner, and goes up
+// in smoke when the summoner dies or it does.
 package net.narutomod.entity;
 
 import javax.annotation.Nullable;
@@ -57,6 +58,15 @@ public class EntityClone {
             this.field_70714_bg.func_75776_a(0, new EntityAISwimming(this));
             this.field_70714_bg.func_75776_a(1, new EntityAIAttackMelee(this, 1.0D, true));
             this.field_70714_bg.func_75776_a(4, new EntityAILookIdle(this));
+            this.field_70715_bh.func_75776_a(1, new AIDefendSummoner(this));
+        }
+
+        /** The summoner, its team-mates and its other clones are on the clone's side. */
+        @Override
+        public boolean func_184191_r(Entity other) {
+            EntityLivingBase owner = getSummoner();
+            return other == owner || super.func_184191_r(other) || (owner != null && other != owner
+                    && (owner.func_184191_r(other) || (other instanceof Base && ((Base) other).getSummoner() == owner)));
         }
 
         @Nullable
@@ -90,6 +100,39 @@ public class EntityClone {
             Particles.spawnParticle(field_70170_p, Particles.Types.SMOKE, field_70165_t, field_70163_u + field_70131_O * 0.5D, field_70161_v,
                     20, field_70130_N * 0.5D, field_70131_O * 0.3D, field_70130_N * 0.5D, 0.0D, 0.02D, 0.0D);
             this.func_70106_y();
+        }
+    }
+
+    /** The clone takes on whoever last hurt its summoner. */
+    static class AIDefendSummoner extends EntityAIBase {
+        private final Base clone;
+
+        AIDefendSummoner(Base clone) {
+            this.clone = clone;
+            this.func_75248_a(1);
+        }
+
+        @Override
+        public boolean func_75250_a() {
+            EntityLivingBase summoner = clone.getSummoner();
+            EntityLivingBase attacker = summoner == null ? null : summoner.func_70643_av();
+            return attacker != null && attacker.func_70089_S() && attacker != clone.func_70638_az() && !clone.func_184191_r(attacker);
+        }
+
+        @Override
+        public boolean func_75253_b() {
+            EntityLivingBase target = clone.func_70638_az();
+            return target != null && target.func_70089_S();
+        }
+
+        @Override
+        public void func_75249_e() {
+            clone.func_70624_b(clone.getSummoner().func_70643_av());
+        }
+
+        @Override
+        public void func_75251_c() {
+            clone.func_70624_b(null);
         }
     }
 

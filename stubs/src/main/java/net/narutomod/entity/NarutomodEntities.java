@@ -28,6 +28,8 @@ public final class NarutomodEntities {
         register("toad_fukasaku", EntityToadFukasaku.EntityCustom.class);
         register("toad_shima", EntityToadShima.EntityCustom.class);
         register("slug", EntitySlug.EntityCustom.class);
+        register("snake", net.narutomod.item.ItemSummoningContract.EntityGenericSnake.class);
+        register("puppet", EntityPuppet.EntityCustom.class);
         register("two_tails", EntityTwoTails.EntityCustom.class);
         register("rogue_ninja", EntityRogueNinja.EntityCustom.class);
         register("kunai_ninja", EntityKunaiNinja.EntityCustom.class);

@@ -28,7 +28,7 @@ public class ItemIryoJutsu {
         @Override
         public boolean createJutsu(ItemStack stack, EntityLivingBase caster, float power) {
             if (caster.field_70170_p.field_72995_K) return false;
-            RayTraceResult trace = ProcedureUtils.objectEntityLookingAt(caster, 4.0D, 0.5D, true);
+            RayTraceResult trace = ProcedureUtils.objectEntityLookingAt(caster, 4.0D, 0.5D, false);
             Entity target = trace == null ? null : trace.field_72308_g;
             return createJutsu(caster, target instanceof EntityLivingBase ? (EntityLivingBase) target : caster, power);
         }

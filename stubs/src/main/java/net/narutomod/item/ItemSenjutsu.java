@@ -1,14 +1,20 @@
 // Stand-in for net.narutomod.item.ItemSenjutsu: the sage jutsu item (narutomod:senjutsu). Sage mode is a toggle
 // jutsu kept as the player's persistent data flag SageModeActivated; the sage type (toad, snake, slug) is kept in
-// the stack's NBT under SageType (TOAD when absent).
+// the stack's NBT under SageType (TOAD when absent) and is taught by a sage animal (see SageMode).
 package net.narutomod.item;
 
+import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.MobEffects;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.text.TextComponentString;
+import net.narutomod.entity.EntityGamabunta;
+import net.narutomod.entity.EntitySlug;
+import net.narutomod.entity.EntitySummonAnimal;
+import net.narutomod.entity.EntityToadFukasaku;
+import net.narutomod.entity.EntityToadShima;
 
 public class ItemSenjutsu {
     private static final String SAGE_MODE_KEY = "SageModeActivated";
@@ -48,14 +54,32 @@ public class ItemSenjutsu {
         }
     }
 
-    /** Switches the player's sage mode on (and off again at no cost). */
+    /**
+     * Switches the player's sage mode on (and off again at no cost). Switched on within 8 blocks of a sage animal (a
+     * toad, snake or slug), the nearest one teaches its sage type: the stack keeps it from then on.
+     */
     private static final class SageMode implements ItemJutsu.IJutsuCallback {
         @Override
         public boolean createJutsu(ItemStack stack, EntityLivingBase caster, float power) {
             if (!(caster instanceof EntityPlayer) || caster.field_70170_p.field_72995_K) return false;
             boolean on = !isSageModeActivated((EntityPlayer) caster);
+            if (on) {
+                Entity teacher = null;
+                for (EntitySummonAnimal.EntityCustom animal : caster.field_70170_p.func_72872_a(EntitySummonAnimal.EntityCustom.class,
+                        caster.func_174813_aQ().func_186662_g(8.0D))) {
+                    if (type(animal) != null && (teacher == null || caster.func_70068_e(animal) < caster.func_70068_e(teacher))) teacher = animal;
+                }
+                if (teacher != null) ItemJutsu.tag(stack).func_74778_a(SAGE_TYPE_KEY, type(teacher).name());
+            }
             set((EntityPlayer) caster, on);
             return on;
+        }
+
+        private static Type type(Entity animal) {
+            if (animal instanceof EntityGamabunta.EntityCustom || animal instanceof EntityToadFukasaku.EntityCustom
+                    || animal instanceof EntityToadShima.EntityCustom) return Type.TOAD;
+            if (animal instanceof ItemSummoningContract.EntityGenericSnake) return Type.SNAKE;
+            return animal instanceof EntitySlug.EntityCustom ? Type.SLUG : null;
         }
 
         @Override

@@ -86,7 +86,7 @@ final class NativeJutsu implements ItemJutsu.IJutsuCallback {
 
     /** The living entity the caster looks at within range that a jutsu may hit, or null. */
     static EntityLivingBase target(EntityLivingBase caster, double range) {
-        RayTraceResult trace = ProcedureUtils.objectEntityLookingAt(caster, range, 0.5D, true);
+        RayTraceResult trace = ProcedureUtils.objectEntityLookingAt(caster, range, 0.5D, false);
         Entity hit = trace == null ? null : trace.field_72308_g;
         return hit instanceof EntityLivingBase && hit != caster && hit.func_70089_S() && ItemJutsu.canTarget(hit)
                 ? (EntityLivingBase) hit : null;

@@ -1,8 +1,9 @@
-// Stand-in for net.narutomod.potion.PotionParalysis: the affected entity can't move (its motion is zeroed every
-// tick, falling excepted).
+// Stand-in for net.narutomod.potion.PotionParalysis: the affected entity can't move (no walking speed, its motion
+// is zeroed every tick, falling excepted).
 package net.narutomod.potion;
 
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.potion.Potion;
 
 public class PotionParalysis extends Potion {
@@ -12,6 +13,8 @@ public class PotionParalysis extends Potion {
         super(true, 0x808080);
         this.func_76390_b("effect.paralysis");
         this.setRegistryName("narutomod", "paralysis");
+        // walking speed drops to nothing, so a mob's own steering can't move it either
+        this.func_111184_a(SharedMonsterAttributes.field_111263_d, "5c0e4f5e-2a1b-4c7d-9e3f-6a8b0c1d2e3f", -1.0D, 2);
     }
 
     @Override

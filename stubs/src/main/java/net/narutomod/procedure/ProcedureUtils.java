@@ -57,24 +57,24 @@ public class ProcedureUtils {
     }
 
     @Nullable
-    public static RayTraceResult objectEntityLookingAt(Entity entity, double range, double grow, boolean livingOnly) {
-        return objectEntityLookingAt(entity, range, grow, livingOnly, false, null, null);
+    public static RayTraceResult objectEntityLookingAt(Entity entity, double range, double grow, boolean anyEntity) {
+        return objectEntityLookingAt(entity, range, grow, anyEntity, false, null, null);
     }
 
     @Nullable
-    public static RayTraceResult objectEntityLookingAt(Entity entity, double range, double grow, boolean livingOnly, boolean throughBlocks,
+    public static RayTraceResult objectEntityLookingAt(Entity entity, double range, double grow, boolean anyEntity, boolean throughBlocks,
             @Nullable Predicate<? super Entity> filter) {
-        return objectEntityLookingAt(entity, range, grow, livingOnly, throughBlocks, filter, null);
+        return objectEntityLookingAt(entity, range, grow, anyEntity, throughBlocks, filter, null);
     }
 
     /**
      * What the entity looks at within range: the nearest entity whose box (grown by grow) the gaze crosses
      * before any block, else the block, else null. The looker, what it rides or carries, dead entities, entities
-     * of the excluded class and (when livingOnly) non-living ones are skipped; throughBlocks lets the gaze pass
-     * blocks.
+     * of the excluded class and (unless anyEntity) ones that can't be collided with, like thrown weapons, are
+     * skipped; throughBlocks lets the gaze pass blocks.
      */
     @Nullable
-    private static RayTraceResult objectEntityLookingAt(Entity entity, double range, double grow, boolean livingOnly,
+    private static RayTraceResult objectEntityLookingAt(Entity entity, double range, double grow, boolean anyEntity,
             boolean throughBlocks, @Nullable Predicate<? super Entity> filter, @Nullable Class<? extends Entity> excluded) {
         Vec3d start = entity.func_174824_e(1.0F);
         Vec3d end = start.func_178787_e(entity.func_70040_Z().func_186678_a(range));
@@ -86,7 +86,7 @@ public class ProcedureUtils {
         double bestDistance = reach;
         AxisAlignedBB area = new AxisAlignedBB(start, end).func_186662_g(grow + 1.0D);
         for (Entity other : entity.field_70170_p.func_72839_b(entity, area)) {
-            if (other.field_70128_L || entity.func_184215_y(other) || (livingOnly && !(other instanceof EntityLivingBase))
+            if (other.field_70128_L || entity.func_184215_y(other) || (!anyEntity && !other.func_70067_L())
                     || (excluded != null && excluded.isInstance(other)) || (filter != null && !filter.apply(other))) {
                 continue;
             }
@@ -137,7 +137,7 @@ public class ProcedureUtils {
         target.field_70160_al = true;
     }
 
-    /** The entity vanishes in a puff of smoke. */
+    /** A puff of smoke around the entity (callers remove the entity themselves when it goes). */
     public static void poofWithSmoke(Entity entity) {
         double y = entity.field_70163_u + entity.field_70131_O * 0.5D;
         if (entity.field_70170_p instanceof WorldServer) {
@@ -148,7 +148,6 @@ public class ProcedureUtils {
                 entity.field_70170_p.func_175688_a(EnumParticleTypes.SMOKE_LARGE, entity.field_70165_t, y, entity.field_70161_v, 0.0D, 0.02D, 0.0D);
             }
         }
-        entity.func_70106_y();
     }
 
     public static boolean advancementAchieved(EntityPlayerMP player, String id) {

@@ -1,8 +1,10 @@
-// Stand-in for net.minecraft.entity.ai.EntityAIAttackMelee: walks to the attack target and hits it in reach.
+// Stand-in for net.minecraft.entity.ai.EntityAIAttackMelee: walks to the attack target and hits it in reach; it
+// paths again when the target has moved a block or its path has ended, and gives up a creative player.
 package net.minecraft.entity.ai;
 
 import net.minecraft.entity.EntityCreature;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.player.EntityPlayer;
 
 public class EntityAIAttackMelee extends EntityAIBase {
     protected final EntityCreature field_75441_b;
@@ -10,6 +12,9 @@ public class EntityAIAttackMelee extends EntityAIBase {
     private final double speed;
     private final boolean longMemory;
     private int delay;
+    private double targetX;
+    private double targetY;
+    private double targetZ;
 
     public EntityAIAttackMelee(EntityCreature attacker, double speed, boolean longMemory) {
         this.field_75441_b = attacker;
@@ -28,17 +33,26 @@ public class EntityAIAttackMelee extends EntityAIBase {
     @Override
     public boolean func_75253_b() {
         EntityLivingBase target = field_75441_b.func_70638_az();
-        if (target == null || !target.func_70089_S()) return false;
+        if (target == null || !target.func_70089_S() || creativePlayer(target)) return false;
         return longMemory || !field_75441_b.func_70661_as().func_75500_f();
+    }
+
+    private static boolean creativePlayer(EntityLivingBase target) {
+        return target instanceof EntityPlayer && (((EntityPlayer) target).func_184812_l_() || ((EntityPlayer) target).func_175149_v());
     }
 
     @Override
     public void func_75249_e() {
         this.delay = 0;
+        EntityLivingBase target = field_75441_b.func_70638_az();
+        this.targetX = target.field_70165_t;
+        this.targetY = target.field_70163_u;
+        this.targetZ = target.field_70161_v;
     }
 
     @Override
     public void func_75251_c() {
+        if (creativePlayer(field_75441_b.func_70638_az())) field_75441_b.func_70624_b(null);
         field_75441_b.func_70661_as().func_75499_g();
     }
 
@@ -47,8 +61,11 @@ public class EntityAIAttackMelee extends EntityAIBase {
         EntityLivingBase target = field_75441_b.func_70638_az();
         if (target == null) return;
         field_75441_b.func_70671_ap().func_75651_a(target, 30.0F, 30.0F);
-        if (--delay <= 0) {
+        if (--delay <= 0 && (target.func_70092_e(targetX, targetY, targetZ) >= 1.0D || field_75441_b.func_70661_as().func_75500_f())) {
             delay = 4 + field_75441_b.func_70681_au().nextInt(7);
+            targetX = target.field_70165_t;
+            targetY = target.field_70163_u;
+            targetZ = target.field_70161_v;
             field_75441_b.func_70661_as().func_75497_a(target, speed);
         }
         field_75439_d = Math.max(field_75439_d - 1, 0);

@@ -29,10 +29,16 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
+import net.minecraft.entity.EntityLiving;
+import net.minecraft.entity.SharedMonsterAttributes;
 import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
+import net.minecraft.nbt.JsonToNBT;
+import net.minecraft.nbt.NBTException;
+import net.minecraft.pathfinding.PathNavigateGround;
+import net.minecraft.pathfinding.PathNodeType;
 import net.minecraft.potion.PotionEffect;
 import net.minecraft.scoreboard.Scoreboard;
 import net.minecraft.server.MinecraftServer;
@@ -298,7 +304,8 @@ public final class Game {
 
     private void command(String[] w) {
         switch (w[0]) {
-            case "give": give(new ResourceLocation(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1); break;
+            case "give": give(new ResourceLocation(w[1]), w.length > 2 ? Integer.parseInt(w[2]) : 1,
+                    w.length > 3 ? String.join(" ", Arrays.copyOfRange(w, 3, w.length)) : null); break;
             case "hold": hold(Integer.parseInt(w[1])); break;
             case "offhand": offhand(); break;
             case "use": use(w.length > 1 ? Integer.parseInt(w[1]) : 1); break;
@@ -309,7 +316,7 @@ public final class Game {
             case "spawn": spawn(w); break;
             case "tp": tp(w); break;
             case "face": face(entity(w[1])); break;
-            case "attack": attack(entity(w[1])); break;
+            case "attack": attack(entity(w[1]), w.length > 2 ? entity(w[2]) : player); break;
             case "team": team(w); break;
             case "creative": creative("on".equals(w[1])); break;
             case "tick": ticks(w.length > 1 ? Integer.parseInt(w[1]) : 1); break;
@@ -325,15 +332,25 @@ public final class Game {
         Host.print("tick", n + " (time " + world.func_82737_E() + ")");
     }
 
-    private void give(ResourceLocation id, int count) {
+    /** Like /give: an optional data tag, as NBT text, becomes the stack's tag (a saved stack). */
+    private void give(ResourceLocation id, int count, String dataTag) {
         Item item = ForgeRegistries.ITEMS.getValue(id);
         if (item == null) {
             Host.print("error", "give: no item " + id);
             return;
         }
+        ItemStack stack = new ItemStack(item, count);
+        if (dataTag != null) {
+            try {
+                stack.func_77982_d(JsonToNBT.func_180713_a(dataTag));
+            } catch (NBTException e) {
+                Host.print("error", "give: " + e.getMessage());
+                return;
+            }
+        }
         for (int slot = 0; slot < 9; ++slot) {
             if (player.field_71071_by.field_70462_a.get(slot).func_190926_b()) {
-                player.field_71071_by.field_70462_a.set(slot, new ItemStack(item, count));
+                player.field_71071_by.field_70462_a.set(slot, stack);
                 player.field_71071_by.field_70461_c = slot;
                 Host.print("give", describe(player.func_184614_ca()) + " in slot " + slot);
                 return;
@@ -354,23 +371,27 @@ public final class Game {
         Host.print("offhand", "main " + describe(player.func_184614_ca()) + ", off " + describe(player.func_184592_cb()));
     }
 
+    /** Right-click with the held item, holding the use key for the given ticks, then release. */
     private void use(int ticks) {
         ItemStack stack = player.func_184614_ca();
+        if (client) KeyBinding.press("key.use", true);
         PlayerInteractEvent.RightClickItem event = new PlayerInteractEvent.RightClickItem(player, EnumHand.MAIN_HAND);
+        boolean active = false;
         if (MinecraftForge.EVENT_BUS.post(event)) {
             Host.print("use", "canceled (" + event.getCancellationResult() + ")");
-            return;
+        } else {
+            net.minecraft.util.ActionResult<ItemStack> result = stack.func_77973_b().func_77659_a(world, player, EnumHand.MAIN_HAND);
+            if (result.func_188398_b() != stack) player.func_184611_a(EnumHand.MAIN_HAND, result.func_188398_b());
+            Host.print("use", describe(stack) + ": " + result.func_188397_a());
+            active = result.func_188397_a() == EnumActionResult.SUCCESS && player.func_184587_cr();
         }
-        if (client) KeyBinding.press("key.use", true);
-        net.minecraft.util.ActionResult<ItemStack> result = stack.func_77973_b().func_77659_a(world, player, EnumHand.MAIN_HAND);
-        if (result.func_188398_b() != stack) player.func_184611_a(EnumHand.MAIN_HAND, result.func_188398_b());
-        Host.print("use", describe(stack) + ": " + result.func_188397_a());
-        if (result.func_188397_a() == EnumActionResult.SUCCESS && player.func_184587_cr()) {
+        if (active || (client && event.isCanceled())) {
             for (int i = 0; i < ticks; ++i) tick();
-            player.func_184597_cx();
+            if (active) player.func_184597_cx();
             Host.print("use", "released after " + ticks + " ticks");
         }
         if (client) KeyBinding.press("key.use", false);
+        if (client && event.isCanceled()) tick();
     }
 
     private void jutsu(String name) {
@@ -456,9 +477,11 @@ public final class Game {
         Host.print("face", String.format(Locale.ROOT, "yaw %.1f pitch %.1f", player.field_70177_z, player.field_70125_A));
     }
 
-    private void attack(Entity target) {
-        player.func_71059_n(target);
-        Host.print("attack", target.toString());
+    /** The player (or the given other player) hits an entity with the held item. */
+    private void attack(Entity target, Entity attacker) {
+        if (!(attacker instanceof EntityPlayerMP)) throw new IllegalArgumentException(attacker + " is not a player");
+        ((EntityPlayerMP) attacker).func_71059_n(target);
+        Host.print("attack", target + " by " + attacker.func_70005_c_());
     }
 
     private void team(String[] w) {
@@ -504,8 +527,22 @@ public final class Game {
             for (PotionEffect effect : living.func_70651_bq()) effects.add(effect.toString());
             if (!effects.isEmpty()) sb.append(" effects ").append(effects);
         }
+        if (e instanceof EntityLiving) {
+            EntityLiving mob = (EntityLiving) e;
+            sb.append(String.format(Locale.ROOT, " follow %.1f paths lava %.1f fire %.1f/%.1f",
+                    mob.func_110148_a(SharedMonsterAttributes.field_111265_b).func_111126_e(), mob.func_184643_a(PathNodeType.LAVA),
+                    mob.func_184643_a(PathNodeType.DAMAGE_FIRE), mob.func_184643_a(PathNodeType.DANGER_FIRE)));
+            if (mob.func_70661_as() instanceof PathNavigateGround && ((PathNavigateGround) mob.func_70661_as()).func_179684_h()) sb.append(" swims");
+            if (mob.func_70661_as() instanceof PathNavigateGround && ((PathNavigateGround) mob.func_70661_as()).func_179686_g()) sb.append(" doors");
+            if (mob.func_70638_az() != null) sb.append(" target #").append(mob.func_70638_az().func_145782_y());
+        }
         if (e.func_184202_aL()) sb.append(" glowing");
+        if (e.func_82150_aj()) sb.append(" invisible");
         if (e.func_184187_bx() != null) sb.append(" riding #").append(e.func_184187_bx().func_145782_y());
+        if (e instanceof EntityLivingBase && !(e instanceof net.minecraft.entity.player.EntityPlayer)) {
+            Chakra.Pathway<?> chakra = Chakra.pathway((EntityLivingBase) e);
+            if (chakra.getAmount() < chakra.getMax()) sb.append(String.format(Locale.ROOT, " chakra %.1f/%.1f", chakra.getAmount(), chakra.getMax()));
+        }
         return sb.toString();
     }
 

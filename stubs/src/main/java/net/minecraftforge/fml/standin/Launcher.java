@@ -46,6 +46,8 @@ public final class Launcher {
         ClassLoader previous = thread.getContextClassLoader();
         thread.setContextClassLoader(loader);
         try {
+            // Before any coremod class is built, so the transformers' loggers write to the game's output too.
+            System.setProperty("log4j2.loggerContextFactory", "net.minecraftforge.fml.standin.StandinLogging");
             for (String plugin : plugins) {
                 Object instance = loader.loadClass(plugin).getDeclaredConstructor().newInstance();
                 String[] transformers = (String[]) instance.getClass().getMethod("getASMTransformerClass").invoke(instance);

@@ -12,7 +12,14 @@ public class ForgeRegistries {
     public static final IForgeRegistry<Block> BLOCKS = new ForgeRegistry<Block>(Block.class);
     public static final IForgeRegistry<Item> ITEMS = new ForgeRegistry<Item>(Item.class);
     public static final IForgeRegistry<Potion> POTIONS = new ForgeRegistry<Potion>(Potion.class);
-    public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<SoundEvent>(SoundEvent.class);
+    public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = new ForgeRegistry<SoundEvent>(SoundEvent.class) {
+        /** The same sounds are found through SoundEvent's own registry. */
+        @Override
+        public void register(SoundEvent value) {
+            super.register(value);
+            SoundEvent.field_187505_a.func_82595_a(value.getRegistryName(), value);
+        }
+    };
     public static final IForgeRegistry<EntityEntry> ENTITIES = new ForgeRegistry<EntityEntry>(EntityEntry.class) {
         /** A mod's numeric entity ids are its own: two entities of one namespace may not share one. */
         @Override
