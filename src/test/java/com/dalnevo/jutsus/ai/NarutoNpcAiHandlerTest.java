@@ -122,7 +122,7 @@ class NarutoNpcAiHandlerTest {
         // #4 is an idle teammate in range, #3 the same class off the team, #5 a teammate 30 blocks away, #6 a teammate
         // already fighting Player2 (#7). Universal core mode on a dedicated server: the AI runs there too.
         List<String> out = Boot.run(ROGUE + "0.5 64 5\n" + ROGUE + "3.5 64 5\n" + KUNAI + "-3.5 64 5\n" + ROGUE + "30.5 64 5\n"
-                + ROGUE + "0.5 64 9\nspawn player 0.5 64 14\nattack 6 #7\ntick 1\nteam leaf #2 #4 #5 #6\nattack 2\nlist\n",
+                + ROGUE + "0.5 64 9\nspawn player 0.5 64 14\nas 7 attack 6\ntick 1\nteam leaf #2 #4 #5 #6\nattack 2\nlist\n",
                 "--server", "--narutomod-version", "0.3.1");
         expectEnd(out, "#4", "target #1");
         noTarget(out, "#3");

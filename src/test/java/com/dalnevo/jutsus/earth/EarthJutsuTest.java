@@ -31,8 +31,8 @@ class EarthJutsuTest {
     void bedrockCoffinPinsAndCrushesItsTargetThenLetsGo() {
         List<String> out = castAtChaser("bedrock_coffin");
         assertTrue(Boot.has(out, "status", "chakra 1000.0/1000.0"), String.join("\n", out));
-        assertTrue(Boot.has(out, "hurt", "rogue_ninja#2(0.51, 64.00, 7.37) hp 18.5/40.0 took 20.50 from ninjutsu"));
-        assertEquals(7.37D, at(out, "rogue_ninja", 0, 2), 0.05D);
+        assertTrue(Boot.has(out, "hurt", "rogue_ninja#2(0.51, 64.00, 6.89) hp 18.5/40.0 took 20.50 from ninjutsu"));
+        assertEquals(6.89D, at(out, "rogue_ninja", 0, 2), 0.05D);
         assertTrue(at(out, "rogue_ninja", 1, 2) < 5.0D);
     }
 
@@ -40,9 +40,9 @@ class EarthJutsuTest {
     void gravelRestraintPinsItsTargetAndCrushesItEveryTwentyTicks() {
         List<String> out = castAtChaser("gravel_restraint");
         assertTrue(Boot.has(out, "status", "chakra 1000.0/1000.0"), String.join("\n", out));
-        assertTrue(Boot.has(out, "list", "rogue_ninja at 0.51 64.00 7.37 health 17.0/40.0"));
+        assertTrue(Boot.has(out, "list", "rogue_ninja at 0.51 64.00 6.89 health 17.0/40.0"));
         assertEquals(3, hurt(out, "rogue_ninja"));
-        assertTrue(Boot.has(out, "died", "rogue_ninja#2(0.51, 64.00, 7.37)"));
+        assertTrue(Boot.has(out, "died", "rogue_ninja#2(0.51, 64.00, 6.89)"));
     }
 
     @Test

@@ -57,9 +57,9 @@ class ElementalHandlerTest {
         List<String> out = cast("adamantine_chains_heavenly_prison", "attack 2", "tick 2", "use 1", "tick 40", "list", "attack 2", "tick 130", "list",
                 "attack 2", "status");
         expect(out, "spawned", "heavenly_prison#3", "status", "chakra 300.0/1000.0");
-        assertTrue(z(rogue(out).get(0)) > 7.3D && rogue(out).get(0).contains("target #1"));
+        assertTrue(z(rogue(out).get(0)) > 6.5D && rogue(out).get(0).contains("target #1"));
         assertEquals(2, count(out, "hurt", "took 1.00 from player"));
-        assertTrue(z(rogue(out).get(1)) < 7.0D);
+        assertTrue(z(rogue(out).get(1)) < 6.5D);
     }
 
     @Test
@@ -67,21 +67,27 @@ class ElementalHandlerTest {
         StringBuilder hits = new StringBuilder();
         for (int i = 0; i < 6; ++i) hits.append("tick 21\nattack 3\n");
         List<String> out = run(learn("fuinjutsu_seven_hits"), "spawn player 0.5 64 3", "spawn player 2.5 64 3", "use 1", "status", "attack 2", "tick 21",
-                "attack 3", "give narutomod:shuriken 1", "face 3", "use", "hold 1", hits + "tick 21");
+                "attack 3", "give narutomod:shuriken 1", "face 3", "use", "hold 1", hits + "tick 21",
+                "as 3 give narutomod:katon", "as 3 use", "tick 600", "as 3 use");
         expect(out, "actionbar", "Player: Seven Hits: strike the target seven times.", "status", "chakra 780.0/1000.0", "hurt", "from arrow by Player#1",
                 "actionbar", "Player: Seven Hits complete: the seal is set!", "actionbar", "Player3: Your chakra is sealed!",
                 "actionbar", "Player3: Chakra sealed: 30 s");
         assertEquals(2, count(out, "actionbar", "Seven Hits: 1 of 7"));
         assertEquals(1, count(out, "actionbar", "Seven Hits: 6 of 7"));
         assertFalse(Boot.has(out, "actionbar", "Player2: Your chakra"));
+        // The sealed player's jutsu item is refused, and works again once the 30 s are over.
+        List<String> uses = Boot.lines(out, "use");
+        int refused = uses.indexOf("canceled (FAIL)");
+        assertTrue(refused > 0 && uses.get(refused + 2).startsWith("1xnarutomod:katon") && uses.get(refused + 2).endsWith("SUCCESS"),
+                String.join("\n", uses));
     }
 
     @Test
     void insectPrisonHoldsAndDrainsItsTargetForTenSeconds() {
         List<String> out = cast("insect_prison", "attack 2", "tick 2", "use 1", "tick 40", "list", "status", "tick 170", "list");
         assertTrue(rogue(out).get(0).contains("slowness x10") && rogue(out).get(0).contains("target #1"), String.join("\n", out));
-        assertTrue(z(rogue(out).get(0)) > 7.3D && rogue(out).get(0).endsWith("chakra 717.4/800.0"));
-        assertTrue(z(rogue(out).get(1)) < 7.3D && rogue(out).get(1).endsWith("chakra 386.8/800.0"));
+        assertTrue(z(rogue(out).get(0)) > 6.5D && rogue(out).get(0).endsWith("chakra 717.4/800.0"));
+        assertTrue(z(rogue(out).get(1)) < 6.5D && rogue(out).get(1).endsWith("chakra 386.8/800.0"));
         expect(out, "status", "chakra 600.0/1000.0");
     }
 

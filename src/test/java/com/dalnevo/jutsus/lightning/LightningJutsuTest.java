@@ -58,7 +58,7 @@ class LightningJutsuTest {
                 + "tick 40\nlist\n");
         assertEquals(1, count(out, "spawned", "raiton_technique"), String.join("\n", out));
         assertEquals(2, hurt(out, "rogue_ninja"));
-        assertTrue(Boot.has(out, "list", "effects [paralysis, Duration: 59]"));
+        assertTrue(Boot.has(out, "list", "effects [paralysis, Duration: 97]"));
         assertEquals(at(out, "rogue_ninja", 0, 2), at(out, "rogue_ninja", 1, 2), 0.01D);
     }
 

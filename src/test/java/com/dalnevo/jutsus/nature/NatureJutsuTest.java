@@ -50,7 +50,7 @@ public class NatureJutsuTest {
         assertTrue(Boot.has(out, "spawned", "earth_prison#3"), String.join("\n", out));
         assertEquals(1, hurt(out, "rogue_ninja"));
         assertEquals(at(out, "rogue_ninja", 0, 2), at(out, "rogue_ninja", 1, 2), 0.05D);
-        assertTrue(at(out, "rogue_ninja", 0, 2) > 7.0D && at(out, "rogue_ninja", 2, 2) < 5.0D);
+        assertTrue(at(out, "rogue_ninja", 0, 2) > 6.5D && at(out, "rogue_ninja", 2, 2) < 5.0D);
         assertFalse(Boot.lines(out, "list").get(Boot.lines(out, "list").size() - 1).contains("earth_prison"));
     }
 

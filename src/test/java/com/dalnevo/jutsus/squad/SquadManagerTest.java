@@ -18,4 +18,15 @@ class SquadManagerTest {
         assertFalse(Boot.has(out, "hurt", "Player2#2"), String.join("\n", out));
         assertTrue(Boot.has(out, "hurt", "Player3#3"));
     }
+
+    /** A summon takes on whoever hurt its summoner, but never the summoner's squadmate. */
+    @Test
+    void aSummonDoesNotTargetItsSummonersSquadmate() {
+        String summon = "give naruto_jutsu_addon:toad_stomach_scroll\nuse\nbutton 0\nhold 1\ncreative on\njutsu sage_mode\nuse\n"
+                + "jutsu toad_stomach\nuse 20\ncreative off\nspawn player 3.5 64 0.5\nas 4 face 1\nas 4 attack 1\n";
+        List<String> out = Boot.run(summon + "tick 60\nlist\n", "--server");
+        assertTrue(Boot.has(out, "list", "gamabunta") && Boot.lines(out, "list").get(1).endsWith("target #4"), String.join("\n", out));
+        out = Boot.run(summon + "team nja_sq_leaf Player #4\ntick 60\nlist\n", "--server");
+        assertFalse(Boot.lines(out, "list").get(1).contains("target"), String.join("\n", out));
+    }
 }

@@ -26,6 +26,18 @@ class SwordSkillRulesTest {
         assertTrue(Boot.has(out, "actionbar", "Sword skill on cooldown: 17.4s"));
     }
 
+    /** A player whose chakra was sealed by seven hits is refused, and pays nothing. */
+    @Test
+    void aSealedPlayerIsRefused() {
+        StringBuilder seal = new StringBuilder("spawn player 0.5 64 2\nas 2 give naruto_jutsu_addon:fuinjutsu_seven_hits_scroll\nas 2 use\n"
+                + "as 2 button 0\nas 2 hold 1\nas 2 jutsu fuinjutsu_seven_hits\nas 2 use\nas 2 hold 5\nas 2 face 1\n");
+        for (int i = 0; i < 7; ++i) seal.append("as 2 attack 1\ntick 11\n");
+        List<String> out = Boot.run(seal + "give narutomod:kiba_blades\nkey key.mcreator.powerincrease\ntick\nkey key.use\nstatus\n");
+        assertTrue(Boot.has(out, "actionbar", "Player: Your chakra is sealed!"), String.join("\n", out));
+        assertTrue(Boot.has(out, "actionbar", "Player: Your chakra is sealed."));
+        assertTrue(Boot.has(out, "status", "chakra 1000.0/1000.0"));
+    }
+
     /**
      * The native right-click is cancelled only while a skill is selected: the slot after the last skill is the
      * original one again, and the previous key steps back over it. Dust has no original slot.

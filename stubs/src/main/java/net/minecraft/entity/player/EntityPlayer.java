@@ -100,12 +100,8 @@ public abstract class EntityPlayer extends EntityLivingBase {
         if (!held.func_190926_b() && held.func_77973_b().onLeftClickEntity(held, this, target)) return;
         float damage = (float) func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e();
         if (held.func_77973_b() instanceof ItemSword) damage += ((ItemSword) held.func_77973_b()).func_150931_i();
-        if (target.func_70097_a(DamageSource.func_76365_a(this), damage)) {
-            if (target instanceof EntityLivingBase) {
-                float yaw = field_70177_z * 0.017453292F;
-                ((EntityLivingBase) target).func_70653_a(this, 0.4F, Math.sin(yaw), -Math.cos(yaw));
-                if (!held.func_190926_b()) held.func_77973_b().func_77644_a(held, (EntityLivingBase) target, this);
-            }
+        if (target.func_70097_a(DamageSource.func_76365_a(this), damage) && target instanceof EntityLivingBase && !held.func_190926_b()) {
+            held.func_77973_b().func_77644_a(held, (EntityLivingBase) target, this);
         }
     }
 

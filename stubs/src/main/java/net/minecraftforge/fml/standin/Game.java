@@ -316,7 +316,8 @@ public final class Game {
             case "spawn": spawn(w); break;
             case "tp": tp(w); break;
             case "face": face(entity(w[1])); break;
-            case "attack": attack(entity(w[1]), w.length > 2 ? entity(w[2]) : player); break;
+            case "attack": attack(entity(w[1])); break;
+            case "as": as(entity(w[1]), Arrays.copyOfRange(w, 2, w.length)); break;
             case "team": team(w); break;
             case "creative": creative("on".equals(w[1])); break;
             case "tick": ticks(w.length > 1 ? Integer.parseInt(w[1]) : 1); break;
@@ -477,11 +478,21 @@ public final class Game {
         Host.print("face", String.format(Locale.ROOT, "yaw %.1f pitch %.1f", player.field_70177_z, player.field_70125_A));
     }
 
-    /** The player (or the given other player) hits an entity with the held item. */
-    private void attack(Entity target, Entity attacker) {
-        if (!(attacker instanceof EntityPlayerMP)) throw new IllegalArgumentException(attacker + " is not a player");
-        ((EntityPlayerMP) attacker).func_71059_n(target);
-        Host.print("attack", target + " by " + attacker.func_70005_c_());
+    private void attack(Entity target) {
+        player.func_71059_n(target);
+        Host.print("attack", target + " by " + player.func_70005_c_());
+    }
+
+    /** Runs one command as another player (spawned with `spawn player`), e.g. `as 2 attack 1`. */
+    private void as(Entity other, String[] command) {
+        if (!(other instanceof EntityPlayerMP)) throw new IllegalArgumentException(other + " is not a player");
+        EntityPlayerMP self = player;
+        player = (EntityPlayerMP) other;
+        try {
+            command(command);
+        } finally {
+            player = self;
+        }
     }
 
     private void team(String[] w) {

@@ -29,7 +29,7 @@ public enum NetworkRegistry {
         serverGuiHandlers.put(mod, handler);
     }
 
-    /** Opens the server container and, on a client, the window for the same id. */
+    /** Opens the server container and, on the client of that player, the window for the same id. */
     public void openGui(EntityPlayer player, Object mod, int id, World world, int x, int y, int z) {
         IGuiHandler handler = serverGuiHandlers.get(mod);
         if (handler == null) return;
@@ -37,7 +37,7 @@ public enum NetworkRegistry {
         if (!(server instanceof Container)) return;
         player.field_71070_bA = (Container) server;
         Host.print("gui", "opened " + id + " " + server.getClass().getSimpleName());
-        if (Host.isClient()) {
+        if (Host.isClient() && Minecraft.func_71410_x().field_71439_g == player) {
             Object client = handler.getClientGuiElement(id, player, world, x, y, z);
             if (client instanceof GuiScreen) Minecraft.func_71410_x().func_147108_a((GuiScreen) client);
         }
