@@ -12,33 +12,23 @@ import net.minecraft.world.World;
 import net.narutomod.item.ItemJutsu;
 
 public class EntityIceSpear {
-    public static class EC extends EntityScalableProjectile.Base {
+    public static class EC extends EntityShot {
         public EC(World world) {
-            super(world);
-            this.setOGSize(0.3F, 0.3F);
+            super(world, 0.3F, 0.3F);
         }
 
         public EC(EntityLivingBase shooter) {
-            super(shooter);
-            this.setOGSize(0.3F, 0.3F);
+            super(shooter, 0.3F, 0.3F);
         }
 
         @Override
-        public void func_70071_h_() {
-            super.func_70071_h_();
-            if (!field_70170_p.field_72995_K && ticksInAir > 100) this.func_70106_y();
-        }
-
-        @Override
-        protected void onImpact(RayTraceResult result) {
-            if (field_70170_p.field_72995_K || (result.field_72308_g != null && result.field_72308_g == shootingEntity)) return;
+        void hit(RayTraceResult result) {
             if (result.field_72308_g instanceof EntityLivingBase) {
                 EntityLivingBase target = (EntityLivingBase) result.field_72308_g;
                 if (target.func_70097_a(ItemJutsu.causeJutsuDamage(this, shootingEntity).func_76349_b(), 6.0F * getEntityScale())) {
                     target.func_70690_d(new PotionEffect(MobEffects.field_76421_d, 60, 1));
                 }
             }
-            this.func_70106_y();
         }
 
         public static class Jutsu implements ItemJutsu.IJutsuCallback {

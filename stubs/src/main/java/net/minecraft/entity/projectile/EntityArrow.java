@@ -65,26 +65,12 @@ public abstract class EntityArrow extends Entity implements IProjectile {
 
     /** Shoots along a shooter's look, adding the shooter's motion. */
     public void func_184538_a(Entity shooter, float pitch, float yaw, float pitchOffset, float velocity, float inaccuracy) {
-        float x = -MathHelper.func_76126_a(yaw * 0.017453292F) * MathHelper.func_76134_b(pitch * 0.017453292F);
-        float y = -MathHelper.func_76126_a((pitch + pitchOffset) * 0.017453292F);
-        float z = MathHelper.func_76134_b(yaw * 0.017453292F) * MathHelper.func_76134_b(pitch * 0.017453292F);
-        this.func_70186_c(x, y, z, velocity, inaccuracy);
-        this.field_70159_w += shooter.field_70159_w;
-        this.field_70179_y += shooter.field_70179_y;
-        if (!shooter.field_70122_E) this.field_70181_x += shooter.field_70181_x;
+        ProjectileHelper.shootFrom(this, shooter, pitch, yaw, pitchOffset, velocity, inaccuracy);
     }
 
     @Override
     public void func_70186_c(double x, double y, double z, float velocity, float inaccuracy) {
-        double length = MathHelper.func_76133_a(x * x + y * y + z * z);
-        x = x / length + field_70146_Z.nextGaussian() * 0.0075D * inaccuracy;
-        y = y / length + field_70146_Z.nextGaussian() * 0.0075D * inaccuracy;
-        z = z / length + field_70146_Z.nextGaussian() * 0.0075D * inaccuracy;
-        this.field_70159_w = x * velocity;
-        this.field_70181_x = y * velocity;
-        this.field_70179_y = z * velocity;
-        this.field_70177_z = (float) (MathHelper.func_181159_b(x, z) * (180D / Math.PI));
-        this.field_70125_A = (float) (MathHelper.func_181159_b(y, Math.sqrt(x * x + z * z)) * (180D / Math.PI));
+        ProjectileHelper.aim(this, x, y, z, velocity, inaccuracy);
         this.ticksInGround = 0;
     }
 

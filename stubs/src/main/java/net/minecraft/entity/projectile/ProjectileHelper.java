@@ -5,12 +5,40 @@ package net.minecraft.entity.projectile;
 import javax.annotation.Nullable;
 
 import net.minecraft.entity.Entity;
+import net.minecraft.entity.IProjectile;
 import net.minecraft.util.math.AxisAlignedBB;
+import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
 
 public final class ProjectileHelper {
     private ProjectileHelper() {}
+
+    /** Sets a projectile's motion and facing along a direction, with a little spread. */
+    static void aim(Entity projectile, double x, double y, double z, float velocity, float inaccuracy) {
+        double length = MathHelper.func_76133_a(x * x + y * y + z * z);
+        java.util.Random rand = new java.util.Random();
+        x = x / length + rand.nextGaussian() * 0.0075D * inaccuracy;
+        y = y / length + rand.nextGaussian() * 0.0075D * inaccuracy;
+        z = z / length + rand.nextGaussian() * 0.0075D * inaccuracy;
+        projectile.field_70159_w = x * velocity;
+        projectile.field_70181_x = y * velocity;
+        projectile.field_70179_y = z * velocity;
+        projectile.field_70177_z = (float) (MathHelper.func_181159_b(x, z) * (180D / Math.PI));
+        projectile.field_70125_A = (float) (MathHelper.func_181159_b(y, Math.sqrt(x * x + z * z)) * (180D / Math.PI));
+    }
+
+    /** Shoots along a shooter's look (pitch and yaw in degrees), adding the shooter's motion. */
+    static void shootFrom(IProjectile projectile, Entity shooter, float pitch, float yaw, float pitchOffset, float velocity, float inaccuracy) {
+        float x = -MathHelper.func_76126_a(yaw * 0.017453292F) * MathHelper.func_76134_b(pitch * 0.017453292F);
+        float y = -MathHelper.func_76126_a((pitch + pitchOffset) * 0.017453292F);
+        float z = MathHelper.func_76134_b(yaw * 0.017453292F) * MathHelper.func_76134_b(pitch * 0.017453292F);
+        projectile.func_70186_c(x, y, z, velocity, inaccuracy);
+        Entity entity = (Entity) projectile;
+        entity.field_70159_w += shooter.field_70159_w;
+        entity.field_70179_y += shooter.field_70179_y;
+        if (!shooter.field_70122_E) entity.field_70181_x += shooter.field_70181_x;
+    }
 
     @Nullable
     public static RayTraceResult func_188802_a(Entity projectile, boolean includeEntities, boolean ignoreExcluded, @Nullable Entity excluded) {
