@@ -52,6 +52,7 @@ class SwordSkillRulesTest {
         assertTrue(uses.get(0).endsWith("PASS") && uses.get(1).startsWith("canceled") && uses.get(3).endsWith("PASS"), String.join("\n", out));
         assertTrue(Boot.has(out, "actionbar", "Sword skill: Original Technique"));
         assertTrue(Boot.has(out, "item", "Selected:3,Skill:\"kiba_thunder_gate\""));
+        assertTrue(Boot.lines(out, "tooltip").containsAll(List.of("Sword skill:", "Kiba Thunder Gate")), String.join("\n", out));
         assertTrue(uses.get(4).startsWith("canceled"));
         assertTrue(Boot.has(out, "item", "Profile:\"dust\",Selected:3,Skill:\"dust_atomic_severance\""));
     }

@@ -26,6 +26,8 @@ import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.ScaledResolution;
+import net.minecraft.client.util.ITooltipFlag;
 import net.minecraft.client.settings.KeyBinding;
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityList;
@@ -46,6 +48,7 @@ import net.minecraft.util.EnumActionResult;
 import net.minecraft.util.EnumHand;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.world.WorldServer;
+import net.minecraftforge.client.event.RenderGameOverlayEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegistryEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -278,6 +281,8 @@ public final class Game {
         if (client) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
             MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
+            MinecraftForge.EVENT_BUS.post(new RenderGameOverlayEvent.Post(1.0F, new ScaledResolution(Minecraft.func_71410_x()),
+                    RenderGameOverlayEvent.ElementType.HOTBAR));
         }
     }
 
@@ -323,7 +328,7 @@ public final class Game {
             case "tick": ticks(w.length > 1 ? Integer.parseInt(w[1]) : 1); break;
             case "list": list(); break;
             case "status": status(); break;
-            case "item": Host.print("item", describe(player.func_184614_ca())); break;
+            case "item": item(); break;
             default: Host.print("error", "unknown command " + w[0]);
         }
     }
@@ -358,6 +363,17 @@ public final class Game {
             }
         }
         Host.print("error", "give: the hotbar is full");
+    }
+
+    /** The held stack with its NBT, and on a client its tooltip lines (formatting codes left out). */
+    private void item() {
+        ItemStack stack = player.func_184614_ca();
+        Host.print("item", describe(stack));
+        if (client && !stack.func_190926_b()) {
+            for (String line : stack.func_82840_a(player, ITooltipFlag.TooltipFlags.NORMAL)) {
+                Host.print("tooltip", line.replaceAll("\u00a7.", ""));
+            }
+        }
     }
 
     private void hold(int slot) {
