@@ -14,12 +14,12 @@ import com.google.common.base.Predicate;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.EntityLivingBase;
+import net.minecraft.entity.projectile.ProjectileHelper;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.util.EnumParticleTypes;
-import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
@@ -80,33 +80,10 @@ public class ProcedureUtils {
         Vec3d end = start.func_178787_e(entity.func_70040_Z().func_186678_a(range));
         RayTraceResult block = entity.field_70170_p.func_147447_a(start, end, false, true, false);
         if (block != null && !throughBlocks) end = block.field_72307_f;
-        double reach = start.func_72438_d(end);
-        Entity best = null;
-        Vec3d bestHit = null;
-        double bestDistance = reach;
-        AxisAlignedBB area = new AxisAlignedBB(start, end).func_186662_g(grow + 1.0D);
-        for (Entity other : entity.field_70170_p.func_72839_b(entity, area)) {
-            if (other.field_70128_L || entity.func_184215_y(other) || (!anyEntity && !other.func_70067_L())
-                    || (excluded != null && excluded.isInstance(other)) || (filter != null && !filter.apply(other))) {
-                continue;
-            }
-            AxisAlignedBB box = other.func_174813_aQ().func_186662_g(grow);
-            Vec3d hit;
-            if (box.func_72318_a(start)) {
-                hit = start;
-            } else {
-                RayTraceResult intercept = box.func_72327_a(start, end);
-                if (intercept == null) continue;
-                hit = intercept.field_72307_f;
-            }
-            double distance = start.func_72438_d(hit);
-            if (distance <= bestDistance) {
-                best = other;
-                bestHit = hit;
-                bestDistance = distance;
-            }
-        }
-        if (best != null) return new RayTraceResult(best, bestHit);
+        RayTraceResult hit = ProjectileHelper.nearestEntityAlong(entity.field_70170_p, entity, start, end, grow,
+                other -> !other.field_70128_L && !entity.func_184215_y(other) && (anyEntity || other.func_70067_L())
+                        && (excluded == null || !excluded.isInstance(other)) && (filter == null || filter.apply(other)));
+        if (hit != null) return hit;
         return throughBlocks ? null : block;
     }
 

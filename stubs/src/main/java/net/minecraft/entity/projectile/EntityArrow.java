@@ -70,7 +70,7 @@ public abstract class EntityArrow extends Entity implements IProjectile {
 
     @Override
     public void func_70186_c(double x, double y, double z, float velocity, float inaccuracy) {
-        ProjectileHelper.aim(this, x, y, z, velocity, inaccuracy);
+        ProjectileHelper.aim(this, field_70146_Z, x, y, z, velocity, inaccuracy);
         this.ticksInGround = 0;
     }
 

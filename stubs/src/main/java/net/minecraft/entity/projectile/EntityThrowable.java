@@ -41,7 +41,7 @@ public abstract class EntityThrowable extends Entity implements IProjectile {
 
     @Override
     public void func_70186_c(double x, double y, double z, float velocity, float inaccuracy) {
-        ProjectileHelper.aim(this, x, y, z, velocity, inaccuracy);
+        ProjectileHelper.aim(this, field_70146_Z, x, y, z, velocity, inaccuracy);
     }
 
     /** Throws along a thrower's look, adding the thrower's motion. */

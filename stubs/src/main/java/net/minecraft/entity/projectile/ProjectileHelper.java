@@ -2,7 +2,11 @@
 // the first block or entity met along this tick's motion.
 package net.minecraft.entity.projectile;
 
+import java.util.Random;
+
 import javax.annotation.Nullable;
+
+import com.google.common.base.Predicate;
 
 import net.minecraft.entity.Entity;
 import net.minecraft.entity.IProjectile;
@@ -10,14 +14,14 @@ import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.util.math.Vec3d;
+import net.minecraft.world.World;
 
 public final class ProjectileHelper {
     private ProjectileHelper() {}
 
     /** Sets a projectile's motion and facing along a direction, with a little spread. */
-    static void aim(Entity projectile, double x, double y, double z, float velocity, float inaccuracy) {
+    static void aim(Entity projectile, Random rand, double x, double y, double z, float velocity, float inaccuracy) {
         double length = MathHelper.func_76133_a(x * x + y * y + z * z);
-        java.util.Random rand = new java.util.Random();
         x = x / length + rand.nextGaussian() * 0.0075D * inaccuracy;
         y = y / length + rand.nextGaussian() * 0.0075D * inaccuracy;
         z = z / length + rand.nextGaussian() * 0.0075D * inaccuracy;
@@ -47,25 +51,39 @@ public final class ProjectileHelper {
         RayTraceResult result = projectile.field_70170_p.func_147447_a(start, end, false, true, false);
         if (result != null) end = result.field_72307_f;
         if (includeEntities) {
-            Entity hit = null;
-            double best = Double.MAX_VALUE;
-            Vec3d hitVec = null;
-            AxisAlignedBB sweep = projectile.func_174813_aQ().func_72321_a(projectile.field_70159_w, projectile.field_70181_x, projectile.field_70179_y).func_186662_g(1.0D);
-            for (Entity e : projectile.field_70170_p.func_72839_b(projectile, sweep)) {
-                if (!e.func_70067_L() || (ignoreExcluded && e == excluded)) continue;
-                RayTraceResult r = e.func_174813_aQ().func_186662_g(0.3D).func_72327_a(start, end);
-                if (r == null && e.func_174813_aQ().func_186662_g(0.3D).func_72318_a(start)) r = new RayTraceResult(e, start);
-                if (r != null) {
-                    double d = start.func_72436_e(r.field_72307_f);
-                    if (d < best) {
-                        best = d;
-                        hit = e;
-                        hitVec = r.field_72307_f;
-                    }
-                }
-            }
-            if (hit != null) result = new RayTraceResult(hit, hitVec);
+            RayTraceResult hit = nearestEntityAlong(projectile.field_70170_p, projectile, start, end, 0.3D,
+                    e -> e.func_70067_L() && !(ignoreExcluded && e == excluded));
+            if (hit != null) result = hit;
         }
         return result;
+    }
+
+    /**
+     * Host plumbing: the nearest entity other than except, accepted by the filter, whose box grown by grow the
+     * segment from start to end crosses (or holds start), or null.
+     */
+    @Nullable
+    public static RayTraceResult nearestEntityAlong(World world, @Nullable Entity except, Vec3d start, Vec3d end, double grow,
+            Predicate<? super Entity> accept) {
+        Entity best = null;
+        Vec3d bestHit = null;
+        double bestDistance = Double.MAX_VALUE;
+        for (Entity other : world.func_72839_b(except, new AxisAlignedBB(start, end).func_186662_g(grow + 1.0D))) {
+            if (!accept.apply(other)) continue;
+            AxisAlignedBB box = other.func_174813_aQ().func_186662_g(grow);
+            Vec3d hit = start;
+            if (!box.func_72318_a(start)) {
+                RayTraceResult intercept = box.func_72327_a(start, end);
+                if (intercept == null) continue;
+                hit = intercept.field_72307_f;
+            }
+            double distance = start.func_72436_e(hit);
+            if (distance < bestDistance) {
+                best = other;
+                bestHit = hit;
+                bestDistance = distance;
+            }
+        }
+        return best == null ? null : new RayTraceResult(best, bestHit);
     }
 }
