@@ -59,7 +59,7 @@ public abstract class Entity {
     public double field_70136_U;
     public float field_70138_W;
     public boolean field_70145_X;
-    protected Random field_70146_Z = new Random();
+    protected Random field_70146_Z;
     public int field_70173_aa;
     private int fire;
     public int field_70172_ad;
@@ -81,6 +81,7 @@ public abstract class Entity {
 
     public Entity(World world) {
         this.entityId = ++nextEntityID;
+        this.field_70146_Z = new Random(entityId);
         this.field_70170_p = world;
         this.field_70180_af = new EntityDataManager(this);
         this.func_70107_b(0.0D, 0.0D, 0.0D);

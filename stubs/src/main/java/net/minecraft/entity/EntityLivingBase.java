@@ -58,7 +58,7 @@ public abstract class EntityLivingBase extends Entity {
         super(world);
         this.func_110147_ax();
         this.func_70606_j(this.func_110138_aP());
-        this.field_70177_z = (float) (Math.random() * Math.PI * 2.0D);
+        this.field_70177_z = field_70146_Z.nextFloat() * 360.0F;
         this.field_70759_as = this.field_70177_z;
     }
 
@@ -232,8 +232,8 @@ public abstract class EntityLivingBase extends Entity {
                 double dx = pusher.field_70165_t - field_70165_t;
                 double dz = pusher.field_70161_v - field_70161_v;
                 while (dx * dx + dz * dz < 1.0E-4D) {
-                    dx = (Math.random() - Math.random()) * 0.01D;
-                    dz = (Math.random() - Math.random()) * 0.01D;
+                    dx = (field_70146_Z.nextDouble() - field_70146_Z.nextDouble()) * 0.01D;
+                    dz = (field_70146_Z.nextDouble() - field_70146_Z.nextDouble()) * 0.01D;
                 }
                 func_70653_a(pusher, 0.4F, dx, dz);
             }
