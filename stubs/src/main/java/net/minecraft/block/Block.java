@@ -52,10 +52,6 @@ public class Block extends IForgeRegistryEntry.Impl<Block> {
         return func_149682_b(state.func_177230_c());
     }
 
-    public static Block func_149729_e(int id) {
-        return id >= 0 && id < IDS.size() ? IDS.get(id) : null;
-    }
-
     @Override
     public String toString() {
         return getRegistryName() == null ? "block" : getRegistryName().toString();

@@ -21,17 +21,9 @@ public abstract class CreativeTabs {
         return tabLabel;
     }
 
-    public String func_78024_c() {
-        return "itemGroup." + tabLabel;
-    }
-
     public CreativeTabs func_78025_a(String texture) {
         this.backgroundTexture = texture;
         return this;
-    }
-
-    public String func_78015_f() {
-        return backgroundTexture;
     }
 
     public abstract ItemStack func_78016_d();

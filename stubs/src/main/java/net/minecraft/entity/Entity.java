@@ -23,7 +23,6 @@ import net.minecraft.util.SoundCategory;
 import net.minecraft.util.SoundEvent;
 import net.minecraft.util.math.AxisAlignedBB;
 import net.minecraft.util.math.BlockPos;
-import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.Vec3d;
 import net.minecraft.world.World;
 
@@ -76,7 +75,6 @@ public abstract class Entity {
     private boolean silent;
     private boolean noGravity;
     private boolean invisible;
-    private boolean sneaking;
     private boolean glowing;
 
     public Entity(World world) {
@@ -312,10 +310,6 @@ public abstract class Entity {
         this.fire = 0;
     }
 
-    public boolean func_70027_ad() {
-        return fire > 0 && !field_70178_ae;
-    }
-
     public void func_70024_g(double x, double y, double z) {
         this.field_70159_w += x;
         this.field_70181_x += y;
@@ -380,11 +374,7 @@ public abstract class Entity {
     }
 
     public boolean func_70093_af() {
-        return sneaking;
-    }
-
-    public void func_70095_a(boolean value) {
-        this.sneaking = value;
+        return false;
     }
 
     public boolean func_82150_aj() {
@@ -405,10 +395,6 @@ public abstract class Entity {
 
     public void func_174810_b(boolean value) {
         this.silent = value;
-    }
-
-    public boolean func_174814_R() {
-        return silent;
     }
 
     public void func_189654_d(boolean value) {

@@ -9,7 +9,4 @@ public abstract class EntityCreature extends EntityLiving {
         super(world);
     }
 
-    public float func_180484_a(BlockPos pos) {
-        return 0.0F;
-    }
 }

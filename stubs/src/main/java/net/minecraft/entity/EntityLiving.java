@@ -111,10 +111,6 @@ public abstract class EntityLiving extends EntityLivingBase {
         this.noAI = value;
     }
 
-    public boolean func_175446_cd() {
-        return noAI;
-    }
-
     public void func_70625_a(Entity target, float maxYawIncrease, float maxPitchIncrease) {
         double dx = target.field_70165_t - field_70165_t;
         double dz = target.field_70161_v - field_70161_v;

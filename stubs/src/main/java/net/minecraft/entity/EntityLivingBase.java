@@ -14,7 +14,6 @@ import javax.annotation.Nullable;
 import net.minecraft.entity.ai.attributes.AbstractAttributeMap;
 import net.minecraft.entity.ai.attributes.IAttribute;
 import net.minecraft.entity.ai.attributes.IAttributeInstance;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.init.MobEffects;
 import net.minecraft.inventory.EntityEquipmentSlot;
 import net.minecraft.item.ItemStack;
@@ -379,10 +378,6 @@ public abstract class EntityLivingBase extends Entity {
 
     public ItemStack func_184607_cu() {
         return field_184627_bm;
-    }
-
-    public int func_184605_cv() {
-        return field_184628_bn;
     }
 
     /** Starts using the stack in the hand when it has a use duration and the Start event allows it. */

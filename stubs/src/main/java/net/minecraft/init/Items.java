@@ -8,7 +8,6 @@ import net.minecraftforge.fml.common.registry.ForgeRegistries;
 public class Items {
     public static final Item field_190931_a = make("air");
     public static final Item field_151121_aF = make("paper");
-    public static final Item field_151032_g = make("arrow");
 
     private static Item make(String name) {
         Item item = new Item().func_77655_b(name);

@@ -4,13 +4,8 @@ package net.minecraft.inventory;
 import net.minecraft.entity.player.EntityPlayer;
 
 public abstract class Container {
-    public int field_75152_c;
 
     public void func_75142_b() {
-    }
-
-    public boolean func_75145_c(EntityPlayer player) {
-        return true;
     }
 
     /** A button of the GUI was pressed; false when the container ignores it. */
@@ -18,6 +13,4 @@ public abstract class Container {
         return false;
     }
 
-    public void func_75134_a(EntityPlayer player) {
-    }
 }

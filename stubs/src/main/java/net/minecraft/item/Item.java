@@ -20,7 +20,6 @@ import net.minecraft.world.World;
 import net.minecraftforge.registries.IForgeRegistryEntry;
 
 public class Item extends IForgeRegistryEntry.Impl<Item> {
-    protected static final Random field_77697_d = new Random();
     private CreativeTabs tabToDisplayOn;
     protected int field_77777_bU = 64;
     private int maxDamage;

@@ -73,10 +73,6 @@ public final class ItemStack {
         return func_77973_b().getItemStackLimit(this);
     }
 
-    public int func_77952_i() {
-        return itemDamage;
-    }
-
     public void func_77964_b(int damage) {
         this.itemDamage = Math.max(0, damage);
     }
@@ -106,12 +102,6 @@ public final class ItemStack {
 
     public void func_77982_d(@Nullable NBTTagCompound compound) {
         this.stackTagCompound = compound;
-    }
-
-    public NBTTagCompound func_190925_c(String key) {
-        if (stackTagCompound == null) stackTagCompound = new NBTTagCompound();
-        if (!stackTagCompound.func_150297_b(key, 10)) stackTagCompound.func_74782_a(key, new NBTTagCompound());
-        return stackTagCompound.func_74775_l(key);
     }
 
     public ItemStack func_77946_l() {

@@ -15,10 +15,6 @@ public class NBTTagCompound extends NBTBase {
         return tagMap.keySet();
     }
 
-    public int func_186856_d() {
-        return tagMap.size();
-    }
-
     public void func_74782_a(String key, NBTBase value) {
         tagMap.put(key, value);
     }
@@ -72,11 +68,6 @@ public class NBTTagCompound extends NBTBase {
 
     public boolean func_186855_b(String key) {
         return func_150297_b(key + "Most", 99) && func_150297_b(key + "Least", 99);
-    }
-
-    @Nullable
-    public NBTBase func_74781_a(String key) {
-        return tagMap.get(key);
     }
 
     public byte func_150299_b(String key) {

@@ -17,14 +17,6 @@ public class NBTTagList extends NBTBase {
         tagList.add(tag);
     }
 
-    public void func_150304_a(int index, NBTBase tag) {
-        if (index >= 0 && index < tagList.size()) tagList.set(index, tag);
-    }
-
-    public NBTBase func_74744_a(int index) {
-        return tagList.remove(index);
-    }
-
     public NBTTagCompound func_150305_b(int index) {
         if (index >= 0 && index < tagList.size() && tagList.get(index) instanceof NBTTagCompound) {
             return (NBTTagCompound) tagList.get(index);

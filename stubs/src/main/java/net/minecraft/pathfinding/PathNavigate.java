@@ -35,10 +35,6 @@ public abstract class PathNavigate {
         return func_75492_a(entity.field_70165_t, entity.field_70163_u, entity.field_70161_v, speed);
     }
 
-    public void func_75489_a(double speed) {
-        this.speed = speed;
-    }
-
     public boolean func_75500_f() {
         return target == null;
     }

@@ -29,7 +29,4 @@ public class PathNavigateGround extends PathNavigate {
         return enterDoors;
     }
 
-    public void func_179688_b(boolean value) {
-        this.breakDoors = value;
-    }
 }

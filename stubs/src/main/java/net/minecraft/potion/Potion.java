@@ -28,16 +28,8 @@ public class Potion extends IForgeRegistryEntry.Impl<Potion> {
         return this;
     }
 
-    public String func_76393_a() {
-        return name;
-    }
-
     public boolean func_76398_f() {
         return isBadEffect;
-    }
-
-    public int func_76401_j() {
-        return liquidColor;
     }
 
     public Potion func_111184_a(IAttribute attribute, String uuid, double amount, int operation) {

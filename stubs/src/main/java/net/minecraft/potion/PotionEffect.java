@@ -42,14 +42,6 @@ public class PotionEffect {
         return amplifier;
     }
 
-    public boolean func_82720_e() {
-        return ambient;
-    }
-
-    public boolean func_188418_e() {
-        return showParticles;
-    }
-
     /** Takes the stronger amplifier, or the longer duration at the same amplifier. */
     public boolean func_76452_a(PotionEffect other) {
         boolean changed = false;

@@ -25,14 +25,6 @@ public class ScorePlayerTeam extends Team {
         return membershipSet;
     }
 
-    public boolean func_96665_g() {
-        return allowFriendlyFire;
-    }
-
-    public void func_96660_a(boolean value) {
-        this.allowFriendlyFire = value;
-    }
-
     Scoreboard scoreboard() {
         return scoreboard;
     }

@@ -8,11 +8,9 @@ import net.minecraft.entity.EntityLivingBase;
 import net.minecraft.entity.player.EntityPlayer;
 
 public class DamageSource {
-    public static final DamageSource field_76372_a = new DamageSource("inFire").func_76361_j();
     public static final DamageSource field_76370_b = new DamageSource("onFire").func_76348_h().func_76361_j();
     public static final DamageSource field_76379_h = new DamageSource("fall").func_76348_h();
     public static final DamageSource field_76380_i = new DamageSource("outOfWorld").func_76348_h().func_76359_i();
-    public static final DamageSource field_76377_j = new DamageSource("generic").func_76348_h();
     public static final DamageSource field_76376_m = new DamageSource("magic").func_76348_h().func_82726_p();
     public static final DamageSource field_82727_n = new DamageSource("wither").func_76348_h();
 
@@ -35,14 +33,6 @@ public class DamageSource {
 
     public static DamageSource func_76365_a(EntityPlayer player) {
         return new EntityDamageSource("player", player);
-    }
-
-    public static DamageSource func_76356_a(Entity source, @Nullable Entity indirect) {
-        return new EntityDamageSourceIndirect("thrown", source, indirect).func_76349_b();
-    }
-
-    public static DamageSource func_76354_b(Entity source, @Nullable Entity indirect) {
-        return new EntityDamageSourceIndirect("indirectMagic", source, indirect).func_76348_h().func_82726_p();
     }
 
     public DamageSource func_76348_h() {
@@ -75,11 +65,6 @@ public class DamageSource {
         return this;
     }
 
-    public DamageSource func_151518_m() {
-        this.absolute = true;
-        return this;
-    }
-
     public boolean func_76363_c() {
         return bypassesArmor;
     }
@@ -102,10 +87,6 @@ public class DamageSource {
 
     public boolean func_94541_c() {
         return explosion;
-    }
-
-    public boolean func_151517_h() {
-        return absolute;
     }
 
     public String func_76355_l() {

@@ -14,23 +14,7 @@ public enum EnumFacing {
         this.z = z;
     }
 
-    public int func_82601_c() {
-        return x;
-    }
-
-    public int func_96559_d() {
-        return y;
-    }
-
-    public int func_82599_e() {
-        return z;
-    }
-
     public net.minecraft.util.math.Vec3i func_176730_m() {
         return new net.minecraft.util.math.Vec3i(x, y, z);
-    }
-
-    public EnumFacing func_176734_d() {
-        return values()[ordinal() ^ 1];
     }
 }

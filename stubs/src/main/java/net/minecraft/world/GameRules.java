@@ -12,7 +12,4 @@ public class GameRules {
         return value == null || value.booleanValue();
     }
 
-    public void func_82764_b(String name, String value) {
-        rules.put(name, Boolean.valueOf(value));
-    }
 }

@@ -40,7 +40,6 @@ public abstract class World {
     public final boolean field_72995_K;
     public final List<Entity> field_72996_f = new ArrayList<Entity>();
     public final List<EntityPlayer> field_73010_i = new ArrayList<EntityPlayer>();
-    public final Random field_73012_v = new Random(0L);
     public final WorldProvider field_73011_w;
     private final Map<BlockPos, IBlockState> blocks = new HashMap<BlockPos, IBlockState>();
     private final GameRules gameRules = new GameRules();
@@ -56,10 +55,6 @@ public abstract class World {
     }
 
     public long func_82737_E() {
-        return totalTime;
-    }
-
-    public long func_72820_D() {
         return totalTime;
     }
 
@@ -165,20 +160,6 @@ public abstract class World {
         return null;
     }
 
-    @Nullable
-    public EntityPlayer func_72890_a(Entity entity, double distance) {
-        EntityPlayer best = null;
-        double bestSq = Double.MAX_VALUE;
-        for (EntityPlayer p : field_73010_i) {
-            double d = p.func_70068_e(entity);
-            if ((distance < 0.0D || d < distance * distance) && d < bestSq) {
-                best = p;
-                bestSq = d;
-            }
-        }
-        return best;
-    }
-
     public List<Entity> func_72839_b(@Nullable Entity except, AxisAlignedBB box) {
         return func_175674_a(except, box, null);
     }
@@ -248,11 +229,6 @@ public abstract class World {
         return list;
     }
 
-    @Nullable
-    public RayTraceResult func_72933_a(Vec3d start, Vec3d end) {
-        return func_147447_a(start, end, false, false, false);
-    }
-
     /** Walks the blocks along the segment and returns the first solid (or liquid) one it enters. */
     @Nullable
     public RayTraceResult func_147447_a(Vec3d start, Vec3d end, boolean stopOnLiquid, boolean ignoreNoBox, boolean returnLastUncollidable) {
@@ -293,10 +269,6 @@ public abstract class World {
         Explosion explosion = new Explosion(this, exploder, x, y, z, strength, flaming, smoking);
         if (!field_72995_K) explosion.func_77278_a();
         return explosion;
-    }
-
-    public Explosion func_72876_a(@Nullable Entity exploder, double x, double y, double z, float strength, boolean smoking) {
-        return func_72885_a(exploder, x, y, z, strength, false, smoking);
     }
 
     static DamageSource explosionSource(@Nullable Entity exploder) {

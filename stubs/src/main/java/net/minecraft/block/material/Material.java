@@ -3,14 +3,11 @@ package net.minecraft.block.material;
 
 public class Material {
     public static final Material field_151579_a = new Material(false, false, true);
-    public static final Material field_151577_b = new Material(true, true, false);
     public static final Material field_151578_c = new Material(true, true, false);
     public static final Material field_151575_d = new Material(true, true, false);
     public static final Material field_151576_e = new Material(true, true, false);
     public static final Material field_151586_h = new Material(false, true, true);
-    public static final Material field_151587_i = new Material(false, true, true);
     public static final Material field_151598_x = new Material(true, true, false);
-    public static final Material field_151595_p = new Material(true, true, false);
 
     private final boolean solid;
     private final boolean liquid;
@@ -34,7 +31,4 @@ public class Material {
         return solid;
     }
 
-    public boolean func_76222_j() {
-        return replaceable;
-    }
 }

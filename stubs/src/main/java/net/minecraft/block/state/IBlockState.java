@@ -25,10 +25,6 @@ public interface IBlockState {
         return func_185904_a().func_76220_a();
     }
 
-    default boolean func_185913_b() {
-        return func_185904_a().func_76220_a();
-    }
-
     default float func_185887_b(World world, BlockPos pos) {
         return func_177230_c().func_176195_g(this, world, pos);
     }

@@ -23,15 +23,6 @@ public class EntityAITasks {
         entries.add(new Entry(priority, task));
     }
 
-    public void func_85156_a(EntityAIBase task) {
-        for (Entry e : new ArrayList<Entry>(entries)) {
-            if (e.action == task) {
-                if (e.using) e.action.func_75251_c();
-                entries.remove(e);
-            }
-        }
-    }
-
     public void func_75774_a() {
         for (Entry e : entries) {
             if (e.using) {

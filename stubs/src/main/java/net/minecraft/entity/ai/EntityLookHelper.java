@@ -34,10 +34,6 @@ public class EntityLookHelper {
         this.isLooking = true;
     }
 
-    public boolean func_180424_b() {
-        return isLooking;
-    }
-
     public void func_75649_a() {
         entity.field_70125_A = 0.0F;
         if (isLooking) {

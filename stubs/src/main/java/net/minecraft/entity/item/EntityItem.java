@@ -21,10 +21,6 @@ public class EntityItem extends Entity {
         this.item = stack;
     }
 
-    public ItemStack func_92059_d() {
-        return item;
-    }
-
     @Override
     protected void func_70088_a() {
     }

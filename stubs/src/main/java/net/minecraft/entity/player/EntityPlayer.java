@@ -74,10 +74,6 @@ public abstract class EntityPlayer extends EntityLivingBase {
     public void func_71016_p() {
     }
 
-    public void func_145747_a(ITextComponent message) {
-        Host.print("chat", name + ": " + message.func_150260_c());
-    }
-
     public void func_146105_b(ITextComponent message, boolean actionBar) {
         Host.print(actionBar ? "actionbar" : "chat", name + ": " + message.func_150260_c());
     }
@@ -153,8 +149,4 @@ public abstract class EntityPlayer extends EntityLivingBase {
         field_71071_by.field_70461_c = compound.func_74762_e("SelectedItemSlot");
     }
 
-    @Nullable
-    public static UUID func_146094_a(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(java.nio.charset.StandardCharsets.UTF_8));
-    }
 }

@@ -23,18 +23,6 @@ public class InventoryPlayer {
         return 41;
     }
 
-    public ItemStack func_70301_a(int index) {
-        if (index < 36) return field_70462_a.get(index);
-        if (index < 40) return field_70460_b.get(index - 36);
-        return field_184439_c.get(0);
-    }
-
-    public void func_70299_a(int index, ItemStack stack) {
-        if (index < 36) field_70462_a.set(index, stack);
-        else if (index < 40) field_70460_b.set(index - 36, stack);
-        else field_184439_c.set(0, stack);
-    }
-
     public int func_70447_i() {
         for (int i = 0; i < field_70462_a.size(); ++i) {
             if (field_70462_a.get(i).func_190926_b()) return i;

@@ -8,7 +8,6 @@ import net.minecraft.entity.IProjectile;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.util.DamageSource;
 import net.minecraft.util.EntityDamageSourceIndirect;
-import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.math.MathHelper;
 import net.minecraft.util.math.RayTraceResult;
 import net.minecraft.world.World;
@@ -47,20 +46,12 @@ public abstract class EntityArrow extends Entity implements IProjectile {
         this.damage = value;
     }
 
-    public double func_70242_d() {
-        return damage;
-    }
-
     public void func_70240_a(int strength) {
         this.knockbackStrength = strength;
     }
 
     public void func_70243_d(boolean value) {
         this.critical = value;
-    }
-
-    public boolean func_70241_g() {
-        return critical;
     }
 
     /** Shoots along a shooter's look, adding the shooter's motion. */

@@ -14,10 +14,6 @@ public final class DataParameter<T> {
         return id;
     }
 
-    public DataSerializer<T> func_187156_b() {
-        return serializer;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof DataParameter && ((DataParameter<?>) other).id == id;

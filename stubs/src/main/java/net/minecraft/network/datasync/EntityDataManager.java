@@ -41,6 +41,4 @@ public class EntityDataManager {
         }
     }
 
-    public <T> void func_187217_b(DataParameter<T> key) {
-    }
 }

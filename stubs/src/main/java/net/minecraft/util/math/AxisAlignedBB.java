@@ -62,10 +62,6 @@ public class AxisAlignedBB {
                 field_72336_d + x, field_72337_e + y, field_72334_f + z);
     }
 
-    public AxisAlignedBB func_191194_a(Vec3d offset) {
-        return func_72317_d(offset.field_72450_a, offset.field_72448_b, offset.field_72449_c);
-    }
-
     public AxisAlignedBB func_111270_a(AxisAlignedBB other) {
         return new AxisAlignedBB(Math.min(field_72340_a, other.field_72340_a), Math.min(field_72338_b, other.field_72338_b),
                 Math.min(field_72339_c, other.field_72339_c), Math.max(field_72336_d, other.field_72336_d),
@@ -82,10 +78,6 @@ public class AxisAlignedBB {
         return vec.field_72450_a > field_72340_a && vec.field_72450_a < field_72336_d
                 && vec.field_72448_b > field_72338_b && vec.field_72448_b < field_72337_e
                 && vec.field_72449_c > field_72339_c && vec.field_72449_c < field_72334_f;
-    }
-
-    public Vec3d func_189972_c() {
-        return new Vec3d((field_72340_a + field_72336_d) / 2, (field_72338_b + field_72337_e) / 2, (field_72339_c + field_72334_f) / 2);
     }
 
     public double func_72320_b() {

@@ -34,10 +34,6 @@ public class BlockPos extends Vec3i {
         return x == 0 && y == 0 && z == 0 ? this : new BlockPos(func_177958_n() + x, func_177956_o() + y, func_177952_p() + z);
     }
 
-    public BlockPos func_177963_a(double x, double y, double z) {
-        return new BlockPos(func_177958_n() + x, func_177956_o() + y, func_177952_p() + z);
-    }
-
     public BlockPos func_177984_a() {
         return func_177981_b(1);
     }
@@ -52,10 +48,6 @@ public class BlockPos extends Vec3i {
 
     public BlockPos func_177979_c(int n) {
         return func_177982_a(0, -n, 0);
-    }
-
-    public BlockPos func_177972_a(EnumFacing facing) {
-        return func_177982_a(facing.func_82601_c(), facing.func_96559_d(), facing.func_82599_e());
     }
 
     public BlockPos func_185334_h() {
@@ -78,54 +70,10 @@ public class BlockPos extends Vec3i {
         return list;
     }
 
+    /** A position meant to be moved in place; here nothing moves it, so it is a plain position. */
     public static class MutableBlockPos extends BlockPos {
-        private int mx;
-        private int my;
-        private int mz;
-
-        public MutableBlockPos() {
-            this(0, 0, 0);
-        }
-
         public MutableBlockPos(BlockPos pos) {
-            this(pos.func_177958_n(), pos.func_177956_o(), pos.func_177952_p());
-        }
-
-        public MutableBlockPos(int x, int y, int z) {
-            super(0, 0, 0);
-            this.mx = x;
-            this.my = y;
-            this.mz = z;
-        }
-
-        @Override
-        public int func_177958_n() {
-            return mx;
-        }
-
-        @Override
-        public int func_177956_o() {
-            return my;
-        }
-
-        @Override
-        public int func_177952_p() {
-            return mz;
-        }
-
-        public MutableBlockPos func_181079_c(int x, int y, int z) {
-            this.mx = x;
-            this.my = y;
-            this.mz = z;
-            return this;
-        }
-
-        public MutableBlockPos func_189532_c(double x, double y, double z) {
-            return func_181079_c((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
-        }
-
-        public BlockPos func_185334_h() {
-            return new BlockPos(mx, my, mz);
+            super(pos);
         }
     }
 }

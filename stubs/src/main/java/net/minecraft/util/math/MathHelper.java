@@ -62,34 +62,4 @@ public class MathHelper {
         return value;
     }
 
-    public static double func_76138_g(double degrees) {
-        double value = degrees % 360.0D;
-        if (value >= 180.0D) value -= 360.0D;
-        if (value < -180.0D) value += 360.0D;
-        return value;
-    }
-
-    public static int func_76136_a(Random random, int min, int max) {
-        return min >= max ? min : random.nextInt(max - min + 1) + min;
-    }
-
-    public static float func_151240_a(Random random, float min, float max) {
-        return min >= max ? min : random.nextFloat() * (max - min) + min;
-    }
-
-    public static double func_82716_a(Random random, double min, double max) {
-        return min >= max ? min : random.nextDouble() * (max - min) + min;
-    }
-
-    public static float func_76135_e(float value) {
-        return Math.abs(value);
-    }
-
-    public static double func_151238_b(double lower, double upper, double slide) {
-        return slide < 0.0D ? lower : (slide > 1.0D ? upper : lower + (upper - lower) * slide);
-    }
-
-    public static double func_76132_a(double a, double b) {
-        return Math.max(Math.abs(a), Math.abs(b));
-    }
 }

@@ -24,13 +24,6 @@ public class Vec3i implements Comparable<Vec3i> {
         return z;
     }
 
-    public double func_177954_c(double px, double py, double pz) {
-        double dx = func_177958_n() - px;
-        double dy = func_177956_o() - py;
-        double dz = func_177952_p() - pz;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
     @Override
     public int compareTo(Vec3i other) {
         if (func_177956_o() != other.func_177956_o()) return Integer.compare(func_177956_o(), other.func_177956_o());

@@ -17,14 +17,6 @@ public class RegistryNamespaced<K, V> implements Iterable<V> {
         objects.put(key, value);
     }
 
-    public Set<K> func_148742_b() {
-        return objects.keySet();
-    }
-
-    public boolean func_148741_d(K key) {
-        return objects.containsKey(key);
-    }
-
     @Override
     public Iterator<V> iterator() {
         return objects.values().iterator();

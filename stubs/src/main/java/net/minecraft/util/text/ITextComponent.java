@@ -5,10 +5,6 @@ public interface ITextComponent {
     /** The text as shown, translations resolved. */
     String func_150260_c();
 
-    default String func_150254_d() {
-        return func_150260_c();
-    }
-
     default String func_150261_e() {
         return func_150260_c();
     }

@@ -14,7 +14,4 @@ public class Chunk {
         this.field_76647_h = z;
     }
 
-    public boolean func_177410_o() {
-        return true;
-    }
 }

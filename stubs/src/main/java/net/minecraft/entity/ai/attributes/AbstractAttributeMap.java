@@ -22,7 +22,4 @@ public class AbstractAttributeMap {
         return attributes.get(attribute.func_111108_a());
     }
 
-    public Collection<IAttributeInstance> func_111146_a() {
-        return attributes.values();
-    }
 }

@@ -6,28 +6,17 @@ import java.util.UUID;
 
 public class AttributeModifier {
     private final UUID id;
-    private final String name;
     private final double amount;
     private final int operation;
-    private boolean saved = true;
 
     public AttributeModifier(UUID id, String name, double amount, int operation) {
         this.id = id;
-        this.name = name;
         this.amount = amount;
         this.operation = operation;
     }
 
-    public AttributeModifier(String name, double amount, int operation) {
-        this(UUID.randomUUID(), name, amount, operation);
-    }
-
     public UUID func_111167_a() {
         return id;
-    }
-
-    public String func_111166_b() {
-        return name;
     }
 
     public int func_111169_c() {
@@ -38,12 +27,8 @@ public class AttributeModifier {
         return amount;
     }
 
-    public boolean func_111165_e() {
-        return saved;
-    }
-
+    /** Whether the modifier is saved with the entity; nothing saves modifiers here, so it only chains. */
     public AttributeModifier func_111168_a(boolean saved) {
-        this.saved = saved;
         return this;
     }
 
