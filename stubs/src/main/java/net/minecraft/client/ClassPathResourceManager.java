@@ -1,4 +1,4 @@
-// Part of the host stand-in: the client resource manager (assets/<namespace>/<path> from the class path, reload listeners).
+// Part of the host stand-in: the client resource manager (assets/<namespace>/<path> from the class path).
 package net.minecraft.client;
 
 import java.io.FileNotFoundException;
@@ -15,8 +15,6 @@ import net.minecraft.client.resources.IResourceManagerReloadListener;
 import net.minecraft.util.ResourceLocation;
 
 final class ClassPathResourceManager implements IReloadableResourceManager {
-    private final List<IResourceManagerReloadListener> listeners = new ArrayList<IResourceManagerReloadListener>();
-
     /** Every class path entry that has the file, in class path order; FileNotFoundException when none has. */
     @Override
     public List<IResource> func_135056_b(ResourceLocation location) throws IOException {
@@ -33,16 +31,9 @@ final class ClassPathResourceManager implements IReloadableResourceManager {
         return found;
     }
 
-    /** Keeps the listener and runs it once now. */
+    /** Runs the listener now; resources never reload here, so it is not kept. */
     @Override
     public void func_110542_a(IResourceManagerReloadListener listener) {
-        listeners.add(listener);
         listener.func_110549_a(this);
-    }
-
-    void reload() {
-        for (IResourceManagerReloadListener listener : new ArrayList<IResourceManagerReloadListener>(listeners)) {
-            listener.func_110549_a(this);
-        }
     }
 }

@@ -74,9 +74,4 @@ public class Minecraft {
         }
         return renderManager;
     }
-
-    /** Host plumbing: a resource reload; every registered reload listener runs again. */
-    public void reloadResources() {
-        resourceManager.reload();
-    }
 }

@@ -78,7 +78,7 @@ public class ForgeHooks {
     /** -1 when breaking is refused (spectators, adventure mode, a canceled event), else the experience dropped. */
     public static int onBlockBreakEvent(World world, GameType gameType, EntityPlayerMP player, BlockPos pos) {
         if (gameType == GameType.SPECTATOR || gameType == GameType.ADVENTURE) return -1;
-        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(world, pos, world.func_180495_p(pos), player);
+        BlockEvent.BreakEvent event = new BlockEvent.BreakEvent(world, pos);
         return MinecraftForge.EVENT_BUS.post(event) ? -1 : 0;
     }
 }

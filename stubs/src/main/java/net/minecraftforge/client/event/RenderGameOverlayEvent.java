@@ -1,26 +1,13 @@
 // Stand-in for net.minecraftforge.client.event.RenderGameOverlayEvent: posted around each HUD element (nothing is drawn here).
 package net.minecraftforge.client.event;
 
-import net.minecraft.client.gui.ScaledResolution;
 import net.minecraftforge.fml.common.eventhandler.Event;
 
 public class RenderGameOverlayEvent extends Event {
-    private final float partialTicks;
-    private final ScaledResolution resolution;
     private final ElementType type;
 
-    public RenderGameOverlayEvent(float partialTicks, ScaledResolution resolution, ElementType type) {
-        this.partialTicks = partialTicks;
-        this.resolution = resolution;
+    public RenderGameOverlayEvent(ElementType type) {
         this.type = type;
-    }
-
-    public float getPartialTicks() {
-        return partialTicks;
-    }
-
-    public ScaledResolution getResolution() {
-        return resolution;
     }
 
     public ElementType getType() {
@@ -32,8 +19,8 @@ public class RenderGameOverlayEvent extends Event {
     }
 
     public static class Post extends RenderGameOverlayEvent {
-        public Post(float partialTicks, ScaledResolution resolution, ElementType type) {
-            super(partialTicks, resolution, type);
+        public Post(ElementType type) {
+            super(type);
         }
     }
 }

@@ -1,8 +1,6 @@
 // Stand-in for net.minecraftforge.event.world.BlockEvent: events about one block.
 package net.minecraftforge.event.world;
 
-import net.minecraft.block.state.IBlockState;
-import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.util.math.BlockPos;
 import net.minecraft.world.World;
 import net.minecraftforge.fml.common.eventhandler.Event;
@@ -10,12 +8,10 @@ import net.minecraftforge.fml.common.eventhandler.Event;
 public class BlockEvent extends Event {
     private final World world;
     private final BlockPos pos;
-    private final IBlockState state;
 
-    public BlockEvent(World world, BlockPos pos, IBlockState state) {
+    public BlockEvent(World world, BlockPos pos) {
         this.world = world;
         this.pos = pos;
-        this.state = state;
     }
 
     public World getWorld() {
@@ -26,21 +22,10 @@ public class BlockEvent extends Event {
         return pos;
     }
 
-    public IBlockState getState() {
-        return state;
-    }
-
     /** Posted before a player breaks a block; cancel to keep it. */
     public static class BreakEvent extends BlockEvent {
-        private final EntityPlayer player;
-
-        public BreakEvent(World world, BlockPos pos, IBlockState state, EntityPlayer player) {
-            super(world, pos, state);
-            this.player = player;
-        }
-
-        public EntityPlayer getPlayer() {
-            return player;
+        public BreakEvent(World world, BlockPos pos) {
+            super(world, pos);
         }
     }
 }

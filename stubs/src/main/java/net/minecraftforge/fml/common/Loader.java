@@ -13,10 +13,6 @@ public class Loader {
         return INSTANCE;
     }
 
-    public static boolean isModLoaded(String modId) {
-        return INSTANCE.mods.containsKey(modId);
-    }
-
     public Map<String, ModContainer> getIndexedModList() {
         return Collections.unmodifiableMap(mods);
     }

@@ -6,7 +6,7 @@ import net.minecraft.item.ItemStack;
 
 public class LivingEntityUseItemEvent extends LivingEvent {
     private final ItemStack item;
-    private int duration;
+    private final int duration;
 
     public LivingEntityUseItemEvent(EntityLivingBase entity, ItemStack item, int duration) {
         super(entity);
@@ -20,10 +20,6 @@ public class LivingEntityUseItemEvent extends LivingEvent {
 
     public int getDuration() {
         return duration;
-    }
-
-    public void setDuration(int duration) {
-        this.duration = duration;
     }
 
     /** Cancel to keep the entity from starting to use the item. */

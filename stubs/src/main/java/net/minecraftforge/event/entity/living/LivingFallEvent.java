@@ -4,8 +4,8 @@ package net.minecraftforge.event.entity.living;
 import net.minecraft.entity.EntityLivingBase;
 
 public class LivingFallEvent extends LivingEvent {
-    private float distance;
-    private float damageMultiplier;
+    private final float distance;
+    private final float damageMultiplier;
 
     public LivingFallEvent(EntityLivingBase entity, float distance, float damageMultiplier) {
         super(entity);
@@ -15,10 +15,6 @@ public class LivingFallEvent extends LivingEvent {
 
     public float getDistance() {
         return distance;
-    }
-
-    public void setDistance(float distance) {
-        this.distance = distance;
     }
 
     public float getDamageMultiplier() {

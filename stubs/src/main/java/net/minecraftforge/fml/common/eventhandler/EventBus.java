@@ -68,17 +68,6 @@ public class EventBus {
         listeners.sort(Comparator.comparing((Listener l) -> l.priority).thenComparingInt(l -> l.order));
     }
 
-    public void unregister(Object target) {
-        listeners.removeIf(l -> l.owner == target);
-    }
-
-    public boolean isRegistered(Object target) {
-        for (Listener l : listeners) {
-            if (l.owner == target) return true;
-        }
-        return false;
-    }
-
     /** Returns true when the event ends canceled. */
     public boolean post(Event event) {
         for (Listener listener : new ArrayList<Listener>(listeners)) {

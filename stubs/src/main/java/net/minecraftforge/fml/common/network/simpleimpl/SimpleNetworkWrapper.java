@@ -42,17 +42,13 @@ public class SimpleNetworkWrapper {
     /** From the client player to the server side. */
     public void sendToServer(IMessage message) {
         Object player = Minecraft.func_71410_x().field_71439_g;
-        if (player instanceof EntityPlayerMP) deliver(message, Side.SERVER, (EntityPlayerMP) player);
-    }
-
-    public void sendTo(IMessage message, EntityPlayerMP player) {
-        deliver(message, Side.CLIENT, player);
+        if (player instanceof EntityPlayerMP) deliver(message, (EntityPlayerMP) player);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void deliver(IMessage message, Side side, EntityPlayerMP player) {
+    private void deliver(IMessage message, EntityPlayerMP player) {
         Registration registration = registrations.get(message.getClass());
-        if (registration == null || registration.side != side) return;
+        if (registration == null || registration.side != Side.SERVER) return;
         try {
             ByteBuf buffer = Unpooled.buffer();
             message.toBytes(buffer);
@@ -61,7 +57,7 @@ public class SimpleNetworkWrapper {
             java.lang.reflect.Constructor<? extends IMessageHandler<?, ?>> constructor = registration.handler.getDeclaredConstructor();
             constructor.setAccessible(true);
             IMessageHandler handler = constructor.newInstance();
-            handler.onMessage(copy, new MessageContext(player.field_71135_a, side));
+            handler.onMessage(copy, new MessageContext(player.field_71135_a, Side.SERVER));
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException("Cannot deliver " + message.getClass().getName() + " on " + name, e);
         }
