@@ -10,6 +10,7 @@ import com.dalnevo.jutsus.elemental.ShadowPossessionHandler;
 import com.dalnevo.jutsus.gui.AddonGuiHandler;
 import com.dalnevo.jutsus.integration.ElementalJutsuExtension;
 import com.dalnevo.jutsus.integration.LegacyLanguageBootstrap;
+import com.dalnevo.jutsus.integration.LearnedJutsuLoginHandler;
 import com.dalnevo.jutsus.integration.NinjutsuExtension;
 import com.dalnevo.jutsus.integration.SenjutsuExtension;
 import com.dalnevo.jutsus.proxy.CommonProxy;
@@ -82,6 +83,7 @@ public final class NarutoJutsuAddon {
             ShadowPossessionHandler.register();
             JutsuSealManager.register();
             InsectJutsuHandler.register();
+            LearnedJutsuLoginHandler.register();
         }
         // These handlers are registered in both full-content and universal-core modes.
         NarutoNpcAiHandler.register();

@@ -103,7 +103,7 @@ public final class BakutonExpansionJutsus {
             return 15.0F;
         }
 
-        public float getMaxPower(ItemStack outerStack, EntityLivingBase caster) {
+        public float getMaxPower() {
             return 3.0F;
         }
 

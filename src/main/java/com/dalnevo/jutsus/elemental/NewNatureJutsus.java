@@ -130,7 +130,7 @@ public final class NewNatureJutsus {
 		public boolean createJutsu(ItemStack stack, EntityLivingBase caster, float power) {
 			// Unlike the earth jutsus, this one has no power floor; it needs a valid target
 			// instead.
-			RayTraceResult trace = ProcedureUtils.objectEntityLookingAt(caster, 25.0d, 3.0d, AirPrisonEntity.class);
+			RayTraceResult trace = ProcedureUtils.objectEntityLookingAt(caster, 15.0d, 3.0d, AirPrisonEntity.class);
 			// The caster and entities that cannot be targeted are refused without a cooldown.
 			if (trace == null || !(trace.field_72308_g instanceof EntityLivingBase)
 					|| trace.field_72308_g == caster || !ItemJutsu.canTarget(trace.field_72308_g)) {

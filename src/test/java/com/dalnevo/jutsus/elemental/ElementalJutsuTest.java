@@ -85,12 +85,18 @@ class ElementalJutsuTest {
         "shadow_spikes|use 1|tick 40|shadow_spikes|12|hp 0.0/40.0 took 54.00 from ninjutsu|820|Shadow Spikes cooldown 13s|died|rogue_ninja#2",
         "shadow_clone_execution|use 1|tick 40|shadow_spikes|9|hp 28.3/40.0 took 11.67 from ninjutsu|450|Shadow Clone Execution cooldown 43s|spawned|shadow_clone_execution#3",
         "explosion_puppets|use 1|tick 60|explosion_puppet|2|took 5.00 from mob by explosion_puppet|780|Explosion Puppets cooldown 42s|hurt|rogue_ninja#2",
-        "explosion_burial|use 20|tick 200|clay_centipede|5|hp 0.0/40.0 took 124.00 from ninjutsu|680|Explosion Burial cooldown 50s|died|rogue_ninja#2"})
+        "explosion_burial|use 20|tick 200|clay_centipede|5|hp 0.0/40.0 took 161.33 from ninjutsu|680|Explosion Burial cooldown 50s|died|rogue_ninja#2"})
     void castAtTheMobAheadItHitsPaysAndCoolsDown(String id, String charge, String wait, String entity, int spawned, String hurt, String chakra,
             String cooldown, String kind, String text) {
         List<String> out = cast(id, charge, wait, "list", "status", "use 1");
         assertEquals(spawned, count(out, "spawned", entity + "#"), String.join("\n", out));
         expect(out, "hurt", hurt, "status", "chakra " + chakra + ".0/1000.0", "actionbar", cooldown, kind, text);
+    }
+
+    @Test
+    void explosionBurialHitsHarderTheLongerItIsCharged() {
+        assertTrue(Boot.lines(cast("explosion_burial", "use 1", "tick 200"), "hurt").get(0).contains("took 125.87 from ninjutsu"));
+        assertTrue(Boot.lines(cast("explosion_burial", "use 30", "tick 200"), "hurt").get(0).contains("took 180.00 from ninjutsu"));
     }
 
     @Test
@@ -141,6 +147,16 @@ class ElementalJutsuTest {
         expect(out, "spawned", "air_prison#3(0.50, 64.90, 6.00)", "status", "chakra 850.0/1000.0");
         assertTrue(Boot.lines(out, "list").get(1).startsWith("#2 rogue_ninja at 0.50 64.00 6.00 "));
         assertTrue(Boot.lines(out, "list").get(4).contains("target #1") && !last(out, "rogue_ninja").contains(" 6.00 health"));
+    }
+
+    @Test
+    void airPrisonReachesAsFarAsThePrisonHolds() {
+        List<String> near = run(learn("air_prison"), "spawn narutomod:rogue_ninja 0.5 64 14.5", "use 1", "attack 2", "tick 79", "list", "tick 2", "list");
+        assertTrue(rogue(near).get(0).contains(" 14.50 health") && !rogue(near).get(1).contains(" 14.50 health"), String.join("\n", near));
+        List<String> far = run(learn("air_prison"), "spawn narutomod:rogue_ninja 0.5 64 20.5", "use 1", "status", "item");
+        expect(far, "status", "chakra 1000.0/1000.0");
+        assertEquals(0, count(far, "spawned", "air_prison"));
+        assertTrue(Boot.lines(far, "item").get(0).contains("JutsuCDMapKey6:0L"), "no cooldown");
     }
 
     @Test

@@ -112,6 +112,15 @@ class FullContentTest {
     }
 
     @Test
+    void ownedStacksAreBroughtToTheCurrentLayoutWhenThePlayerLogsIn() {
+        String owned = "{NarutoJutsuAddonJutsuLayoutVersion:16,JutsuExperienceMapKey:[I;1,0,0,0,0,7,8,9],JutsuIndexKey:6,JutsuCDMapKey6:5L,"
+                + "OwnerIdKeyMost:-6909022914081637992L,OwnerIdKeyLeast:-7671050350034531055L}";
+        String yoton = item(Boot.run("give narutomod:yoton 1 " + owned + "\nrelog\nitem\n", "--server"));
+        assertTrue(yoton.contains("NarutoJutsuAddonJutsuLayoutVersion:19,JutsuExperienceMapKey:[I;1,0,0,0,0,9,0,0,0,0,0],JutsuIndexKey:5"), yoton);
+        assertTrue(yoton.contains("JutsuCDMapKey5:5L"), yoton);
+    }
+
+    @Test
     void languageFilesCarryEveryEnabledJutsuAndAreLoadedOnBothSides() throws IOException {
         Properties lang = new Properties();
         try (InputStream in = getClass().getClassLoader().getResourceAsStream("assets/naruto_jutsu_addon/lang/en_us.lang")) {

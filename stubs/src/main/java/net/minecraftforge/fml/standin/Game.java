@@ -320,6 +320,7 @@ public final class Game {
             case "tp": tp(w); break;
             case "face": face(entity(w[1])); break;
             case "attack": attack(entity(w[1])); break;
+            case "relog": relog(); break;
             case "as": as(entity(w[1]), Arrays.copyOfRange(w, 2, w.length)); break;
             case "team": team(w); break;
             case "creative": creative("on".equals(w[1])); break;
@@ -498,6 +499,13 @@ public final class Game {
     }
 
     /** Runs one command as another player (spawned with `spawn player`), e.g. `as 2 attack 1`. */
+    /** The player logs out and back in, keeping what it holds as the server's saved player data would. */
+    private void relog() {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        Host.print("relog", player.func_70005_c_());
+    }
+
     private void as(Entity other, String[] command) {
         if (!(other instanceof EntityPlayerMP)) throw new IllegalArgumentException(other + " is not a player");
         EntityPlayerMP self = player;
