@@ -51,7 +51,8 @@ import org.lwjgl.opengl.GL11;
 
 /**
  * Client-only renderers for the elemental jutsu entities of CommonProxy. The shape and tinted-model
- * renderers are public so the other client classes can build on them.
+ * renderers, the part model and the solids that shapes are built of are public so the other client
+ * classes can build on them.
  */
 @SideOnly(Side.CLIENT)
 public final class ElementalRenderers {
@@ -70,39 +71,42 @@ public final class ElementalRenderers {
     }
 
     public static void register() {
-        // Body arguments: colour, segment count, then radius, tail sway and wing span per unit of scale.
+        // Body arguments: colour, segment count, then radius and tail sway per unit of scale.
         RenderingRegistry.registerEntityRenderingHandler(ElementalDragonEntity.class,
-                manager -> new BodyRenderer<>(manager, ElementalRenderers::dragonColour, 9, 0.5D, 0.8D, 0.0D));
-        RenderingRegistry.registerEntityRenderingHandler(FirePhoenixEntity.class,
-                manager -> new BodyRenderer<>(manager, phoenix -> phoenix.isBlueFire() ? BLUE_FIRE : FIRE,
-                        3, 0.4D, 0.15D, 1.2D));
+                manager -> body(manager, ElementalRenderers::dragonColour, 9, 0.5D, 0.8D));
+        RenderingRegistry.registerEntityRenderingHandler(FirePhoenixEntity.class, PhoenixRenderer::new);
         RenderingRegistry.registerEntityRenderingHandler(MultiWaterSharkEntity.class,
-                manager -> new BodyRenderer<>(manager, shark -> 0xC0307CE0, 4, 0.4D, 0.3D, 0.0D));
+                manager -> body(manager, shark -> 0xC0307CE0, 4, 0.4D, 0.3D));
         // The boulder fades out over the ten ticks it lingers after exploding.
         RenderingRegistry.registerEntityRenderingHandler(EarthGatheringEntity.class,
-                manager -> new BodyRenderer<>(manager,
+                manager -> body(manager,
                         boulder -> withAlpha(0xFF6E5238, 1.0F - boulder.getDeathTicks() / 10.0F),
-                        1, 0.22D, 0.0D, 0.0D));
+                        1, 0.22D, 0.0D));
         RenderingRegistry.registerEntityRenderingHandler(EarthShotEntity.class,
-                manager -> new BodyRenderer<>(manager, shot -> 0xFF8A5A32, 2, 0.25D, 0.0D, 0.0D));
+                manager -> body(manager, shot -> 0xFF8A5A32, 2, 0.25D, 0.0D));
         RenderingRegistry.registerEntityRenderingHandler(AirShurikenEntity.class,
-                manager -> new ShurikenRenderer<>(manager, shuriken -> 0x90D8F7FF,
+                manager -> shuriken(manager, shuriken -> 0x90D8F7FF,
                         shuriken -> 0.35D + shuriken.getChargePower() * 0.12D));
         RenderingRegistry.registerEntityRenderingHandler(FlameShurikenEntity.class,
-                manager -> new ShurikenRenderer<>(manager, FlameShurikenEntity::getFlameColor, shuriken -> 0.4D));
+                manager -> shuriken(manager, FlameShurikenEntity::getFlameColor, shuriken -> 0.4D));
         RenderingRegistry.registerEntityRenderingHandler(SandShurikenEntity.class,
-                manager -> new ShurikenRenderer<>(manager, SandShurikenEntity::getColor,
+                manager -> shuriken(manager, SandShurikenEntity::getColor,
                         shuriken -> 0.3D + shuriken.getPower() * 0.1D));
-        RenderingRegistry.registerEntityRenderingHandler(AirPrisonEntity.class, AirPrisonRenderer::new);
-        RenderingRegistry.registerEntityRenderingHandler(HeavenlyPrisonEntity.class, HeavenlyPrisonRenderer::new);
-        RenderingRegistry.registerEntityRenderingHandler(JudgmentPillarEntity.class, JudgmentPillarRenderer::new);
-        RenderingRegistry.registerEntityRenderingHandler(AdamantineTrapEntity.class, AdamantineTrapRenderer::new);
+        RenderingRegistry.registerEntityRenderingHandler(AirPrisonEntity.class,
+                manager -> new ShapeRenderer<>(manager, true, ElementalRenderers::airPrison));
+        RenderingRegistry.registerEntityRenderingHandler(HeavenlyPrisonEntity.class,
+                manager -> new ShapeRenderer<>(manager, true, ElementalRenderers::heavenlyPrison));
+        RenderingRegistry.registerEntityRenderingHandler(JudgmentPillarEntity.class,
+                manager -> new ShapeRenderer<>(manager, true, ElementalRenderers::judgmentPillar));
+        RenderingRegistry.registerEntityRenderingHandler(AdamantineTrapEntity.class,
+                manager -> new ShapeRenderer<>(manager, false, ElementalRenderers::adamantineTrap));
         RenderingRegistry.registerEntityRenderingHandler(ShadowStrangleEntity.class, ShadowStrangleRenderer::new);
-        RenderingRegistry.registerEntityRenderingHandler(ShadowSpikesEntity.class, ShadowSpikesRenderer::new);
+        RenderingRegistry.registerEntityRenderingHandler(ShadowSpikesEntity.class,
+                manager -> new ShapeRenderer<>(manager, false, ElementalRenderers::shadowSpikes));
         RenderingRegistry.registerEntityRenderingHandler(WaterArmEntity.class,
-                manager -> new SegmentRenderer<>(manager, 0xB0408CFF, 0.3D));
+                manager -> segment(manager, 0xB0408CFF, 0.3D));
         RenderingRegistry.registerEntityRenderingHandler(ShadowArmEntity.class,
-                manager -> new SegmentRenderer<>(manager, SHADOW, 0.2D));
+                manager -> segment(manager, SHADOW, 0.2D));
         RenderingRegistry.registerEntityRenderingHandler(LightningCloneEntity.class,
                 manager -> new TintedLivingRenderer<>(manager,
                         clone -> clone.field_70173_aa % 10 == 0 ? 0xE0F2F8FF : 0xC89CC8FF));
@@ -146,26 +150,36 @@ public final class ElementalRenderers {
         return (argb >> shift & 255) / 255.0F;
     }
 
+    /** Sets the GL colour to an ARGB colour; what is drawn next is tinted with it. */
+    private static void tint(int argb) {
+        GlStateManager.func_179131_c(channel(argb, 16), channel(argb, 8), channel(argb, 0), channel(argb, 24));
+    }
+
     /** A value an entity shows at a partial tick. */
     public interface Visual<T> {
         float at(T entity, float partialTicks);
     }
 
+    /** The geometry of a shape renderer: triangles relative to the entity's render position. */
+    public interface Shape<T> {
+        void draw(T entity, BufferBuilder buffer, float partialTicks);
+    }
+
     /**
      * Draws untextured, unlit, double-sided coloured triangles relative to the entity's render
-     * position. Subclasses add geometry in shape; the GL state is set and restored around it.
+     * position: its shape adds the geometry; the GL state is set and restored around it.
      * Translucent renderers leave the depth buffer alone so they do not hide what lies behind.
      */
-    public abstract static class ShapeRenderer<T extends Entity> extends Render<T> {
+    public static class ShapeRenderer<T extends Entity> extends Render<T> {
         private final boolean translucent;
+        private final Shape<T> shape;
 
-        protected ShapeRenderer(RenderManager manager, boolean translucent) {
+        public ShapeRenderer(RenderManager manager, boolean translucent, Shape<T> shape) {
             super(manager);
             this.field_76989_e = 0.0F;
             this.translucent = translucent;
+            this.shape = shape;
         }
-
-        protected abstract void shape(T entity, BufferBuilder buffer, float partialTicks);
 
         @Override
         public void func_76986_a(T entity, double x, double y, double z, float entityYaw, float partialTicks) {
@@ -181,7 +195,7 @@ public final class ElementalRenderers {
             Tessellator tessellator = Tessellator.func_178181_a();
             BufferBuilder buffer = tessellator.func_178180_c();
             buffer.func_181668_a(GL11.GL_TRIANGLES, DefaultVertexFormats.field_181706_f);
-            this.shape(entity, buffer, partialTicks);
+            this.shape.draw(entity, buffer, partialTicks);
             tessellator.func_78381_a();
             GlStateManager.func_179132_a(true);
             GlStateManager.func_179089_o();
@@ -195,128 +209,128 @@ public final class ElementalRenderers {
         protected ResourceLocation func_110775_a(T entity) {
             return TextureMap.field_110575_b;
         }
+    }
 
-        /** The shade scales the colour's RGB, not its alpha. */
-        protected static void vertex(BufferBuilder buffer, Vec3d point, int argb, float shade) {
-            buffer.func_181662_b(point.field_72450_a, point.field_72448_b, point.field_72449_c)
-                    .func_181666_a(channel(argb, 16) * shade, channel(argb, 8) * shade, channel(argb, 0) * shade,
-                            channel(argb, 24))
-                    .func_181675_d();
-        }
+    /** The shade scales the colour's RGB, not its alpha. */
+    private static void vertex(BufferBuilder buffer, Vec3d point, int argb, float shade) {
+        buffer.func_181662_b(point.field_72450_a, point.field_72448_b, point.field_72449_c)
+                .func_181666_a(channel(argb, 16) * shade, channel(argb, 8) * shade, channel(argb, 0) * shade,
+                        channel(argb, 24))
+                .func_181675_d();
+    }
 
-        protected static void triangle(BufferBuilder buffer, Vec3d a, Vec3d b, Vec3d c, int argb, float shade) {
-            vertex(buffer, a, argb, shade);
-            vertex(buffer, b, argb, shade);
-            vertex(buffer, c, argb, shade);
-        }
+    private static void triangle(BufferBuilder buffer, Vec3d a, Vec3d b, Vec3d c, int argb, float shade) {
+        vertex(buffer, a, argb, shade);
+        vertex(buffer, b, argb, shade);
+        vertex(buffer, c, argb, shade);
+    }
 
-        protected static void quad(BufferBuilder buffer, Vec3d a, Vec3d b, Vec3d c, Vec3d d, int argb, float shade) {
-            triangle(buffer, a, b, c, argb, shade);
-            triangle(buffer, a, c, d, argb, shade);
-        }
+    private static void quad(BufferBuilder buffer, Vec3d a, Vec3d b, Vec3d c, Vec3d d, int argb, float shade) {
+        triangle(buffer, a, b, c, argb, shade);
+        triangle(buffer, a, c, d, argb, shade);
+    }
 
-        /** Faces turned up are drawn brightest and faces turned down darkest. */
-        private static float shade(Vec3d normal) {
-            double length = normal.func_72433_c();
-            return length < 1.0E-6D ? 1.0F : (float) (0.8D + 0.2D * normal.field_72448_b / length);
-        }
+    /** Faces turned up are drawn brightest and faces turned down darkest. */
+    private static float shade(Vec3d normal) {
+        double length = normal.func_72433_c();
+        return length < 1.0E-6D ? 1.0F : (float) (0.8D + 0.2D * normal.field_72448_b / length);
+    }
 
-        /** A box around centre, spanned by three half-extent vectors that need not be axis aligned. */
-        protected static void box(BufferBuilder buffer, Vec3d centre, Vec3d a, Vec3d b, Vec3d c, int argb) {
-            Vec3d[] axes = {a, b, c};
-            for (int i = 0; i < 3; i++) {
-                Vec3d u = axes[(i + 1) % 3];
-                Vec3d v = axes[(i + 2) % 3];
-                for (int sign = -1; sign <= 1; sign += 2) {
-                    Vec3d normal = axes[i].func_186678_a(sign);
-                    Vec3d face = centre.func_178787_e(normal);
-                    quad(buffer, face.func_178788_d(u).func_178788_d(v), face.func_178787_e(u).func_178788_d(v),
-                            face.func_178787_e(u).func_178787_e(v), face.func_178788_d(u).func_178787_e(v),
-                            argb, shade(normal));
-                }
+    /** A box around centre, spanned by three half-extent vectors that need not be axis aligned. */
+    public static void box(BufferBuilder buffer, Vec3d centre, Vec3d a, Vec3d b, Vec3d c, int argb) {
+        Vec3d[] axes = {a, b, c};
+        for (int i = 0; i < 3; i++) {
+            Vec3d u = axes[(i + 1) % 3];
+            Vec3d v = axes[(i + 2) % 3];
+            for (int sign = -1; sign <= 1; sign += 2) {
+                Vec3d normal = axes[i].func_186678_a(sign);
+                Vec3d face = centre.func_178787_e(normal);
+                quad(buffer, face.func_178788_d(u).func_178788_d(v), face.func_178787_e(u).func_178788_d(v),
+                        face.func_178787_e(u).func_178787_e(v), face.func_178788_d(u).func_178787_e(v),
+                        argb, shade(normal));
             }
         }
+    }
 
-        protected static void cuboid(BufferBuilder buffer, Vec3d centre, double halfX, double halfY, double halfZ,
-                int argb) {
-            box(buffer, centre, new Vec3d(halfX, 0.0D, 0.0D), new Vec3d(0.0D, halfY, 0.0D),
-                    new Vec3d(0.0D, 0.0D, halfZ), argb);
-        }
+    public static void cuboid(BufferBuilder buffer, Vec3d centre, double halfX, double halfY, double halfZ,
+            int argb) {
+        box(buffer, centre, new Vec3d(halfX, 0.0D, 0.0D), new Vec3d(0.0D, halfY, 0.0D),
+                new Vec3d(0.0D, 0.0D, halfZ), argb);
+    }
 
-        /** An ellipsoid around centre with the three half-axes, in 12 slices of 8 stacks. */
-        protected static void ellipsoid(BufferBuilder buffer, Vec3d centre, Vec3d a, Vec3d b, Vec3d c, int argb) {
-            for (int stack = 0; stack < 8; stack++) {
-                double theta0 = Math.PI * stack / 8.0D;
-                double theta1 = Math.PI * (stack + 1) / 8.0D;
-                // Shaded by the height on the unit sphere, so the top of the b axis is lit.
-                float shade = (float) (0.7D + 0.3D * Math.cos((theta0 + theta1) * 0.5D));
-                for (int slice = 0; slice < 12; slice++) {
-                    double phi0 = Math.PI * 2.0D * slice / 12.0D;
-                    double phi1 = Math.PI * 2.0D * (slice + 1) / 12.0D;
-                    quad(buffer, surface(centre, a, b, c, theta0, phi0), surface(centre, a, b, c, theta0, phi1),
-                            surface(centre, a, b, c, theta1, phi1), surface(centre, a, b, c, theta1, phi0),
-                            argb, shade);
-                }
+    /** An ellipsoid around centre with the three half-axes, in 12 slices of 8 stacks. */
+    public static void ellipsoid(BufferBuilder buffer, Vec3d centre, Vec3d a, Vec3d b, Vec3d c, int argb) {
+        for (int stack = 0; stack < 8; stack++) {
+            double theta0 = Math.PI * stack / 8.0D;
+            double theta1 = Math.PI * (stack + 1) / 8.0D;
+            // Shaded by the height on the unit sphere, so the top of the b axis is lit.
+            float shade = (float) (0.7D + 0.3D * Math.cos((theta0 + theta1) * 0.5D));
+            for (int slice = 0; slice < 12; slice++) {
+                double phi0 = Math.PI * 2.0D * slice / 12.0D;
+                double phi1 = Math.PI * 2.0D * (slice + 1) / 12.0D;
+                quad(buffer, surface(centre, a, b, c, theta0, phi0), surface(centre, a, b, c, theta0, phi1),
+                        surface(centre, a, b, c, theta1, phi1), surface(centre, a, b, c, theta1, phi0),
+                        argb, shade);
             }
         }
+    }
 
-        private static Vec3d surface(Vec3d centre, Vec3d a, Vec3d b, Vec3d c, double theta, double phi) {
-            return centre.func_178787_e(a.func_186678_a(Math.sin(theta) * Math.cos(phi)))
-                    .func_178787_e(b.func_186678_a(Math.cos(theta)))
-                    .func_178787_e(c.func_186678_a(Math.sin(theta) * Math.sin(phi)));
-        }
+    private static Vec3d surface(Vec3d centre, Vec3d a, Vec3d b, Vec3d c, double theta, double phi) {
+        return centre.func_178787_e(a.func_186678_a(Math.sin(theta) * Math.cos(phi)))
+                .func_178787_e(b.func_186678_a(Math.cos(theta)))
+                .func_178787_e(c.func_186678_a(Math.sin(theta) * Math.sin(phi)));
+    }
 
-        /** A four-sided spike from a square base of the given half-width to its tip. */
-        protected static void spike(BufferBuilder buffer, Vec3d base, Vec3d tip, double radius, int argb) {
-            Vec3d axis = tip.func_178788_d(base);
-            Vec3d side = perpendicular(axis).func_186678_a(radius);
-            Vec3d across = axis.func_72431_c(side).func_72432_b().func_186678_a(radius);
-            Vec3d[] corners = {base.func_178787_e(side), base.func_178787_e(across), base.func_178788_d(side),
-                    base.func_178788_d(across)};
-            for (int i = 0; i < 4; i++) {
-                Vec3d next = corners[(i + 1) % 4];
-                // A side's normal leans from its outward direction toward the tip by radius over height.
-                Vec3d outward = corners[i].func_178787_e(next).func_178788_d(base.func_186678_a(2.0D))
-                        .func_72432_b();
-                Vec3d normal = outward.func_186678_a(axis.func_72433_c())
-                        .func_178787_e(axis.func_72432_b().func_186678_a(radius));
-                triangle(buffer, corners[i], next, tip, argb, shade(normal));
-            }
+    /** A four-sided spike from a square base of the given half-width to its tip. */
+    private static void spike(BufferBuilder buffer, Vec3d base, Vec3d tip, double radius, int argb) {
+        Vec3d axis = tip.func_178788_d(base);
+        Vec3d side = perpendicular(axis).func_186678_a(radius);
+        Vec3d across = axis.func_72431_c(side).func_72432_b().func_186678_a(radius);
+        Vec3d[] corners = {base.func_178787_e(side), base.func_178787_e(across), base.func_178788_d(side),
+                base.func_178788_d(across)};
+        for (int i = 0; i < 4; i++) {
+            Vec3d next = corners[(i + 1) % 4];
+            // A side's normal leans from its outward direction toward the tip by radius over height.
+            Vec3d outward = corners[i].func_178787_e(next).func_178788_d(base.func_186678_a(2.0D))
+                    .func_72432_b();
+            Vec3d normal = outward.func_186678_a(axis.func_72433_c())
+                    .func_178787_e(axis.func_72432_b().func_186678_a(radius));
+            triangle(buffer, corners[i], next, tip, argb, shade(normal));
         }
+    }
 
-        /** A flat disc at height y, blending from the centre colour to the rim colour. */
-        protected static void disc(BufferBuilder buffer, double y, double radius, int centreArgb, int rimArgb) {
-            Vec3d centre = new Vec3d(0.0D, y, 0.0D);
-            for (int i = 0; i < 24; i++) {
-                double a0 = Math.PI * 2.0D * i / 24.0D;
-                double a1 = Math.PI * 2.0D * (i + 1) / 24.0D;
-                vertex(buffer, centre, centreArgb, 1.0F);
-                vertex(buffer, new Vec3d(Math.cos(a0) * radius, y, Math.sin(a0) * radius), rimArgb, 1.0F);
-                vertex(buffer, new Vec3d(Math.cos(a1) * radius, y, Math.sin(a1) * radius), rimArgb, 1.0F);
-            }
+    /** A flat disc at height y, blending from the centre colour to the rim colour. */
+    public static void disc(BufferBuilder buffer, double y, double radius, int centreArgb, int rimArgb) {
+        Vec3d centre = new Vec3d(0.0D, y, 0.0D);
+        for (int i = 0; i < 24; i++) {
+            double a0 = Math.PI * 2.0D * i / 24.0D;
+            double a1 = Math.PI * 2.0D * (i + 1) / 24.0D;
+            vertex(buffer, centre, centreArgb, 1.0F);
+            vertex(buffer, new Vec3d(Math.cos(a0) * radius, y, Math.sin(a0) * radius), rimArgb, 1.0F);
+            vertex(buffer, new Vec3d(Math.cos(a1) * radius, y, Math.sin(a1) * radius), rimArgb, 1.0F);
         }
+    }
 
-        /** A unit vector at right angles to the axis; an upright axis falls back to the X axis. */
-        protected static Vec3d perpendicular(Vec3d axis) {
-            Vec3d side = axis.func_72431_c(UP);
-            if (side.func_189985_c() < 1.0E-6D) {
-                side = axis.func_72431_c(X_AXIS);
-            }
-            return side.func_72432_b();
+    /** A unit vector at right angles to the axis; an upright axis falls back to the X axis. */
+    private static Vec3d perpendicular(Vec3d axis) {
+        Vec3d side = axis.func_72431_c(UP);
+        if (side.func_189985_c() < 1.0E-6D) {
+            side = axis.func_72431_c(X_AXIS);
         }
+        return side.func_72432_b();
+    }
 
-        /** Where the entity is heading, or where it looks when it stands still. */
-        protected static Vec3d heading(Entity entity) {
-            Vec3d motion = new Vec3d(entity.field_70159_w, entity.field_70181_x, entity.field_70179_y);
-            return motion.func_189985_c() > 1.0E-6D ? motion.func_72432_b() : entity.func_70040_Z();
-        }
+    /** Where the entity is heading, or where it looks when it stands still. */
+    private static Vec3d heading(Entity entity) {
+        Vec3d motion = new Vec3d(entity.field_70159_w, entity.field_70181_x, entity.field_70179_y);
+        return motion.func_189985_c() > 1.0E-6D ? motion.func_72432_b() : entity.func_70040_Z();
+    }
 
-        /** The entity's position between last tick and this one, as the render position is taken. */
-        protected static Vec3d interpolate(Entity entity, float partialTicks) {
-            return new Vec3d(entity.field_70142_S + (entity.field_70165_t - entity.field_70142_S) * partialTicks,
-                    entity.field_70137_T + (entity.field_70163_u - entity.field_70137_T) * partialTicks,
-                    entity.field_70136_U + (entity.field_70161_v - entity.field_70136_U) * partialTicks);
-        }
+    /** The entity's position between last tick and this one, as the render position is taken. */
+    private static Vec3d interpolate(Entity entity, float partialTicks) {
+        return new Vec3d(entity.field_70142_S + (entity.field_70165_t - entity.field_70142_S) * partialTicks,
+                entity.field_70137_T + (entity.field_70163_u - entity.field_70137_T) * partialTicks,
+                entity.field_70136_U + (entity.field_70161_v - entity.field_70136_U) * partialTicks);
     }
 
     /**
@@ -347,7 +361,7 @@ public final class ElementalRenderers {
             GlStateManager.func_179147_l();
             GlStateManager.func_187401_a(GlStateManager.SourceFactor.SRC_ALPHA,
                     GlStateManager.DestFactor.ONE_MINUS_SRC_ALPHA);
-            GlStateManager.func_179131_c(channel(argb, 16), channel(argb, 8), channel(argb, 0), channel(argb, 24));
+            tint(argb);
         }
 
         @Override
@@ -365,74 +379,83 @@ public final class ElementalRenderers {
 
     /**
      * A segmented projectile: ellipsoids trailing back from its heading, shrinking toward the tail,
-     * which swings side to side; wings, when it has them, flap beside the first segment. All sizes
-     * are per unit of entity scale.
+     * which swings side to side. All sizes are per unit of entity scale.
      */
-    private static final class BodyRenderer<T extends EntityScalableProjectile.Base> extends ShapeRenderer<T> {
-        private final ToIntFunction<T> colour;
-        private final int segments;
-        private final double radius;
-        private final double sway;
-        private final double wingSpan;
-
-        private BodyRenderer(RenderManager manager, ToIntFunction<T> colour, int segments, double radius, double sway,
-                double wingSpan) {
-            super(manager, false);
-            this.colour = colour;
-            this.segments = segments;
-            this.radius = radius;
-            this.sway = sway;
-            this.wingSpan = wingSpan;
-        }
-
-        @Override
-        protected void shape(T entity, BufferBuilder buffer, float partialTicks) {
+    private static <T extends EntityScalableProjectile.Base> ShapeRenderer<T> body(RenderManager manager,
+            ToIntFunction<T> colour, int segments, double radius, double sway) {
+        return new ShapeRenderer<>(manager, false, (entity, buffer, partialTicks) -> {
             double scale = entity.getEntityScale();
             double age = entity.field_70173_aa + partialTicks;
-            int argb = this.colour.applyAsInt(entity);
+            int argb = colour.applyAsInt(entity);
             Vec3d forward = heading(entity);
             Vec3d side = perpendicular(forward);
             Vec3d up = side.func_72431_c(forward);
             Vec3d head = new Vec3d(0.0D, entity.field_70131_O * 0.5D, 0.0D);
-            double size = this.radius * scale;
-            for (int i = 0; i < this.segments; i++) {
-                double taper = size * (1.0D - 0.6D * i / this.segments);
+            double size = radius * scale;
+            for (int i = 0; i < segments; i++) {
+                double taper = size * (1.0D - 0.6D * i / segments);
                 // The swing grows toward the tail and travels back along the body.
-                double swing = Math.sin(age * 0.3D - i * 0.8D) * this.sway * scale * i / this.segments;
+                double swing = Math.sin(age * 0.3D - i * 0.8D) * sway * scale * i / segments;
                 Vec3d centre = head.func_178787_e(forward.func_186678_a(-i * size * 1.1D))
                         .func_178787_e(side.func_186678_a(swing));
                 ellipsoid(buffer, centre, side.func_186678_a(taper), up.func_186678_a(taper),
                         forward.func_186678_a(taper * 1.3D), argb);
             }
-            if (this.wingSpan > 0.0D) {
-                double span = this.wingSpan * scale;
-                Vec3d lift = up.func_186678_a(Math.sin(age * 0.45D) * span * 0.45D);
-                Vec3d front = head.func_178787_e(forward.func_186678_a(size * 0.6D));
-                Vec3d back = head.func_178787_e(forward.func_186678_a(-size * 1.2D));
-                for (int sign = -1; sign <= 1; sign += 2) {
-                    Vec3d tip = back.func_178787_e(side.func_186678_a(sign * span)).func_178787_e(lift);
-                    triangle(buffer, front, back, tip, argb, 1.0F);
-                }
-            }
+        });
+    }
+
+    /**
+     * The phoenix model, tinted blue fire or fire, flying along its heading at the entity's scale
+     * and flapping its wings.
+     */
+    private static final class PhoenixRenderer extends Render<FirePhoenixEntity> {
+        private final PhoenixModelPublic model = new PhoenixModelPublic();
+
+        private PhoenixRenderer(RenderManager manager) {
+            super(manager);
+            this.field_76989_e = 0.0F;
+        }
+
+        @Override
+        public void func_76986_a(FirePhoenixEntity entity, double x, double y, double z, float entityYaw,
+                float partialTicks) {
+            Vec3d forward = heading(entity);
+            float scale = entity.getEntityScale();
+            float age = entity.field_70173_aa + partialTicks;
+            // The model's head points to -z: it is turned to the heading, then tilted to its climb.
+            double flat = Math.sqrt(forward.field_72450_a * forward.field_72450_a
+                    + forward.field_72449_c * forward.field_72449_c);
+            float yaw = (float) Math.toDegrees(Math.atan2(-forward.field_72450_a, -forward.field_72449_c));
+            float pitch = (float) Math.toDegrees(Math.atan2(forward.field_72448_b, flat));
+            this.func_180548_c(entity);
+            GlStateManager.func_179094_E();
+            GlStateManager.func_179137_b(x, y + entity.field_70131_O * 0.5D, z);
+            GlStateManager.func_179114_b(yaw, 0.0F, 1.0F, 0.0F);
+            GlStateManager.func_179114_b(pitch, 1.0F, 0.0F, 0.0F);
+            // Model space points y down, as for living models.
+            GlStateManager.func_179152_a(-scale, -scale, scale);
+            GlStateManager.func_179140_f();
+            tint(entity.isBlueFire() ? BLUE_FIRE : FIRE);
+            this.model.func_78087_a(0.0F, 0.0F, age, 0.0F, 0.0F, 0.0625F, entity);
+            this.model.func_78088_a(entity, 0.0F, 0.0F, age, 0.0F, 0.0F, 0.0625F);
+            GlStateManager.func_179131_c(1.0F, 1.0F, 1.0F, 1.0F);
+            GlStateManager.func_179145_e();
+            GlStateManager.func_179121_F();
+        }
+
+        @Override
+        protected ResourceLocation func_110775_a(FirePhoenixEntity entity) {
+            return WHITE_MODEL_TEXTURE;
         }
     }
 
     /** A four-bladed star spinning in the plane of its flight. */
-    private static final class ShurikenRenderer<T extends Entity> extends ShapeRenderer<T> {
-        private final ToIntFunction<T> colour;
-        private final ToDoubleFunction<T> size;
-
-        private ShurikenRenderer(RenderManager manager, ToIntFunction<T> colour, ToDoubleFunction<T> size) {
-            super(manager, true);
-            this.colour = colour;
-            this.size = size;
-        }
-
-        @Override
-        protected void shape(T entity, BufferBuilder buffer, float partialTicks) {
-            double radius = this.size.applyAsDouble(entity);
+    private static <T extends Entity> ShapeRenderer<T> shuriken(RenderManager manager, ToIntFunction<T> colour,
+            ToDoubleFunction<T> size) {
+        return new ShapeRenderer<>(manager, true, (entity, buffer, partialTicks) -> {
+            double radius = size.applyAsDouble(entity);
             double spin = (entity.field_70173_aa + partialTicks) * 0.9D;
-            int argb = this.colour.applyAsInt(entity);
+            int argb = colour.applyAsInt(entity);
             Vec3d forward = heading(entity);
             Vec3d side = perpendicular(forward);
             Vec3d centre = new Vec3d(0.0D, entity.field_70131_O * 0.5D, 0.0D);
@@ -444,115 +467,87 @@ public final class ElementalRenderers {
                 triangle(buffer, centre.func_178787_e(across), centre.func_178787_e(out.func_186678_a(radius)),
                         centre.func_178788_d(across), argb, 1.0F);
             }
-        }
+        });
     }
 
     /** A pale cube of the prison's size around the target, with a faint inner shell. */
-    private static final class AirPrisonRenderer extends ShapeRenderer<AirPrisonEntity> {
-        private AirPrisonRenderer(RenderManager manager) {
-            super(manager, true);
-        }
-
-        @Override
-        protected void shape(AirPrisonEntity entity, BufferBuilder buffer, float partialTicks) {
-            double half = entity.getHalfSize()
-                    * (1.0D + 0.015D * Math.sin((entity.field_70173_aa + partialTicks) * 0.2D));
-            cuboid(buffer, ORIGIN, half, half, half, 0x38CDEFFF);
-            cuboid(buffer, ORIGIN, half * 0.92D, half * 0.92D, half * 0.92D, 0x24FFFFFF);
-        }
+    private static void airPrison(AirPrisonEntity entity, BufferBuilder buffer, float partialTicks) {
+        double half = entity.getHalfSize()
+                * (1.0D + 0.015D * Math.sin((entity.field_70173_aa + partialTicks) * 0.2D));
+        cuboid(buffer, ORIGIN, half, half, half, 0x38CDEFFF);
+        cuboid(buffer, ORIGIN, half * 0.92D, half * 0.92D, half * 0.92D, 0x24FFFFFF);
     }
 
     /**
      * Four chakra walls with corner posts around the held target, rising with the extension. The
      * sizes follow the prison's particle walls: at least 1.45 from the centre and 2.8 tall.
      */
-    private static final class HeavenlyPrisonRenderer extends ShapeRenderer<HeavenlyPrisonEntity> {
-        private HeavenlyPrisonRenderer(RenderManager manager) {
-            super(manager, true);
+    private static void heavenlyPrison(HeavenlyPrisonEntity entity, BufferBuilder buffer, float partialTicks) {
+        float extension = entity.getExtension(partialTicks);
+        if (extension <= 0.01F) {
+            return;
         }
-
-        @Override
-        protected void shape(HeavenlyPrisonEntity entity, BufferBuilder buffer, float partialTicks) {
-            float extension = entity.getExtension(partialTicks);
-            if (extension <= 0.01F) {
-                return;
-            }
-            EntityLivingBase target = entity.getTarget();
-            double width = target != null ? target.field_70130_N : 0.6D;
-            double height = target != null ? target.field_70131_O : 1.8D;
-            double half = Math.max(1.45D, width * 1.45D);
-            double tall = Math.max(2.8D, height + 1.05D) * extension;
-            double middle = tall * 0.5D - 0.32D;
-            for (int side = 0; side < 4; side++) {
-                double angle = side * Math.PI * 0.5D;
-                double dx = Math.sin(angle);
-                double dz = Math.cos(angle);
-                cuboid(buffer, new Vec3d(dx * half, middle, dz * half), Math.abs(dz) * half + 0.03D, tall * 0.5D,
-                        Math.abs(dx) * half + 0.03D, 0x556AD1FF);
-                cuboid(buffer, new Vec3d((dx + dz) * half, middle, (dz - dx) * half), 0.07D, tall * 0.5D, 0.07D,
-                        0xCC9FE6FF);
-            }
+        EntityLivingBase target = entity.getTarget();
+        double width = target != null ? target.field_70130_N : 0.6D;
+        double height = target != null ? target.field_70131_O : 1.8D;
+        double half = Math.max(1.45D, width * 1.45D);
+        double tall = Math.max(2.8D, height + 1.05D) * extension;
+        double middle = tall * 0.5D - 0.32D;
+        for (int side = 0; side < 4; side++) {
+            double angle = side * Math.PI * 0.5D;
+            double dx = Math.sin(angle);
+            double dz = Math.cos(angle);
+            cuboid(buffer, new Vec3d(dx * half, middle, dz * half), Math.abs(dz) * half + 0.03D, tall * 0.5D,
+                    Math.abs(dx) * half + 0.03D, 0x556AD1FF);
+            cuboid(buffer, new Vec3d((dx + dz) * half, middle, (dz - dx) * half), 0.07D, tall * 0.5D, 0.07D,
+                    0xCC9FE6FF);
         }
     }
 
     /** A bright column rising to the pillar's height, in a faint glow; decorative pillars are paler. */
-    private static final class JudgmentPillarRenderer extends ShapeRenderer<JudgmentPillarEntity> {
-        private JudgmentPillarRenderer(RenderManager manager) {
-            super(manager, true);
+    private static void judgmentPillar(JudgmentPillarEntity entity, BufferBuilder buffer, float partialTicks) {
+        float extension = entity.getExtension(partialTicks);
+        if (extension <= 0.01F) {
+            return;
         }
-
-        @Override
-        protected void shape(JudgmentPillarEntity entity, BufferBuilder buffer, float partialTicks) {
-            float extension = entity.getExtension(partialTicks);
-            if (extension <= 0.01F) {
-                return;
-            }
-            double half = entity.field_70130_N * 0.5D;
-            double tall = entity.field_70131_O * extension * 0.5D;
-            Vec3d centre = new Vec3d(0.0D, tall, 0.0D);
-            cuboid(buffer, centre, half, tall, half, entity.isDecorative() ? 0xA0FFF2C4 : 0xF0FFEB8A);
-            cuboid(buffer, centre, half * 2.2D, tall + 0.05D, half * 2.2D, 0x30FFF6D0);
-        }
+        double half = entity.field_70130_N * 0.5D;
+        double tall = entity.field_70131_O * extension * 0.5D;
+        Vec3d centre = new Vec3d(0.0D, tall, 0.0D);
+        cuboid(buffer, centre, half, tall, half, entity.isDecorative() ? 0xA0FFF2C4 : 0xF0FFEB8A);
+        cuboid(buffer, centre, half * 2.2D, tall + 0.05D, half * 2.2D, 0x30FFF6D0);
     }
 
     /**
      * An armed trap is a small golden seal on the ground. Once triggered, a chain runs from the
      * trap to the target's body, reaching out as the extension grows.
      */
-    private static final class AdamantineTrapRenderer extends ShapeRenderer<AdamantineTrapEntity> {
-        private AdamantineTrapRenderer(RenderManager manager) {
-            super(manager, false);
+    private static void adamantineTrap(AdamantineTrapEntity entity, BufferBuilder buffer, float partialTicks) {
+        EntityLivingBase target = entity.getTarget();
+        if (!entity.isTriggered() || target == null) {
+            double pulse = 0.45D + 0.05D * Math.sin((entity.field_70173_aa + partialTicks) * 0.15D);
+            disc(buffer, 0.02D, pulse, withAlpha(GOLD, 0.63F), withAlpha(GOLD, 0.19F));
+            return;
         }
-
-        @Override
-        protected void shape(AdamantineTrapEntity entity, BufferBuilder buffer, float partialTicks) {
-            EntityLivingBase target = entity.getTarget();
-            if (!entity.isTriggered() || target == null) {
-                double pulse = 0.45D + 0.05D * Math.sin((entity.field_70173_aa + partialTicks) * 0.15D);
-                disc(buffer, 0.02D, pulse, withAlpha(GOLD, 0.63F), withAlpha(GOLD, 0.19F));
-                return;
-            }
-            // The same aim point the trap's path check uses: mid-body, at most 0.9 above the feet.
-            Vec3d start = new Vec3d(0.0D, 0.1D, 0.0D);
-            Vec3d end = interpolate(target, partialTicks).func_178788_d(interpolate(entity, partialTicks))
-                    .func_72441_c(0.0D, Math.min(target.field_70131_O * 0.5D, 0.9D), 0.0D);
-            Vec3d reach = end.func_178788_d(start).func_186678_a(entity.getExtension(partialTicks));
-            double length = reach.func_72433_c();
-            if (length < 0.05D) {
-                return;
-            }
-            Vec3d direction = reach.func_186678_a(1.0D / length);
-            Vec3d side = perpendicular(direction).func_186678_a(0.07D);
-            Vec3d up = side.func_72431_c(direction);
-            int links = MathHelper.func_76143_f(length / 0.2D);
-            double step = length / links;
-            for (int i = 0; i < links; i++) {
-                // Links alternate between the two cross axes, as a chain's links do.
-                boolean flat = (i & 1) == 0;
-                box(buffer, start.func_178787_e(direction.func_186678_a((i + 0.5D) * step)),
-                        direction.func_186678_a(step * 0.6D), flat ? side : up,
-                        (flat ? up : side).func_186678_a(0.25D), GOLD);
-            }
+        // The same aim point the trap's path check uses: mid-body, at most 0.9 above the feet.
+        Vec3d start = new Vec3d(0.0D, 0.1D, 0.0D);
+        Vec3d end = interpolate(target, partialTicks).func_178788_d(interpolate(entity, partialTicks))
+                .func_72441_c(0.0D, Math.min(target.field_70131_O * 0.5D, 0.9D), 0.0D);
+        Vec3d reach = end.func_178788_d(start).func_186678_a(entity.getExtension(partialTicks));
+        double length = reach.func_72433_c();
+        if (length < 0.05D) {
+            return;
+        }
+        Vec3d direction = reach.func_186678_a(1.0D / length);
+        Vec3d side = perpendicular(direction).func_186678_a(0.07D);
+        Vec3d up = side.func_72431_c(direction);
+        int links = MathHelper.func_76143_f(length / 0.2D);
+        double step = length / links;
+        for (int i = 0; i < links; i++) {
+            // Links alternate between the two cross axes, as a chain's links do.
+            boolean flat = (i & 1) == 0;
+            box(buffer, start.func_178787_e(direction.func_186678_a((i + 0.5D) * step)),
+                    direction.func_186678_a(step * 0.6D), flat ? side : up,
+                    (flat ? up : side).func_186678_a(0.25D), GOLD);
         }
     }
 
@@ -562,7 +557,7 @@ public final class ElementalRenderers {
      */
     private static final class ShadowStrangleRenderer extends ShapeRenderer<ShadowStrangleEntity> {
         private ShadowStrangleRenderer(RenderManager manager) {
-            super(manager, true);
+            super(manager, true, ElementalRenderers::shadowStrangle);
         }
 
         /** The ribbon reaches far outside the marker's own tiny box, so both ends are culled together. */
@@ -577,53 +572,45 @@ public final class ElementalRenderers {
             return camera.func_78546_a(
                     user.func_174813_aQ().func_111270_a(target.func_174813_aQ()).func_186662_g(1.0D));
         }
+    }
 
-        @Override
-        protected void shape(ShadowStrangleEntity entity, BufferBuilder buffer, float partialTicks) {
-            EntityLivingBase user = entity.getUser();
-            if (user == null) {
-                return;
-            }
-            Vec3d origin = interpolate(entity, partialTicks).func_178786_a(0.0D, 0.03D, 0.0D);
-            Vec3d start = interpolate(user, partialTicks).func_178788_d(origin);
-            Vec3d path = entity.getShadowHead(partialTicks).func_178788_d(origin).func_178788_d(start);
-            double length = Math.sqrt(path.field_72450_a * path.field_72450_a
-                    + path.field_72449_c * path.field_72449_c);
-            if (length < 0.05D) {
-                return;
-            }
-            Vec3d side = new Vec3d(-path.field_72449_c / length, 0.0D, path.field_72450_a / length);
-            double age = entity.field_70173_aa + partialTicks;
-            int pieces = MathHelper.func_76143_f(length * 2.0D);
-            for (int i = 0; i < pieces; i++) {
-                double f0 = (double) i / pieces;
-                double f1 = (double) (i + 1) / pieces;
-                Vec3d p0 = start.func_178787_e(path.func_186678_a(f0));
-                Vec3d p1 = start.func_178787_e(path.func_186678_a(f1));
-                Vec3d w0 = side.func_186678_a(0.25D + 0.2D * f0 + 0.05D * Math.sin(age * 0.5D + f0 * 12.0D));
-                Vec3d w1 = side.func_186678_a(0.25D + 0.2D * f1 + 0.05D * Math.sin(age * 0.5D + f1 * 12.0D));
-                quad(buffer, p0.func_178788_d(w0), p0.func_178787_e(w0), p1.func_178787_e(w1), p1.func_178788_d(w1),
-                        0xD8050505, 1.0F);
-            }
+    private static void shadowStrangle(ShadowStrangleEntity entity, BufferBuilder buffer, float partialTicks) {
+        EntityLivingBase user = entity.getUser();
+        if (user == null) {
+            return;
+        }
+        Vec3d origin = interpolate(entity, partialTicks).func_178786_a(0.0D, 0.03D, 0.0D);
+        Vec3d start = interpolate(user, partialTicks).func_178788_d(origin);
+        Vec3d path = entity.getShadowHead(partialTicks).func_178788_d(origin).func_178788_d(start);
+        double length = Math.sqrt(path.field_72450_a * path.field_72450_a
+                + path.field_72449_c * path.field_72449_c);
+        if (length < 0.05D) {
+            return;
+        }
+        Vec3d side = new Vec3d(-path.field_72449_c / length, 0.0D, path.field_72450_a / length);
+        double age = entity.field_70173_aa + partialTicks;
+        int pieces = MathHelper.func_76143_f(length * 2.0D);
+        for (int i = 0; i < pieces; i++) {
+            double f0 = (double) i / pieces;
+            double f1 = (double) (i + 1) / pieces;
+            Vec3d p0 = start.func_178787_e(path.func_186678_a(f0));
+            Vec3d p1 = start.func_178787_e(path.func_186678_a(f1));
+            Vec3d w0 = side.func_186678_a(0.25D + 0.2D * f0 + 0.05D * Math.sin(age * 0.5D + f0 * 12.0D));
+            Vec3d w1 = side.func_186678_a(0.25D + 0.2D * f1 + 0.05D * Math.sin(age * 0.5D + f1 * 12.0D));
+            quad(buffer, p0.func_178788_d(w0), p0.func_178787_e(w0), p1.func_178787_e(w1), p1.func_178788_d(w1),
+                    0xD8050505, 1.0F);
         }
     }
 
     /** A black spike as tall as the spike's scale, flanked by two smaller ones leaning out along its yaw. */
-    private static final class ShadowSpikesRenderer extends ShapeRenderer<ShadowSpikesEntity> {
-        private ShadowSpikesRenderer(RenderManager manager) {
-            super(manager, false);
-        }
-
-        @Override
-        protected void shape(ShadowSpikesEntity entity, BufferBuilder buffer, float partialTicks) {
-            double scale = entity.getEntityScale();
-            spike(buffer, ORIGIN, new Vec3d(0.0D, scale, 0.0D), 0.14D * scale, SHADOW);
-            Vec3d lean = new Vec3d(0.3D * scale, 0.75D * scale, 0.0D)
-                    .func_178785_b(-entity.field_70177_z * 0.017453292F);
-            spike(buffer, ORIGIN, lean, 0.08D * scale, SHADOW);
-            spike(buffer, ORIGIN, new Vec3d(-lean.field_72450_a, lean.field_72448_b, -lean.field_72449_c),
-                    0.08D * scale, SHADOW);
-        }
+    private static void shadowSpikes(ShadowSpikesEntity entity, BufferBuilder buffer, float partialTicks) {
+        double scale = entity.getEntityScale();
+        spike(buffer, ORIGIN, new Vec3d(0.0D, scale, 0.0D), 0.14D * scale, SHADOW);
+        Vec3d lean = new Vec3d(0.3D * scale, 0.75D * scale, 0.0D)
+                .func_178785_b(-entity.field_70177_z * 0.017453292F);
+        spike(buffer, ORIGIN, lean, 0.08D * scale, SHADOW);
+        spike(buffer, ORIGIN, new Vec3d(-lean.field_72450_a, lean.field_72448_b, -lean.field_72449_c),
+                0.08D * scale, SHADOW);
     }
 
     /**
@@ -631,81 +618,94 @@ public final class ElementalRenderers {
      * rotation (pitch 0 points up), as long as the segment is tall and a little more, so
      * neighbouring links overlap. Its thickness swells along the chain over time.
      */
-    private static final class SegmentRenderer<T extends ItemMokuton.WoodSegment> extends ShapeRenderer<T> {
-        private final int colour;
-        private final double width;
-
-        private SegmentRenderer(RenderManager manager, int colour, double width) {
-            super(manager, colour >>> 24 < 255);
-            this.colour = colour;
-            this.width = width;
-        }
-
-        @Override
-        protected void shape(T entity, BufferBuilder buffer, float partialTicks) {
+    private static <T extends ItemMokuton.WoodSegment> ShapeRenderer<T> segment(RenderManager manager, int colour,
+            double width) {
+        return new ShapeRenderer<>(manager, colour >>> 24 < 255, (entity, buffer, partialTicks) -> {
             float yaw = entity.field_70126_B + MathHelper.func_76142_g(entity.field_70177_z - entity.field_70126_B)
                     * partialTicks;
             float pitch = entity.field_70127_C + (entity.field_70125_A - entity.field_70127_C) * partialTicks;
             Vec3d axis = Vec3d.func_189986_a(pitch - 90.0F, yaw);
             Vec3d side = perpendicular(axis);
             Vec3d normal = side.func_72431_c(axis);
-            double thickness = this.width
+            double thickness = width
                     * (1.0D + 0.1D * Math.sin((entity.field_70173_aa + partialTicks) * 0.4D + entity.getIndex()));
             box(buffer, axis.func_186678_a(entity.field_70131_O * 0.5D), side.func_186678_a(thickness),
-                    axis.func_186678_a(entity.field_70131_O * 0.55D), normal.func_186678_a(thickness), this.colour);
-        }
+                    axis.func_186678_a(entity.field_70131_O * 0.55D), normal.func_186678_a(thickness), colour);
+        });
     }
 
     /**
-     * A plain humanoid in the usual 64x64 skin layout: pixel units, pivot at the neck, feet at 24.
-     * Legs swing with the walk and the arms swing against them.
+     * A model in pixel units on a 64x64 texture: its top-level parts are posed, then drawn in
+     * order. Limbs swing with the walk and the head turns to look.
      */
-    private static final class HumanoidModel extends ModelBase {
-        private final ModelRenderer head;
-        private final ModelRenderer body;
-        private final ModelRenderer rightArm;
-        private final ModelRenderer leftArm;
-        private final ModelRenderer rightLeg;
-        private final ModelRenderer leftLeg;
+    public abstract static class PartModel extends ModelBase {
+        private ModelRenderer[] drawn = new ModelRenderer[0];
 
-        private HumanoidModel() {
+        protected PartModel() {
             this.field_78090_t = 64;
             this.field_78089_u = 64;
-            this.head = this.part(0, 0, 0.0F, 0.0F, -4.0F, -8.0F, -4.0F, 8, 8, 8);
-            this.body = this.part(16, 16, 0.0F, 0.0F, -4.0F, 0.0F, -2.0F, 8, 12, 4);
-            this.rightArm = this.part(40, 16, -5.0F, 2.0F, -3.0F, -2.0F, -2.0F, 4, 12, 4);
-            this.leftArm = this.part(32, 48, 5.0F, 2.0F, -1.0F, -2.0F, -2.0F, 4, 12, 4);
-            this.rightLeg = this.part(0, 16, -2.0F, 12.0F, -2.0F, 0.0F, -2.0F, 4, 12, 4);
-            this.leftLeg = this.part(16, 48, 2.0F, 12.0F, -2.0F, 0.0F, -2.0F, 4, 12, 4);
         }
 
-        private ModelRenderer part(int u, int v, float pivotX, float pivotY, float x, float y, float z, int width,
-                int height, int depth) {
+        /** The top-level parts in drawing order; a child is drawn with its parent. */
+        protected final void draw(ModelRenderer... parts) {
+            this.drawn = parts;
+        }
+
+        protected final ModelRenderer part(int u, int v, float pivotX, float pivotY, float pivotZ, float x, float y,
+                float z, int width, int height, int depth) {
             ModelRenderer part = new ModelRenderer(this, u, v);
-            part.func_78793_a(pivotX, pivotY, 0.0F);
+            part.func_78793_a(pivotX, pivotY, pivotZ);
             part.func_78790_a(x, y, z, width, height, depth, 0.0F);
             return part;
+        }
+
+        /** The swing of a limb in a walk, 1.2 radians at full stride. */
+        protected static float stride(float limbSwing, float limbSwingAmount) {
+            return MathHelper.func_76134_b(limbSwing * 0.66F) * 1.2F * limbSwingAmount;
+        }
+
+        protected static void look(ModelRenderer head, float netHeadYaw, float headPitch) {
+            head.field_78796_g = netHeadYaw * 0.017453292F;
+            head.field_78795_f = headPitch * 0.017453292F;
         }
 
         @Override
         public void func_78088_a(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
                 float netHeadYaw, float headPitch, float scale) {
             this.func_78087_a(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
-            this.head.func_78785_a(scale);
-            this.body.func_78785_a(scale);
-            this.rightArm.func_78785_a(scale);
-            this.leftArm.func_78785_a(scale);
-            this.rightLeg.func_78785_a(scale);
-            this.leftLeg.func_78785_a(scale);
+            for (ModelRenderer part : this.drawn) {
+                part.func_78785_a(scale);
+            }
+        }
+    }
+
+    /**
+     * A plain humanoid in the usual 64x64 skin layout: pivot at the neck, feet at 24. Legs swing
+     * with the walk and the arms swing against them.
+     */
+    private static final class HumanoidModel extends PartModel {
+        private final ModelRenderer head;
+        private final ModelRenderer rightArm;
+        private final ModelRenderer leftArm;
+        private final ModelRenderer rightLeg;
+        private final ModelRenderer leftLeg;
+
+        private HumanoidModel() {
+            this.head = this.part(0, 0, 0.0F, 0.0F, 0.0F, -4.0F, -8.0F, -4.0F, 8, 8, 8);
+            this.rightArm = this.part(40, 16, -5.0F, 2.0F, 0.0F, -3.0F, -2.0F, -2.0F, 4, 12, 4);
+            this.leftArm = this.part(32, 48, 5.0F, 2.0F, 0.0F, -1.0F, -2.0F, -2.0F, 4, 12, 4);
+            this.rightLeg = this.part(0, 16, -2.0F, 12.0F, 0.0F, -2.0F, 0.0F, -2.0F, 4, 12, 4);
+            this.leftLeg = this.part(16, 48, 2.0F, 12.0F, 0.0F, -2.0F, 0.0F, -2.0F, 4, 12, 4);
+            this.draw(this.head, this.part(16, 16, 0.0F, 0.0F, 0.0F, -4.0F, 0.0F, -2.0F, 8, 12, 4), this.rightArm,
+                    this.leftArm, this.rightLeg, this.leftLeg);
         }
 
         @Override
         public void func_78087_a(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
                 float headPitch, float scaleFactor, Entity entity) {
-            float walk = MathHelper.func_76134_b(limbSwing * 0.66F) * 1.2F * limbSwingAmount;
+            float walk = stride(limbSwing, limbSwingAmount);
             float breath = MathHelper.func_76126_a(ageInTicks * 0.07F) * 0.05F;
-            this.head.field_78796_g = netHeadYaw * 0.017453292F;
-            this.head.field_78795_f = headPitch * 0.017453292F;
+            look(this.head, netHeadYaw, headPitch);
             this.rightArm.field_78795_f = -walk * 0.8F;
             this.leftArm.field_78795_f = walk * 0.8F;
             this.rightArm.field_78808_h = 0.05F + breath;

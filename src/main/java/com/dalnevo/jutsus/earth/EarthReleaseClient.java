@@ -3,7 +3,6 @@ package com.dalnevo.jutsus.earth;
 import com.dalnevo.jutsus.client.ElementalRenderers;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.model.ModelBase;
 import net.minecraft.client.model.ModelRenderer;
 import net.minecraft.client.renderer.BlockRendererDispatcher;
 import net.minecraft.client.renderer.BufferBuilder;
@@ -32,10 +31,13 @@ public final class EarthReleaseClient {
     }
 
     public static void register() {
-        RenderingRegistry.registerEntityRenderingHandler(EarthMausoleumDumplingEntity.class, DumplingRenderer::new);
+        RenderingRegistry.registerEntityRenderingHandler(EarthMausoleumDumplingEntity.class,
+                manager -> new ElementalRenderers.ShapeRenderer<>(manager, false, EarthReleaseClient::dumpling));
         RenderingRegistry.registerEntityRenderingHandler(BedrockCoffinEntity.class, CoffinRenderer::new);
-        RenderingRegistry.registerEntityRenderingHandler(GravelRestraintEntity.class, GravelRenderer::new);
-        RenderingRegistry.registerEntityRenderingHandler(MudWolfTrapEntity.class, MudTrapRenderer::new);
+        RenderingRegistry.registerEntityRenderingHandler(GravelRestraintEntity.class,
+                manager -> new ElementalRenderers.ShapeRenderer<>(manager, false, EarthReleaseClient::gravel));
+        RenderingRegistry.registerEntityRenderingHandler(MudWolfTrapEntity.class,
+                manager -> new ElementalRenderers.ShapeRenderer<>(manager, true, EarthReleaseClient::mudTrap));
         // The model stands one block high; the wolf's 1.7-block height sets the scale, and a reform
         // shrinks it and grows it back.
         RenderingRegistry.registerEntityRenderingHandler(MudWolfEntity.class,
@@ -47,27 +49,20 @@ public final class EarthReleaseClient {
      * A squat earth boulder filling the entity's box (1.82 radii wide, 1.22 tall), studded with
      * darker rocks around its middle; it tumbles forward once launched.
      */
-    private static final class DumplingRenderer extends ElementalRenderers.ShapeRenderer<EarthMausoleumDumplingEntity> {
-        private DumplingRenderer(RenderManager manager) {
-            super(manager, false);
-        }
-
-        @Override
-        protected void shape(EarthMausoleumDumplingEntity entity, BufferBuilder buffer, float partialTicks) {
-            double radius = entity.getRadius();
-            float tumble = entity.isLaunched() ? (entity.field_70173_aa + partialTicks) * 0.12F : 0.0F;
-            Vec3d centre = new Vec3d(0.0D, radius * 0.61D, 0.0D);
-            Vec3d across = new Vec3d(radius * 0.91D, 0.0D, 0.0D);
-            Vec3d up = new Vec3d(0.0D, radius * 0.61D, 0.0D).func_178789_a(tumble);
-            Vec3d depth = new Vec3d(0.0D, 0.0D, radius * 0.91D).func_178789_a(tumble);
-            ellipsoid(buffer, centre, across, up, depth, EARTH);
-            for (int rock = 0; rock < 6; rock++) {
-                double angle = rock * Math.PI / 3.0D;
-                Vec3d out = across.func_186678_a(Math.cos(angle) * 0.9D)
-                        .func_178787_e(depth.func_186678_a(Math.sin(angle) * 0.9D));
-                box(buffer, centre.func_178787_e(out), across.func_186678_a(0.14D), up.func_186678_a(0.2D),
-                        depth.func_186678_a(0.14D), 0xFF54402C);
-            }
+    private static void dumpling(EarthMausoleumDumplingEntity entity, BufferBuilder buffer, float partialTicks) {
+        double radius = entity.getRadius();
+        float tumble = entity.isLaunched() ? (entity.field_70173_aa + partialTicks) * 0.12F : 0.0F;
+        Vec3d centre = new Vec3d(0.0D, radius * 0.61D, 0.0D);
+        Vec3d across = new Vec3d(radius * 0.91D, 0.0D, 0.0D);
+        Vec3d up = new Vec3d(0.0D, radius * 0.61D, 0.0D).func_178789_a(tumble);
+        Vec3d depth = new Vec3d(0.0D, 0.0D, radius * 0.91D).func_178789_a(tumble);
+        ElementalRenderers.ellipsoid(buffer, centre, across, up, depth, EARTH);
+        for (int rock = 0; rock < 6; rock++) {
+            double angle = rock * Math.PI / 3.0D;
+            Vec3d out = across.func_186678_a(Math.cos(angle) * 0.9D)
+                    .func_178787_e(depth.func_186678_a(Math.sin(angle) * 0.9D));
+            ElementalRenderers.box(buffer, centre.func_178787_e(out), across.func_186678_a(0.14D),
+                    up.func_186678_a(0.2D), depth.func_186678_a(0.14D), 0xFF54402C);
         }
     }
 
@@ -125,30 +120,23 @@ public final class EarthReleaseClient {
      * Three rings of ten stones around the target, stacked to the entity's height and closing in
      * as they rise. Growth lifts the whole heap out of the ground and sinks it back at the end.
      */
-    private static final class GravelRenderer extends ElementalRenderers.ShapeRenderer<GravelRestraintEntity> {
-        private GravelRenderer(RenderManager manager) {
-            super(manager, false);
+    private static void gravel(GravelRestraintEntity entity, BufferBuilder buffer, float partialTicks) {
+        float growth = entity.getGrowth(partialTicks);
+        if (growth <= 0.01F) {
+            return;
         }
-
-        @Override
-        protected void shape(GravelRestraintEntity entity, BufferBuilder buffer, float partialTicks) {
-            float growth = entity.getGrowth(partialTicks);
-            if (growth <= 0.01F) {
-                return;
-            }
-            double radius = entity.getRadius();
-            double height = entity.field_70131_O;
-            for (int layer = 0; layer < 3; layer++) {
-                double ring = radius * (0.9D - layer * 0.15D);
-                double y = (layer + 0.5D) * height / 3.0D - (1.0D - growth) * height;
-                for (int stone = 0; stone < 10; stone++) {
-                    // Each layer is turned half a stone from the one below, and sizes vary 0.22..0.34.
-                    double angle = (stone + layer * 0.5D) * Math.PI * 0.2D;
-                    double size = 0.22D + 0.04D * ((stone * 7 + layer * 3) % 4);
-                    if (y + size > 0.0D) {
-                        cuboid(buffer, new Vec3d(Math.cos(angle) * ring, y, Math.sin(angle) * ring), size, size, size,
-                                (stone + layer) % 2 == 0 ? 0xFF8C8782 : 0xFF6F6A66);
-                    }
+        double radius = entity.getRadius();
+        double height = entity.field_70131_O;
+        for (int layer = 0; layer < 3; layer++) {
+            double ring = radius * (0.9D - layer * 0.15D);
+            double y = (layer + 0.5D) * height / 3.0D - (1.0D - growth) * height;
+            for (int stone = 0; stone < 10; stone++) {
+                // Each layer is turned half a stone from the one below, and sizes vary 0.22..0.34.
+                double angle = (stone + layer * 0.5D) * Math.PI * 0.2D;
+                double size = 0.22D + 0.04D * ((stone * 7 + layer * 3) % 4);
+                if (y + size > 0.0D) {
+                    ElementalRenderers.cuboid(buffer, new Vec3d(Math.cos(angle) * ring, y, Math.sin(angle) * ring),
+                            size, size, size, (stone + layer) % 2 == 0 ? 0xFF8C8782 : 0xFF6F6A66);
                 }
             }
         }
@@ -158,40 +146,29 @@ public final class EarthReleaseClient {
      * A mud pool as wide as the trigger radius, with a ripple running out from its middle every
      * 20 ticks; the pool fades with the trap's visual alpha once it has sprung.
      */
-    private static final class MudTrapRenderer extends ElementalRenderers.ShapeRenderer<MudWolfTrapEntity> {
-        private MudTrapRenderer(RenderManager manager) {
-            super(manager, true);
+    private static void mudTrap(MudWolfTrapEntity entity, BufferBuilder buffer, float partialTicks) {
+        float alpha = entity.getVisualAlpha(partialTicks);
+        if (alpha <= 0.01F) {
+            return;
         }
-
-        @Override
-        protected void shape(MudWolfTrapEntity entity, BufferBuilder buffer, float partialTicks) {
-            float alpha = entity.getVisualAlpha(partialTicks);
-            if (alpha <= 0.01F) {
-                return;
-            }
-            double radius = entity.getTriggerRadius();
-            float ripple = ((entity.field_70173_aa + partialTicks) * 0.05F) % 1.0F;
-            disc(buffer, 0.0D, radius, ElementalRenderers.withAlpha(0xFF3B2A1A, alpha * 0.8F),
-                    ElementalRenderers.withAlpha(MUD, alpha * 0.2F));
-            disc(buffer, 0.01D, radius * ripple, ElementalRenderers.withAlpha(MUD, alpha * 0.5F * (1.0F - ripple)),
-                    ElementalRenderers.withAlpha(MUD, 0.0F));
-        }
+        double radius = entity.getTriggerRadius();
+        float ripple = ((entity.field_70173_aa + partialTicks) * 0.05F) % 1.0F;
+        ElementalRenderers.disc(buffer, 0.0D, radius, ElementalRenderers.withAlpha(0xFF3B2A1A, alpha * 0.8F),
+                ElementalRenderers.withAlpha(MUD, alpha * 0.2F));
+        ElementalRenderers.disc(buffer, 0.01D, radius * ripple,
+                ElementalRenderers.withAlpha(MUD, alpha * 0.5F * (1.0F - ripple)), ElementalRenderers.withAlpha(MUD, 0.0F));
     }
 
     /**
      * A four-legged wolf in pixel units with its feet at 24: body, head with snout and ears, legs
      * that step in diagonal pairs, and a tail that wags.
      */
-    private static final class WolfModel extends ModelBase {
-        private final ModelRenderer body;
+    private static final class WolfModel extends ElementalRenderers.PartModel {
         private final ModelRenderer head;
         private final ModelRenderer tail;
         private final ModelRenderer[] legs = new ModelRenderer[4];
 
         private WolfModel() {
-            this.field_78090_t = 64;
-            this.field_78089_u = 64;
-            this.body = this.part(0, 0, 0.0F, 13.0F, 0.0F, -3.5F, -3.5F, -8.0F, 7, 7, 16);
             this.head = this.part(0, 24, 0.0F, 11.0F, -8.0F, -3.0F, -3.0F, -6.0F, 6, 6, 6);
             this.head.func_78792_a(this.part(24, 24, 0.0F, 0.0F, 0.0F, -1.5F, 0.0F, -9.0F, 3, 3, 3));
             this.head.func_78792_a(this.part(36, 24, 0.0F, 0.0F, 0.0F, -3.0F, -5.0F, -3.0F, 2, 2, 1));
@@ -201,34 +178,15 @@ public final class EarthReleaseClient {
                 this.legs[leg] = this.part(0, 36, (leg & 1) == 0 ? -2.5F : 2.5F, 16.0F, leg < 2 ? -6.0F : 6.0F,
                         -1.0F, 0.0F, -1.0F, 2, 8, 2);
             }
-        }
-
-        private ModelRenderer part(int u, int v, float pivotX, float pivotY, float pivotZ, float x, float y, float z,
-                int width, int height, int depth) {
-            ModelRenderer part = new ModelRenderer(this, u, v);
-            part.func_78793_a(pivotX, pivotY, pivotZ);
-            part.func_78790_a(x, y, z, width, height, depth, 0.0F);
-            return part;
-        }
-
-        @Override
-        public void func_78088_a(Entity entity, float limbSwing, float limbSwingAmount, float ageInTicks,
-                float netHeadYaw, float headPitch, float scale) {
-            this.func_78087_a(limbSwing, limbSwingAmount, ageInTicks, netHeadYaw, headPitch, scale, entity);
-            this.body.func_78785_a(scale);
-            this.head.func_78785_a(scale);
-            this.tail.func_78785_a(scale);
-            for (ModelRenderer leg : this.legs) {
-                leg.func_78785_a(scale);
-            }
+            this.draw(this.part(0, 0, 0.0F, 13.0F, 0.0F, -3.5F, -3.5F, -8.0F, 7, 7, 16), this.head, this.tail,
+                    this.legs[0], this.legs[1], this.legs[2], this.legs[3]);
         }
 
         @Override
         public void func_78087_a(float limbSwing, float limbSwingAmount, float ageInTicks, float netHeadYaw,
                 float headPitch, float scaleFactor, Entity entity) {
-            float step = MathHelper.func_76134_b(limbSwing * 0.66F) * 1.2F * limbSwingAmount;
-            this.head.field_78796_g = netHeadYaw * 0.017453292F;
-            this.head.field_78795_f = headPitch * 0.017453292F;
+            float step = stride(limbSwing, limbSwingAmount);
+            look(this.head, netHeadYaw, headPitch);
             // Each front leg steps with the back leg on the other side.
             for (int leg = 0; leg < 4; leg++) {
                 this.legs[leg].field_78795_f = (leg == 0 || leg == 3) ? step : -step;

@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 
 import com.dalnevo.jutsus.Boot;
+
+import net.minecraftforge.fml.standin.Launcher;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -91,6 +95,23 @@ class ElementalJutsuTest {
         List<String> out = cast(id, charge, wait, "list", "status", "use 1");
         assertEquals(spawned, count(out, "spawned", entity + "#"), String.join("\n", out));
         expect(out, "hurt", hurt, "status", "chakra " + chakra + ".0/1000.0", "actionbar", cooldown, kind, text);
+    }
+
+    @Test
+    void firePhoenixIsDrawnWithThePhoenixModelOnTheClient() throws ReflectiveOperationException {
+        run("status");
+        ClassLoader loader = Launcher.lastLoader();
+        Object minecraft = loader.loadClass("net.minecraft.client.Minecraft").getMethod("func_71410_x").invoke(null);
+        Object manager = minecraft.getClass().getMethod("loadEntityRenderers").invoke(minecraft);
+        Object renderer = ((Map<?, ?>) manager.getClass().getMethod("renderers").invoke(manager))
+                .get(loader.loadClass("com.dalnevo.jutsus.elemental.FirePhoenixEntity"));
+        Class<?> model = loader.loadClass("com.dalnevo.jutsus.client.PhoenixModelPublic");
+        boolean holds = false;
+        for (Field field : renderer.getClass().getDeclaredFields()) {
+            field.setAccessible(true);
+            holds |= model.isInstance(field.get(renderer));
+        }
+        assertTrue(holds, renderer.getClass().getName());
     }
 
     @Test
