@@ -286,7 +286,7 @@ public final class NewJutsuClient {
                 // Heights vary between 86% and 100%. Post i's right edge uses the same formula as
                 // post i+1's left edge, so the crest stays continuous.
                 double h0 = height * (0.86D + 0.14D * Math.sin(tick * 0.31D + i * 1.71D));
-                double h1 = height * (0.86D + 0.14D * Math.sin(tick * 0.31D + (i + 1) * 1.71D));
+                double h1 = height * (0.86D + 0.14D * Math.sin(tick * 0.31D + ((i + 1) % postCount) * 1.71D));
                 Vec3d base0 = new Vec3d(Math.cos(a0) * radius, 0.04D, Math.sin(a0) * radius);
                 Vec3d base1 = new Vec3d(Math.cos(a1) * radius, 0.04D, Math.sin(a1) * radius);
                 Vec3d crest0 = base0.func_72441_c(0.0D, h0, 0.0D);
