@@ -88,8 +88,8 @@ public final class NarutoJutsuAddonConfig
         {
             try
             {
-                // Fields are assigned line by line. If a bad number throws, the values from
-                // earlier lines are kept and the rest of the file is skipped.
+                // Fields are assigned line by line. A line with a bad number is skipped and the
+                // rest of the file is still read.
                 parse(Files.readAllLines(configFile.toPath(), StandardCharsets.UTF_8));
             }
             catch (IOException | RuntimeException e)
@@ -258,7 +258,15 @@ public final class NarutoJutsuAddonConfig
 
             if ("npc_ai".equals(section))
             {
-                setAiValue(key, value);
+                try
+                {
+                    setAiValue(key, value);
+                }
+                catch (NumberFormatException e)
+                {
+                    NarutoJutsuAddon.logger.warn(
+                            "Invalid value '{}' for {}; the current value is kept", value, key);
+                }
             }
             else if ("npcs".equals(section))
             {
@@ -269,7 +277,7 @@ public final class NarutoJutsuAddonConfig
     }
 
     /**
-     * Unknown keys are ignored. A bad number throws NumberFormatException, which load catches.
+     * Unknown keys are ignored. A bad number throws NumberFormatException, which parse catches.
      */
     private static void setAiValue(String key, String value)
     {

@@ -46,16 +46,16 @@ class NarutoNpcAiHandlerTest {
     }
 
     @Test
-    void aBadNumberKeepsTheLinesBeforeItAndTheFileIsWrittenBackWhole() throws IOException {
+    void aBadNumberIsSkippedAndTheRestOfTheFileIsKeptWhenItIsWrittenBack() throws IOException {
         File dir = config("npc_ai:\n  minimum_follow_range: 25\n  lava_priority: hot\n  can_swim: false\n"
                 + "npcs:\n  narutomod:rogue_ninja: false\n");
         List<String> out = Boot.run(dir, ROGUE + "0.5 64 5\nlist\n");
-        assertTrue(Boot.has(out, "log", "ERROR Could not read"), String.join("\n", out));
-        expect(out, "#2", "follow 25.0 paths lava 32.0 fire 16.0/12.0 swims");
+        assertTrue(Boot.has(out, "log", "WARN Invalid value 'hot' for lava_priority"), String.join("\n", out));
+        expect(out, "#2", "follow 16.0 paths lava -1.0");
         String yml = read(dir);
         assertTrue(yml.contains("  minimum_follow_range: 25.0\n  hazard_avoidance_enabled: true\n  lava_priority: 32.0\n"), yml);
-        assertTrue(yml.contains("  can_swim: true\n") && yml.contains("  require_idle_ally: true\n"), yml);
-        assertTrue(yml.contains("  narutomod:rogue_ninja: true\n"), yml);
+        assertTrue(yml.contains("  can_swim: false\n") && yml.contains("  require_idle_ally: true\n"), yml);
+        assertTrue(yml.contains("  narutomod:rogue_ninja: false\n"), yml);
     }
 
     // ------------------------------------------------------------------ job 2: target memory

@@ -54,12 +54,12 @@ class NarutoJutsuAddonConfigTest {
     }
 
     @Test
-    void aBadNumberStopsReadingButKeepsTheEarlierLines() throws IOException {
+    void aBadNumberIsSkippedAndTheLinesAfterItAreStillRead() throws IOException {
         Fresh fresh = load("npc_ai:\n  target_memory_ticks: 40\n  flank_distance: far\n  pursuit_speed: 2.5\n");
         assertEquals(40, fresh.get(CONFIG, "targetMemoryTicks"));
-        assertEquals(1.18D, fresh.get(CONFIG, "pursuitSpeed"));
+        assertEquals(2.5D, fresh.get(CONFIG, "pursuitSpeed"));
         assertTrue(written().contains("  target_memory_ticks: 40\n"));
-        assertTrue(written().contains("  pursuit_speed: 1.18\n"));
+        assertTrue(written().contains("  pursuit_speed: 2.5\n"));
     }
 
     @Test
