@@ -137,6 +137,7 @@ public final class AirPrisonEntity extends Entity implements ItemJutsu.IJutsu {
         this.holdZ = compound.func_74769_h("HoldZ");
         // A missing Duration reads as 0 and ends the prison on the next tick.
         this.duration = compound.func_74762_e("Duration");
+        this.field_70173_aa = compound.func_74762_e("Age");
         this.setPrisonSize(compound.func_74764_b("CubeSize") ? compound.func_74760_g("CubeSize") : 3.0F);
     }
 
@@ -152,6 +153,7 @@ public final class AirPrisonEntity extends Entity implements ItemJutsu.IJutsu {
         compound.func_74780_a("HoldY", this.holdY);
         compound.func_74780_a("HoldZ", this.holdZ);
         compound.func_74768_a("Duration", this.duration);
+        compound.func_74768_a("Age", this.field_70173_aa);
         compound.func_74776_a("CubeSize", ((Float) this.field_70180_af.func_187225_a(CUBE_SIZE)).floatValue());
     }
 
