@@ -60,9 +60,10 @@ public final class BakutonExpansionJutsus {
                 puppet.func_70106_y();
             }
 
-            // The look vector is turned 90° about the vertical axis. Only its x and z are used, so
-            // both puppets stand at the caster's height, 1.35 blocks to the left and right.
-            Vec3d side = caster.func_70040_Z().func_178785_b((float) (Math.PI / 2.0D)).func_72432_b();
+            // The horizontal look direction, taken from the yaw alone, is turned 90° about the
+            // vertical axis, so both puppets stand at the caster's height, 1.35 blocks to the left and right.
+            double yawRad = Math.toRadians(caster.field_70177_z);
+            Vec3d side = new Vec3d(-Math.sin(yawRad), 0.0D, Math.cos(yawRad)).func_178785_b((float) (Math.PI / 2.0D)).func_72432_b();
             int spawned = 0;
             for (int style = 0; style < 2; ++style) {
                 double direction = style == 0 ? -1.0D : 1.0D;
