@@ -313,13 +313,14 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
    }
 
    public void func_70037_a(NBTTagCompound compound) {
-      this.field_70180_af.func_187227_b(OWNER_ID, compound.func_74762_e("OwnerId"));
-      this.field_70180_af.func_187227_b(TARGET_ID, compound.func_74762_e("TargetId"));
-      this.field_70180_af.func_187227_b(LEADER_ID, compound.func_74762_e("LeaderId"));
+      // Runtime entity ids are reassigned on load, so the stored ones are not restored.
+      this.field_70180_af.func_187227_b(OWNER_ID, -1);
+      this.field_70180_af.func_187227_b(TARGET_ID, -1);
+      this.field_70180_af.func_187227_b(LEADER_ID, -1);
       this.field_70180_af.func_187227_b(SLOT, compound.func_74762_e("Slot"));
       this.field_70180_af.func_187227_b(POWER, compound.func_74760_g("Power"));
-      // Phase is not saved, and the countdown and pin point are not restored. A reloaded swarm
-      // starts chasing again from phase 0.
+      // Phase is not saved, and the countdown and pin point are not restored. A reloaded member
+      // finds no owner, target or leader and is removed on its first server tick.
       this.field_70180_af.func_187227_b(PHASE, 0);
    }
 
