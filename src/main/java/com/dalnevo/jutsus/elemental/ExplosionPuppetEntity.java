@@ -33,7 +33,7 @@ public final class ExplosionPuppetEntity extends EntityClone.Base implements Ite
 
     public ExplosionPuppetEntity(World world) {
         super(world);
-        this.func_70105_a(0.82F, 2.65F);
+        this.applyStyleSize();
     }
 
     public ExplosionPuppetEntity(EntityLivingBase summoner, int style) {
@@ -41,7 +41,7 @@ public final class ExplosionPuppetEntity extends EntityClone.Base implements Ite
         this.ownerUuid = summoner.func_110124_au();
         this.setStyle(style);
         // Style 0 is tall and narrow; any other style is wider and shorter.
-        this.func_70105_a(style == 0 ? 0.82F : 1.05F, style == 0 ? 2.75F : 2.45F);
+        this.applyStyleSize();
         // Attributes are already applied here, so the puppet starts at the full 250 health.
         this.func_70606_j(this.func_110138_aP());
     }
@@ -54,6 +54,19 @@ public final class ExplosionPuppetEntity extends EntityClone.Base implements Ite
 
     public int getStyle() {
         return this.field_70180_af.func_187225_a(STYLE);
+    }
+
+    private void applyStyleSize() {
+        boolean tall = this.getStyle() == 0;
+        this.func_70105_a(tall ? 0.82F : 1.05F, tall ? 2.75F : 2.45F);
+    }
+
+    @Override
+    public void func_184206_a(DataParameter<?> key) {
+        super.func_184206_a(key);
+        if (STYLE.equals(key)) {
+            this.applyStyleSize();
+        }
     }
 
     private void setStyle(int style) {
