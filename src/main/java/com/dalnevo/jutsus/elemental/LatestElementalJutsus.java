@@ -239,6 +239,9 @@ public final class LatestElementalJutsus {
             float safePower = Math.min(power, 3f);
             Vec3d look = caster.func_70040_Z().func_72432_b();
             Vec3d side = new Vec3d(-look.field_72449_c, 0d, look.field_72450_a);
+            if (side.func_189985_c() > 1.0e-5d) {
+                side = side.func_72432_b();
+            }
             RayTraceResult aim = ProcedureUtils.objectEntityLookingAt(caster, 80d, 0d, false, false,
                     entity -> !(entity instanceof EntityWaterDragon.EC));
             // Any living entity under the crosshair is aimed at its eye height, without the target
