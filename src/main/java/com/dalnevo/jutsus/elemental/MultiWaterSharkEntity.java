@@ -223,6 +223,9 @@ public final class MultiWaterSharkEntity extends EntitySuitonShark.EC {
 		// Entity ids do not survive a reload, so a failed id lookup falls back to the stored UUID.
 		// On a UUID match the synced id is refreshed.
 		Entity entity = this.field_70170_p.func_73045_a(this.func_184212_Q().func_187225_a(TARGET_ID).intValue());
+		if (entity != null && this.targetUuid != null && !this.targetUuid.equals(entity.func_110124_au())) {
+			entity = null;
+		}
 		if (!(entity instanceof EntityLivingBase) && this.targetUuid != null && this.field_70170_p instanceof WorldServer) {
 			entity = ((WorldServer) this.field_70170_p).func_175733_a(this.targetUuid);
 			if (entity instanceof EntityLivingBase) {
