@@ -33,8 +33,10 @@ public final class MultiWaterSharkJutsu implements ItemJutsu.IJutsuCallback {
 		// home.
 		Entity target = hit == null ? null : hit.field_72308_g;
 		// Scale is capped at the 4.0 maximum power.
-		caster.field_70170_p.func_72838_d(new MultiWaterSharkEntity(caster, Math.min(power, 4.0f),
-				target instanceof EntityLivingBase ? (EntityLivingBase) target : null));
+		if (!caster.field_70170_p.func_72838_d(new MultiWaterSharkEntity(caster, Math.min(power, 4.0f),
+				target instanceof EntityLivingBase ? (EntityLivingBase) target : null))) {
+			return false;
+		}
 		SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(
 				new ResourceLocation("narutomod", "suikodannojutsu"));
 		// If the sound is not registered, the cast goes ahead silently.
