@@ -29,6 +29,7 @@ public final class SandShurikenEntity extends ItemShuriken.EntityArrowCustom imp
     private static final DataParameter<Integer> COLOR = EntityDataManager.func_187226_a(SandShurikenEntity.class, DataSerializers.field_187192_b);
     private static final DataParameter<Float> POWER = EntityDataManager.func_187226_a(SandShurikenEntity.class, DataSerializers.field_187193_c);
     private UUID targetUuid;
+    private UUID casterUuid;
 
     public SandShurikenEntity(World world) {
         super(world);
@@ -51,6 +52,7 @@ public final class SandShurikenEntity extends ItemShuriken.EntityArrowCustom imp
         this.func_70107_b(caster.field_70165_t + forward.field_72450_a * 0.9D + right.field_72450_a * sideOffset,
                 caster.field_70163_u + (double)caster.func_70047_e() - 0.16D + forward.field_72448_b * 0.25D,
                 caster.field_70161_v + forward.field_72449_c * 0.9D + right.field_72449_c * sideOffset);
+        this.casterUuid = caster.func_110124_au();
         this.field_70180_af.func_187227_b(CASTER_ID, Integer.valueOf(caster.func_145782_y()));
         if (target != null) {
             this.targetUuid = target.func_110124_au();
@@ -96,12 +98,21 @@ public final class SandShurikenEntity extends ItemShuriken.EntityArrowCustom imp
 
     private EntityLivingBase caster() {
         Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(CASTER_ID).intValue());
-        return entity instanceof EntityLivingBase ? (EntityLivingBase)entity : null;
+        if (entity instanceof EntityLivingBase && (this.casterUuid == null || this.casterUuid.equals(entity.func_110124_au()))) {
+            return (EntityLivingBase)entity;
+        } else if (this.casterUuid != null && this.field_70170_p instanceof WorldServer) {
+            Entity byUuid = ((WorldServer)this.field_70170_p).func_175733_a(this.casterUuid);
+            if (byUuid instanceof EntityLivingBase) {
+                this.field_70180_af.func_187227_b(CASTER_ID, Integer.valueOf(byUuid.func_145782_y()));
+                return (EntityLivingBase)byUuid;
+            }
+        }
+        return null;
     }
 
     private EntityLivingBase target() {
         Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(TARGET_ID).intValue());
-        if (entity instanceof EntityLivingBase) {
+        if (entity instanceof EntityLivingBase && (this.targetUuid == null || this.targetUuid.equals(entity.func_110124_au()))) {
             return (EntityLivingBase)entity;
         } else if (this.targetUuid != null && this.field_70170_p instanceof WorldServer) {
             // Entity id may be stale (e.g. after reload); fall back to the saved UUID.
@@ -184,10 +195,12 @@ public final class SandShurikenEntity extends ItemShuriken.EntityArrowCustom imp
     @Override
     public void func_70037_a(NBTTagCompound compound) {
         super.func_70037_a(compound);
-        // The UUID lets target() find the target again after a reload. The caster is restored only
-        // by its raw id.
+        // The UUIDs let target() and caster() find their entities again after a reload.
         if (compound.func_186855_b("Target")) {
             this.targetUuid = compound.func_186857_a("Target");
+        }
+        if (compound.func_186855_b("Caster")) {
+            this.casterUuid = compound.func_186857_a("Caster");
         }
         this.field_70180_af.func_187227_b(CASTER_ID, Integer.valueOf(compound.func_74762_e("CasterId")));
         this.field_70180_af.func_187227_b(TARGET_ID, Integer.valueOf(compound.func_74762_e("TargetId")));
@@ -201,6 +214,9 @@ public final class SandShurikenEntity extends ItemShuriken.EntityArrowCustom imp
         super.func_70014_b(compound);
         if (this.targetUuid != null) {
             compound.func_186854_a("Target", this.targetUuid);
+        }
+        if (this.casterUuid != null) {
+            compound.func_186854_a("Caster", this.casterUuid);
         }
         compound.func_74768_a("CasterId", this.field_70180_af.func_187225_a(CASTER_ID).intValue());
         compound.func_74768_a("TargetId", this.field_70180_af.func_187225_a(TARGET_ID).intValue());
