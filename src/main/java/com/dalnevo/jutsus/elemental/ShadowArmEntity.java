@@ -143,8 +143,9 @@ public final class ShadowArmEntity extends ItemMokuton.WoodSegment implements It
                 // ≈ 0.71. The turn is therefore damped more at range.
                 float factor = (this.field_70131_O + 0.5f) / (this.target.field_70130_N + MathHelper.func_76131_a((float)dist, this.field_70131_O + 0.5f, 4.4f));
                 // Aim minus the tip's current yaw and pitch, with pitch measured against 90 to
-                // match the segment's own frame, then scaled by factor.
-                rot = ProcedureUtils.getYawPitchFromVec(center.func_178788_d(this.tip.func_174791_d())).add(-this.tip.field_70177_z, 90.0f - this.tip.field_70125_A).scale(factor);
+                // match the segment's own frame and yaw wrapped to ±180, then scaled by factor.
+                ProcedureUtils.Vec2f aim = ProcedureUtils.getYawPitchFromVec(center.func_178788_d(this.tip.func_174791_d())).add(-this.tip.field_70177_z, 90.0f - this.tip.field_70125_A);
+                rot = new ProcedureUtils.Vec2f(MathHelper.func_76142_g(aim.x), aim.y).scale(factor);
                 // reachedCount counts every tick the tip is within width+height of the target's
                 // centre. It is never reset.
                 if ((float)dist < this.target.field_70130_N + this.field_70131_O) {
