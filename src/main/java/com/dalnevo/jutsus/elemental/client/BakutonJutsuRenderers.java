@@ -109,9 +109,10 @@ public final class BakutonJutsuRenderers {
 			this.tallRoot.func_78792_a(tallTorso);
 			ModelRenderer tallChest = box(0, 18, -4.5F, -20.5F, -3.0F, 9, 5, 6);
 			this.tallRoot.func_78792_a(tallChest);
-			this.tallHead = box(26, 0, -3.0F, -27.0F, -3.0F, 6, 7, 6);
+			this.tallHead = box(26, 0, -3.0F, -7.0F, -3.0F, 6, 7, 6);
+			this.tallHead.func_78793_a(0.0F, -20.0F, 0.0F);
 			this.tallRoot.func_78792_a(this.tallHead);
-			ModelRenderer tallMuzzle = box(28, 14, -2.0F, -23.2F, -4.0F, 4, 2, 2);
+			ModelRenderer tallMuzzle = box(28, 14, -2.0F, -3.2F, -4.0F, 4, 2, 2);
 			this.tallHead.func_78792_a(tallMuzzle);
 			this.tallLeftArm = limb(-4.5F, -19.0F, 0.0F, -1.5F, -1.0F, -2.0F, 3, 9, 4);
 			this.tallRoot.func_78792_a(this.tallLeftArm);
@@ -136,10 +137,10 @@ public final class BakutonJutsuRenderers {
 			this.foldedRoot.func_78792_a(foldedTorso);
 			ModelRenderer foldedBelly = box(0, 46, -4.0F, -11.0F, -3.5F, 8, 7, 7);
 			this.foldedRoot.func_78792_a(foldedBelly);
-			this.foldedHead = box(26, 0, -3.0F, -23.0F, -3.0F, 6, 7, 6);
+			this.foldedHead = box(26, 0, -3.0F, -7.0F, -3.0F, 6, 7, 6);
 			// The head is hung off-centre, 2.4 to the side and 1 lower, to give the folded pose
 			// its slumped look.
-			this.foldedHead.func_78793_a(2.4F, 1.0F, 0.0F);
+			this.foldedHead.func_78793_a(2.4F, -15.0F, 0.0F);
 			this.foldedRoot.func_78792_a(this.foldedHead);
 			this.foldedLeftArm = limb(-5.0F, -15.0F, 0.0F, -2.5F, -2.0F, -2.5F, 5, 9, 5);
 			this.foldedRoot.func_78792_a(this.foldedLeftArm);
