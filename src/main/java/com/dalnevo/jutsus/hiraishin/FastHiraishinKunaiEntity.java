@@ -74,7 +74,7 @@ public final class FastHiraishinKunaiEntity extends ItemKunaiHiraishin.EntityCus
         }
         // Cost grows with the owner's distance to the destination, scaled by 10. Creative owners
         // pay nothing. A failed payment discards the kunai without teleporting.
-        double teleportCost = Math.sqrt(owner.func_70011_f(destination.field_72450_a, destination.field_72448_b, destination.field_72449_c)) * 10.0D;
+        double teleportCost = owner.func_70011_f(destination.field_72450_a, destination.field_72448_b, destination.field_72449_c) * 10.0D;
         if (!owner.func_184812_l_() && !Chakra.pathway(owner).consume(teleportCost)) {
             this.func_70106_y();
             return;

@@ -24,7 +24,7 @@ class HiraishinJutsusTest {
     void fastHiraishinTakesTheCasterToWhereTheKunaiHits() {
         List<String> out = cast("jutsu fast_hiraishin\nspawn narutomod:rogue_ninja 0.5 64 10\nuse\ntick 10\nstatus\n", "fast_hiraishin");
         assertTrue(has(out, "spawned", "fast_hiraishin_kunai"), String.join("\n", out));
-        assertTrue(has(out, "status", "#1 Player at 0.50 64.00 8.75 health 20.0/20.0, chakra 961.3/1000.0"));
+        assertTrue(has(out, "status", "#1 Player at 0.50 64.00 8.75 health 20.0/20.0, chakra 907.5/1000.0"));
     }
 
     @Test
