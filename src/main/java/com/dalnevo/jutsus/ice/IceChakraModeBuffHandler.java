@@ -42,6 +42,7 @@ public final class IceChakraModeBuffHandler {
 	private static final float MELEE_BONUS_DAMAGE = 14.0F;
 	private static final float RETALIATION_DAMAGE = 9.0F;
 	private static final int FROST_PALE = 0xD9DCF0FF;
+	private static boolean retaliating;
 
 	private IceChakraModeBuffHandler() {
 	}
@@ -158,7 +159,7 @@ public final class IceChakraModeBuffHandler {
 		DamageSource source = event.getSource();
 		// Returning here means a hit from an active player never triggers retaliation, even when
 		// the victim is also active.
-		if (source.func_76346_g() instanceof EntityPlayer && isActive((EntityLivingBase) source.func_76346_g())) {
+		if (!retaliating && source.func_76346_g() instanceof EntityPlayer && isActive((EntityLivingBase) source.func_76346_g())) {
 			event.setAmount(event.getAmount() + MELEE_BONUS_DAMAGE);
 			event.getEntityLiving().func_70690_d(new PotionEffect(MobEffects.field_76421_d, 60, 2, false, true));
 			return;
@@ -174,7 +175,12 @@ public final class IceChakraModeBuffHandler {
 			// The attacker != victim check keeps a self-inflicted hit from striking back at its
 			// own source.
 			if (attacker != victim && ItemJutsu.canTarget(attacker)) {
-				attacker.func_70097_a(ItemJutsu.causeJutsuDamage(victim, victim), RETALIATION_DAMAGE);
+				retaliating = true;
+				try {
+					attacker.func_70097_a(ItemJutsu.causeJutsuDamage(victim, victim), RETALIATION_DAMAGE);
+				} finally {
+					retaliating = false;
+				}
 				attacker.func_70690_d(new PotionEffect(MobEffects.field_76421_d, 60, 2, false, true));
 			}
 		}

@@ -3,7 +3,6 @@ package com.dalnevo.jutsus.ice;
 import static com.dalnevo.jutsus.nature.NatureJutsuTest.hurt;
 import static com.dalnevo.jutsus.nature.NatureJutsuTest.learn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -21,10 +20,9 @@ class IceJutsuTest {
         assertTrue(Boot.has(out, "status", "effects [speed x2, Duration: 40, resistance x2, Duration: 40, strength x2"), String.join("\n", out));
         assertTrue(Boot.has(out, "status", "chakra 924.0/1000.0"));
         assertTrue(Boot.has(out, "hurt", "Player#1(0.50, 64.00, 0.50) hp 18.0/20.0 took 2.02 from mob"));
-        assertTrue(Boot.has(out, "hurt", "hp 16.0/40.0 took 23.00 from ninjutsu by Player#1"));
-        assertTrue(Boot.has(out, "hurt", "hp 0.0/40.0 took 21.00 from player"));
-        assertEquals(1, Boot.lines(out, "list").size());
-        assertFalse(Boot.has(out, "list", "effects"));
+        assertTrue(Boot.has(out, "hurt", "hp 30.0/40.0 took 9.00 from ninjutsu by Player#1"));
+        assertTrue(Boot.has(out, "hurt", "hp 9.0/40.0 took 21.00 from player"));
+        assertEquals("#1 Player at 0.50 64.00 0.50 health 18.0/20.0", Boot.lines(out, "list").get(0));
     }
 
     @Test
