@@ -371,16 +371,16 @@ public final class DynamicJutsuLayoutMigration {
 
         int[] repairedXp = Arrays.copyOf(currentXp,
                 Math.max(currentXp.length, record.currentNames.size()));
-        // Copies the whole pre-addon prefix from the backup, native slots included. Addon slots
-        // past preAddonCount keep their current values.
-        for (int index = 0; index < record.preAddonCount; index++) {
+        // Copies only the foreign slots from the backup. Native slots and addon slots past
+        // preAddonCount keep their current values.
+        for (int index = record.originalCount; index < record.preAddonCount; index++) {
             repairedXp[index] = backupXp[index];
             if (backup.func_74764_b(CD_PREFIX + index)) {
                 tag.func_74772_a(CD_PREFIX + index, backup.func_74763_f(CD_PREFIX + index));
             }
         }
         int selected = backup.func_74762_e(INDEX_KEY);
-        if (selected >= 0 && selected < record.preAddonCount) {
+        if (selected >= record.originalCount && selected < record.preAddonCount) {
             tag.func_74768_a(INDEX_KEY, selected);
         }
         tag.func_74783_a(XP_KEY, repairedXp);
@@ -498,6 +498,9 @@ public final class DynamicJutsuLayoutMigration {
             }
             if (restoredSelection != null) {
                 tag.func_82580_o(ORPHANED_SELECTION_KEY);
+                if (newSelected == 0) {
+                    newSelected = restoredSelection;
+                }
             } else if (selected > 0 && selectedName != null && currentIndex.containsKey(selectedName)) {
                 tag.func_82580_o(ORPHANED_SELECTION_KEY);
             }
