@@ -109,7 +109,7 @@ public final class AddonSummoningJutsus {
                         oldCasterPosition.field_72449_c, oldYaw, oldPitch);
                   snake.func_70106_y();
                   AddonSummoningJutsus.clearSnakeUuid(tag);
-                  ItemJutsu.setCurrentJutsuCooldown(stack, 300L);
+                  ItemJutsu.setCurrentJutsuCooldown(stack, SNAKE_SWAP_COOLDOWN);
                   return true;
                }
             }
