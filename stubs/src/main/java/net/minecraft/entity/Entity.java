@@ -329,14 +329,6 @@ public abstract class Entity {
         return new Vec3d(field_70165_t, field_70163_u + func_70047_e(), field_70161_v);
     }
 
-    /** The block the entity looks at within the given reach, or null. */
-    @Nullable
-    public net.minecraft.util.math.RayTraceResult func_174822_a(double reach, float partialTicks) {
-        Vec3d eyes = func_174824_e(partialTicks);
-        Vec3d look = func_70040_Z();
-        return field_70170_p.func_147447_a(eyes, eyes.func_178787_e(look.func_186678_a(reach)), false, false, true);
-    }
-
     public Vec3d func_174791_d() {
         return new Vec3d(field_70165_t, field_70163_u, field_70161_v);
     }

@@ -111,7 +111,8 @@ public final class DustSwordSkills {
 		if (!canUseDust(player)) return false;
 		Vec3d position = player.func_174824_e(1.0F);
 		Vec3d direction = player.func_70040_Z().func_72432_b();
-		RayTraceResult result = player.func_174822_a(14.0D, 1.0F);
+		RayTraceResult result = player.field_70170_p.func_147447_a(position,
+				position.func_178787_e(direction.func_186678_a(14.0D)), false, false, true);
 		// Falls back to a point 14 blocks along the look direction when the trace gives no hit
 		// position.
 		Vec3d center = result != null && result.field_72307_f != null
