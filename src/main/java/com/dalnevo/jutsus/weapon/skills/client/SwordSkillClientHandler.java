@@ -56,14 +56,14 @@ public final class SwordSkillClientHandler {
 		ItemStack sword = SwordSkillSystem.getHeldSword(minecraft.field_71439_g);
 		boolean supportedSword = SwordSkillSystem.profileFor(sword) != null;
 		// Keys count as released off a supported sword or with a screen open. Opening a screen
-		// while a cycle key is held therefore fires that cycle.
+		// while a cycle key is held therefore drops that press without a cycle.
 		boolean play = supportedSword && minecraft.field_71462_r == null;
 		KeyBinding next = findNativeNextBinding(minecraft);
 		boolean nextDown = play && next != null && next.func_151470_d();
 		boolean previousDown = play && PREVIOUS.func_151470_d();
 		// Cycles fire on release, not on press, so holding a key gives exactly one step.
-		if (!nextDown && wasNextDown) SwordSkillSystem.sendCycle(1);
-		if (!previousDown && wasPreviousDown) SwordSkillSystem.sendCycle(-1);
+		if (play && !nextDown && wasNextDown) SwordSkillSystem.sendCycle(1);
+		if (play && !previousDown && wasPreviousDown) SwordSkillSystem.sendCycle(-1);
 		wasNextDown = nextDown;
 		wasPreviousDown = previousDown;
 
