@@ -54,8 +54,9 @@ public final class AddonAdvancedJutsus {
             if (power < 0.25F)
                 return false;
             // Power is capped at 4.0, the same value getMaxPower returns.
-            caster.field_70170_p.func_72838_d(new ElementalDragonEntity(
-                    caster, Math.min(power, 4.0F), 2, false));
+            if (!caster.field_70170_p.func_72838_d(new ElementalDragonEntity(
+                    caster, Math.min(power, 4.0F), 2, false)))
+                return false;
             play(caster, "ice_shoot_small", 1.5F, 0.72F);
             // The cooldown applied is 300 after halving.
             setCooldown(stack, 600L);

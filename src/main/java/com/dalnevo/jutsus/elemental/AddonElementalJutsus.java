@@ -248,7 +248,9 @@ public final class AddonElementalJutsus {
             if (power < 0.25F || !caster.field_70122_E) {
                 return false;
             }
-            caster.field_70170_p.func_72838_d(new ElementalDragonEntity(caster, Math.min(power, 4.0F), 0, false));
+            if (!caster.field_70170_p.func_72838_d(new ElementalDragonEntity(caster, Math.min(power, 4.0F), 0, false))) {
+                return false;
+            }
             play(caster, "rocks", 2.0F, 0.8F);
             setCooldown(stack, EARTH_DRAGON, 600L);
             return true;
@@ -280,7 +282,9 @@ public final class AddonElementalJutsus {
             }
             // The type argument is 1 here and 0 for Earth Dragon. The Matatabi flag is passed to
             // the entity and also raises the sound's pitch.
-            caster.field_70170_p.func_72838_d(new ElementalDragonEntity(caster, Math.min(power, 4.0F), 1, hasMatatabi(caster)));
+            if (!caster.field_70170_p.func_72838_d(new ElementalDragonEntity(caster, Math.min(power, 4.0F), 1, hasMatatabi(caster)))) {
+                return false;
+            }
             play(caster, "flamethrow", 2.0F, hasMatatabi(caster) ? 1.15F : 0.9F);
             setCooldown(stack, FIRE_DRAGON, 600L);
             return true;
@@ -311,7 +315,9 @@ public final class AddonElementalJutsus {
                 return false;
             }
             // Power is clamped to this callback's 2.5 maximum.
-            caster.field_70170_p.func_72838_d(new FirePhoenixEntity(caster, Math.min(power, 2.5F), hasMatatabi(caster)));
+            if (!caster.field_70170_p.func_72838_d(new FirePhoenixEntity(caster, Math.min(power, 2.5F), hasMatatabi(caster)))) {
+                return false;
+            }
             play(caster, "flamethrow", 1.5F, hasMatatabi(caster) ? 1.25F : 1.0F);
             setCooldown(stack, FIRE_PHOENIX, 800L);
             return true;

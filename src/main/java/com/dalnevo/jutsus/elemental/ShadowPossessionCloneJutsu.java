@@ -41,7 +41,9 @@ public final class ShadowPossessionCloneJutsu {
             double side = caster.func_70681_au().nextBoolean() ? 0.8D : -0.8D;
             clone.func_70012_b(caster.field_70165_t - caster.func_70040_Z().field_72449_c * side, caster.field_70163_u + 0.05D,
                     caster.field_70161_v + caster.func_70040_Z().field_72450_a * side, caster.field_70177_z, caster.field_70125_A);
-            caster.field_70170_p.func_72838_d(clone);
+            if (!caster.field_70170_p.func_72838_d(clone)) {
+                return false;
+            }
 
             @SuppressWarnings("deprecation")
             SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "kagebunshin"));

@@ -44,10 +44,11 @@ public final class VenomBeetlesJutsu {
 					|| result.field_72308_g == caster || !ItemJutsu.canTarget(result.field_72308_g)) {
 				return false;
 			}
-			// The spawn result is not checked, so the sound and the 300-tick cooldown still apply
-			// even when the spawn fails.
-			caster.field_70170_p.func_72838_d(new VenomBeetlesEntity(caster, (EntityLivingBase) result.field_72308_g,
-					Math.max(1.0F, Math.min(5.0F, power))));
+			// A refused spawn casts nothing: no sound and no cooldown.
+			if (!caster.field_70170_p.func_72838_d(new VenomBeetlesEntity(caster, (EntityLivingBase) result.field_72308_g,
+					Math.max(1.0F, Math.min(5.0F, power))))) {
+				return false;
+			}
 			SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
 					.func_82594_a(new ResourceLocation("narutomod", "bugs"));
 			if (sound != null) {
