@@ -9,6 +9,7 @@ import net.minecraft.item.ItemStack;
 import net.minecraft.util.ResourceLocation;
 import net.minecraft.util.SoundCategory;
 import net.minecraft.util.SoundEvent;
+import net.minecraft.util.math.Vec3d;
 import net.narutomod.item.ItemJutsu;
 
 /**
@@ -39,8 +40,9 @@ public final class ShadowPossessionCloneJutsu {
             // Offsets the clone 0.8 blocks to a random side, at right angles to the func_70040_Z
             // vector in the horizontal plane. With x=1 and z=0, the clone lands at z +0.8 or -0.8.
             double side = caster.func_70681_au().nextBoolean() ? 0.8D : -0.8D;
-            clone.func_70012_b(caster.field_70165_t - caster.func_70040_Z().field_72449_c * side, caster.field_70163_u + 0.05D,
-                    caster.field_70161_v + caster.func_70040_Z().field_72450_a * side, caster.field_70177_z, caster.field_70125_A);
+            Vec3d across = new Vec3d(-caster.func_70040_Z().field_72449_c, 0.0D, caster.func_70040_Z().field_72450_a).func_72432_b();
+            clone.func_70012_b(caster.field_70165_t + across.field_72450_a * side, caster.field_70163_u + 0.05D,
+                    caster.field_70161_v + across.field_72449_c * side, caster.field_70177_z, caster.field_70125_A);
             if (!caster.field_70170_p.func_72838_d(clone)) {
                 return false;
             }
