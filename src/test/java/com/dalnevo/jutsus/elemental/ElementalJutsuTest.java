@@ -163,6 +163,15 @@ class ElementalJutsuTest {
     }
 
     @Test
+    void companionsAndDragonLanesKeepTheirSpacingWhenTheCasterLooksUpOrDown() {
+        expect(run(learn("explosion_puppets"), "tp 0.5 64 0.5 0 80", "use 1"),
+                "spawned", "explosion_puppet#2(-0.85, 64.00, 0.50)", "spawned", "explosion_puppet#3(1.85, 64.00, 0.50)");
+        expect(run(learn("shadow_possession_clone"), "tp 0.5 64 0.5 0 80", "use 1"), "spawned", "shadow_possession_clone#2(1.30, 64.05, 0.50)");
+        expect(run(learn("water_dragon_barrage"), "tp 0.5 64 0.5 0 -60", "use 40"),
+                "spawned", "water_dragon#2(4.32, 64.00, 0.50)", "spawned", "water_dragon#4(-3.32, 64.00, 0.50)");
+    }
+
+    @Test
     void airPrisonPinsTheMobForFourSeconds() {
         List<String> out = cast("air_prison", "use 1", "attack 2", "tick 60", "list", "status", "tick 40", "list");
         expect(out, "spawned", "air_prison#3(0.50, 64.90, 6.00)", "status", "chakra 850.0/1000.0");
