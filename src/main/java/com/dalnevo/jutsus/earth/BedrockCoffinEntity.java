@@ -167,12 +167,12 @@ public final class BedrockCoffinEntity extends Entity implements ItemJutsu.IJuts
       }
 
       if (age == 0) {
-         EarthAhznbEffects.coffinStart(this, this.getRadius());
+         EarthParticleEffects.coffinStart(this, this.getRadius());
          this.play("rocks", 2.0F, 0.62F);
       }
       if (age >= 12 && age < RELEASE_TICK) hold(target);
       if (age == 27) {
-         EarthAhznbEffects.coffinCrush(this, this.getRadius());
+         EarthParticleEffects.coffinCrush(this, this.getRadius());
          this.play("groundshock", 1.7F, 0.62F);
       }
       // The >= test and the saved flag make the hit land exactly once, even when loading skips
@@ -226,7 +226,7 @@ public final class BedrockCoffinEntity extends Entity implements ItemJutsu.IJuts
       if (this.field_70128_L) return;
       if (!this.field_70170_p.field_72995_K && !this.breakEffectPlayed) {
          this.breakEffectPlayed = true;
-         EarthAhznbEffects.coffinBreak(this, this.getRadius());
+         EarthParticleEffects.coffinBreak(this, this.getRadius());
       }
       super.func_70106_y();
    }

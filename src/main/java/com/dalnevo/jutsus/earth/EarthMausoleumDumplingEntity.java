@@ -170,7 +170,7 @@ public final class EarthMausoleumDumplingEntity extends Entity implements ItemJu
             double eased = Math.sin(phase * Math.PI * 0.5D);
             func_70107_b(field_70165_t, riseStartY + (liftY - riseStartY) * eased, field_70161_v);
             if (techniqueAge == 1) {
-                EarthAhznbEffects.boulderLift(this, getRadius());
+                EarthParticleEffects.boulderLift(this, getRadius());
                 play("rocks", 2.4F, 0.64F);
             }
             // The launch tick returns without moving. Travel starts on the next tick.
@@ -178,7 +178,7 @@ public final class EarthMausoleumDumplingEntity extends Entity implements ItemJu
             return;
         }
 
-        EarthAhznbEffects.boulderTrail(this, getRadius());
+        EarthParticleEffects.boulderTrail(this, getRadius());
         // The move comes before the collision flags are read, so they reflect this tick's
         // movement.
         func_70091_d(MoverType.SELF, field_70159_w, field_70181_x, field_70179_y);
@@ -257,7 +257,7 @@ public final class EarthMausoleumDumplingEntity extends Entity implements ItemJu
                 candidate.field_70133_I = true;
             }
         }
-        EarthAhznbEffects.boulderImpact(this, radius);
+        EarthParticleEffects.boulderImpact(this, radius);
         play("groundshock", 2.4F, 0.62F);
         play("rocks", 2.0F, 0.54F);
         // Removal comes last because the effects and sounds read the current position.

@@ -188,11 +188,11 @@ public final class GravelRestraintEntity extends Entity implements IJutsu {
          // This also ends a reloaded prison whose UUIDs no longer resolve.
          if (owner != null && target != null && owner.func_70089_S() && target.func_70089_S() && NatureJutsuContent.canAffect(owner, target)) {
             if (age == 0) {
-               EarthAhznbEffects.gravelStart(this, this.getRadius());
+               EarthParticleEffects.gravelStart(this, this.getRadius());
                this.play("rocks", 1.25F, 0.92F);
             }
 
-            EarthAhznbEffects.gravelIdle(this, this.getRadius());
+            EarthParticleEffects.gravelIdle(this, this.getRadius());
             // Hits land at ages 8, 28, 48, 68 and 88, which is five crushes of 22 each.
             if (age >= 8 && age < 100) {
                this.hold(target);
@@ -259,7 +259,7 @@ public final class GravelRestraintEntity extends Entity implements IJutsu {
          // The break effect plays at most once, even if removal is requested again.
          if (!this.field_70170_p.field_72995_K && !this.breakEffectPlayed) {
             this.breakEffectPlayed = true;
-            EarthAhznbEffects.gravelBreak(this, this.getRadius());
+            EarthParticleEffects.gravelBreak(this, this.getRadius());
          }
 
          super.func_70106_y();

@@ -225,7 +225,7 @@ public final class MudWolfEntity extends EntityCreature implements ItemJutsu.IJu
 
                 boolean hit = damageTarget.func_70097_a(ItemJutsu.causeJutsuDamage(this, owner), (float)this.func_110148_a(SharedMonsterAttributes.field_111264_e).func_111126_e());
                 if (hit) {
-                    EarthAhznbEffects.mudWolfHit(this, damageTarget);
+                    EarthParticleEffects.mudWolfHit(this, damageTarget);
                 }
 
                 return hit;
@@ -276,7 +276,7 @@ public final class MudWolfEntity extends EntityCreature implements ItemJutsu.IJu
         this.func_94061_f(true);
         this.func_184224_h(true);
         this.field_70145_X = true;
-        EarthAhznbEffects.mudWolfReform(this);
+        EarthParticleEffects.mudWolfReform(this);
     }
 
     private void finishReform(EntityLivingBase target) {
@@ -289,7 +289,7 @@ public final class MudWolfEntity extends EntityCreature implements ItemJutsu.IJu
         this.field_70145_X = false;
         this.func_70606_j(this.func_110138_aP());
         this.func_70624_b(target);
-        EarthAhznbEffects.mudWolfSpawn(this);
+        EarthParticleEffects.mudWolfSpawn(this);
     }
 
     public boolean func_184191_r(Entity entityIn) {
@@ -314,7 +314,7 @@ public final class MudWolfEntity extends EntityCreature implements ItemJutsu.IJu
         if (!this.field_70128_L) {
             if (!this.field_70170_p.field_72995_K && !this.deathEffectPlayed) {
                 this.deathEffectPlayed = true;
-                EarthAhznbEffects.mudWolfDeath(this);
+                EarthParticleEffects.mudWolfDeath(this);
             }
 
             super.func_70106_y();

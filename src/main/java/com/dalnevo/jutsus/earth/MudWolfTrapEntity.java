@@ -160,7 +160,7 @@ public final class MudWolfTrapEntity extends Entity implements ItemJutsu.IJutsu 
             if (owner != null && owner.func_70089_S() && this.field_70170_p.func_82737_E() < this.expiresAt) {
                 // Placement effects run once, on the first tick counted by the base update.
                 if (this.field_70173_aa == 1) {
-                    EarthAhznbEffects.mudTrapPlaced(this, this.getTriggerRadius());
+                    EarthParticleEffects.mudTrapPlaced(this, this.getTriggerRadius());
                     this.play("rocks", 1.15F, 0.74F);
                 }
 
@@ -172,7 +172,7 @@ public final class MudWolfTrapEntity extends Entity implements ItemJutsu.IJutsu 
                     }
 
                 } else {
-                    EarthAhznbEffects.mudTrapIdle(this, this.getTriggerRadius());
+                    EarthParticleEffects.mudTrapIdle(this, this.getTriggerRadius());
                     // Detection runs only on even ticks.
                     if ((this.field_70173_aa & 1) == 0) {
                         float radius = this.getTriggerRadius();
@@ -202,7 +202,7 @@ public final class MudWolfTrapEntity extends Entity implements ItemJutsu.IJutsu 
     private void trigger(EntityLivingBase owner, EntityLivingBase target) {
         this.field_70180_af.func_187227_b(TRIGGERED, true);
         this.field_70180_af.func_187227_b(TRIGGER_TICKS, 0);
-        EarthAhznbEffects.mudTrapTriggered(this, this.getTriggerRadius());
+        EarthParticleEffects.mudTrapTriggered(this, this.getTriggerRadius());
         this.play("rocks", 1.8F, 0.58F);
         if (owner instanceof EntityPlayer) {
             ((EntityPlayer)owner).func_146105_b(new TextComponentTranslation("message.naruto_jutsu_addon.mud_wolves_triggered", new Object[]{target.func_70005_c_()}), true);
@@ -219,7 +219,7 @@ public final class MudWolfTrapEntity extends Entity implements ItemJutsu.IJutsu 
             // Yaw and the spawn effect are applied only to wolves the world accepted.
             if (this.field_70170_p.func_72838_d(wolf)) {
                 wolf.field_70177_z = (float)(-angle * 180.0D / 3.141592653589793D + 90.0D);
-                EarthAhznbEffects.mudWolfSpawn(wolf);
+                EarthParticleEffects.mudWolfSpawn(wolf);
             }
         }
 

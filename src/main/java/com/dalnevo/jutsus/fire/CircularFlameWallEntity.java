@@ -85,7 +85,7 @@ public final class CircularFlameWallEntity extends Entity implements ItemJutsu.I
         }
 
         EntityLivingBase owner = (EntityLivingBase) ownerEntity;
-        FireAhznbEffects.wallPulse(this);
+        FireParticleEffects.wallPulse(this);
         for (EntityLivingBase target : field_70170_p.func_72872_a(EntityLivingBase.class, area)) {
             if (!target.func_70089_S()) continue;
             double dx = target.field_70165_t - field_70165_t;
@@ -125,7 +125,7 @@ public final class CircularFlameWallEntity extends Entity implements ItemJutsu.I
                 target.func_70097_a(ItemJutsu.causeJutsuDamage(this, owner),
                         20F + field_70146_Z.nextFloat() * 5F);
                 target.func_70015_d(15);
-                FireAhznbEffects.wallImpact(target);
+                FireParticleEffects.wallImpact(target);
             }
         }
     }

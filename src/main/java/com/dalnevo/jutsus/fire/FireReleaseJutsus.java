@@ -105,7 +105,7 @@ public final class FireReleaseJutsus {
         }
 
         if (player.field_70173_aa % 2 == 0) {
-            FireAhznbEffects.flamingFist(player);
+            FireParticleEffects.flamingFist(player);
         }
     }
 
@@ -122,7 +122,7 @@ public final class FireReleaseJutsus {
         // Adds a flat 6 damage and sets the target burning for 5 seconds.
         event.setAmount(event.getAmount() + 6F);
         event.getEntityLiving().func_70015_d(5);
-        FireAhznbEffects.fistImpact(event.getEntityLiving());
+        FireParticleEffects.fistImpact(event.getEntityLiving());
     }
 
     private static void play(EntityLivingBase caster, String sound, float volume, float pitch) {

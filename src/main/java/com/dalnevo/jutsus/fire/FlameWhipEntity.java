@@ -54,7 +54,7 @@ public final class FlameWhipEntity extends Entity implements ItemJutsu.IJutsu {
 
         this.func_70107_b(owner.field_70165_t, owner.field_70163_u + owner.field_70131_O * 0.55D, owner.field_70161_v);
         target.func_70015_d(4);
-        FireAhznbEffects.whipStart(owner, target);
+        FireParticleEffects.whipStart(owner, target);
     }
 
     protected void func_70088_a() {
@@ -148,7 +148,7 @@ public final class FlameWhipEntity extends Entity implements ItemJutsu.IJutsu {
             boolean damaged = target.func_70097_a(ItemJutsu.causeJutsuDamage(this, owner), 2.0F);
             target.func_70015_d(3);
             if (damaged) {
-                FireAhznbEffects.whipImpact(target);
+                FireParticleEffects.whipImpact(target);
             }
         }
     }

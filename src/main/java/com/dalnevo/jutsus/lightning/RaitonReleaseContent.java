@@ -122,7 +122,7 @@ public final class RaitonReleaseContent {
 	}
 	/** Shows the charge power on a player's action bar, throttled through entity data. */
 	private static void showCharge(EntityLivingBase caster, float power, int chargeStyle) {
-		RaitonAhznbEffects.charge(caster, power, chargeStyle);
+		RaitonParticleEffects.charge(caster, power, chargeStyle);
 		if (caster instanceof EntityPlayer && !caster.field_70170_p.field_72995_K) {
 			int displayedValue = Math.round(power * 10.0F);
 			// Packs the style and the tenths of power into one int so a single compare detects any
@@ -242,7 +242,7 @@ public final class RaitonReleaseContent {
 			}
 			// Sound, effects and cooldown apply only when at least one sphere actually spawned.
 			if (spawned == 0) return false;
-			RaitonAhznbEffects.cast(caster); play(caster, "lightning_shoot", 1.2F, 1.0F);
+			RaitonParticleEffects.cast(caster); play(caster, "lightning_shoot", 1.2F, 1.0F);
 			cooldown(stack, caster, 1200L); return true;
 		}
 	}
@@ -266,7 +266,7 @@ public final class RaitonReleaseContent {
 				target.field_70172_ad = 0;
 				target.func_70097_a(ItemJutsu.causeJutsuDamage(caster, caster), RESISTED_SHOCK_DAMAGE);
 				caster.field_70170_p.func_72838_d(RaitonTechniqueEntity.illusion(caster, target, true));
-				RaitonAhznbEffects.flash(caster, target, true);
+				RaitonParticleEffects.flash(caster, target, true);
 				play(caster, "electricity", 1.4F, 1.65F); cooldown(stack, caster, GENJUTSU_INTON_COOLDOWN);
 				return true;
 			}
@@ -284,7 +284,7 @@ public final class RaitonReleaseContent {
 					MobEffects.field_76440_q, GENJUTSU_INTON_DURATION / 5, 0,
 					false, false));
 			caster.field_70170_p.func_72838_d(RaitonTechniqueEntity.illusion(caster, target, false));
-			RaitonAhznbEffects.flash(caster, target, false);
+			RaitonParticleEffects.flash(caster, target, false);
 			play(caster, "electricity", 1.4F, 1.65F); cooldown(stack, caster, GENJUTSU_INTON_COOLDOWN);
 			return true;
 		}
@@ -305,7 +305,7 @@ public final class RaitonReleaseContent {
 		public boolean createJutsu(ItemStack stack, EntityLivingBase caster, float power) {
 			if (caster.field_70170_p.field_72995_K || power < 1.0F) return false;
 			if (caster.field_70170_p.func_72838_d(RaitonTechniqueEntity.wave(caster, power))) {
-				RaitonAhznbEffects.cast(caster); play(caster, "electricity", 1.5F, 0.72F);
+				RaitonParticleEffects.cast(caster); play(caster, "electricity", 1.5F, 0.72F);
 				cooldown(stack, caster, GENJUTSU_INTON_COOLDOWN); return true;
 			}
 			return false;
@@ -328,7 +328,7 @@ public final class RaitonReleaseContent {
 			if (target == null) return false;
 			if (caster.field_70170_p.func_72838_d(
 					RaitonTechniqueEntity.snake(caster, target, power))) {
-				RaitonAhznbEffects.cast(caster); play(caster, "electricity", 1.2F, 1.05F);
+				RaitonParticleEffects.cast(caster); play(caster, "electricity", 1.2F, 1.05F);
 				cooldown(stack, caster, 600L); return true;
 			}
 			return false;
@@ -349,7 +349,7 @@ public final class RaitonReleaseContent {
 			if (caster.field_70170_p.field_72995_K || power < 1.0F || !caster.field_70122_E
 					|| hasActive(caster, 3)) return false;
 			if (caster.field_70170_p.func_72838_d(RaitonTechniqueEntity.web(caster, power))) {
-				RaitonAhznbEffects.cast(caster); play(caster, "groundshock", 1.2F, 1.3F);
+				RaitonParticleEffects.cast(caster); play(caster, "groundshock", 1.2F, 1.3F);
 				cooldown(stack, caster, 1200L); return true;
 			}
 			return false;
@@ -369,7 +369,7 @@ public final class RaitonReleaseContent {
 			if (target == null) return false;
 			if (caster.field_70170_p.func_72838_d(
 					RaitonTechniqueEntity.combo(caster, target))) {
-				RaitonAhznbEffects.cast(caster); play(caster, "throwpunch", 1.0F, 1.15F);
+				RaitonParticleEffects.cast(caster); play(caster, "throwpunch", 1.0F, 1.15F);
 				cooldown(stack, caster, 1600L); return true;
 			}
 			return false;
@@ -391,7 +391,7 @@ public final class RaitonReleaseContent {
 			if (target == null) return false;
 			if (caster.field_70170_p.func_72838_d(
 					RaitonTechniqueEntity.seal(caster, target))) {
-				RaitonAhznbEffects.cast(caster); cooldown(stack, caster, 1200L); return true;
+				RaitonParticleEffects.cast(caster); cooldown(stack, caster, 1200L); return true;
 			}
 			return false;
 		}

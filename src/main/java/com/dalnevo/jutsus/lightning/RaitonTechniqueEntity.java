@@ -373,7 +373,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 	}
 
 	private void updateSphere(EntityLivingBase owner) {
-		RaitonAhznbEffects.sphereTrail(this);
+		RaitonParticleEffects.sphereTrail(this);
 		// Hitting any block ends the sphere without a direct victim.
 		if (this.field_70123_F || this.field_70124_G) { this.sphereImpact(owner, null); return; }
 		EntityLivingBase victim = this.firstAffected(owner, this.func_174813_aQ().func_186662_g(0.45));
@@ -390,7 +390,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 			hit = this.hit(owner, direct, lightningDirectDamage, 40);
 		}
 		// Fallback impact visual when no entity was struck.
-		if (!hit) RaitonAhznbEffects.projectileImpact(this);
+		if (!hit) RaitonParticleEffects.projectileImpact(this);
 		this.play("lightning_shoot", 1.1F, 0.85F + this.field_70146_Z.nextFloat() * 0.25F);
 		this.func_70106_y();
 	}
@@ -403,7 +403,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 		float range = this.getWaveRange() * MathHelper.func_76131_a(this.techniqueAge / 40.0F, 0.0F, 1.0F);
 		double radius = 1.4F + range * 0.14F;
 		Vec3d forward = this.getDirection();
-		RaitonAhznbEffects.wavePulse(this, forward, range, (float) radius);
+		RaitonParticleEffects.wavePulse(this, forward, range, (float) radius);
 		if (this.techniqueAge % 2 != 0) {
 			// Expiry is checked on odd ticks too, so age 40 always ends the wave.
 			if (this.techniqueAge >= 40) this.func_70106_y();
@@ -440,7 +440,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 	}
 
 	private void updateSnake(EntityLivingBase owner) {
-		RaitonAhznbEffects.snakeTrail(this);
+		RaitonParticleEffects.snakeTrail(this);
 		EntityLivingBase target = this.getTargetLiving();
 		// Unlike the sphere, the snake dies as soon as its target is lost or no longer affectable.
 		if (target == null || !NatureJutsuContent.canAffect(owner, target)) { this.func_70106_y(); return; }
@@ -461,7 +461,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 	private void updateWeb(EntityLivingBase owner) {
 		// Uses the radius at the start of this tick (partial 0).
 		float radius = this.getVisualRadius(0.0F);
-		RaitonAhznbEffects.webPulse(this, radius);
+		RaitonParticleEffects.webPulse(this, radius);
 		if (this.techniqueAge % 2 != 0) return;
 		// The box spans 1 below to 3 above. The exact vertical limit of 2.5 is applied below.
 		AxisAlignedBB area = new AxisAlignedBB(
@@ -511,7 +511,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 			// Applied directly rather than through hit(), so these strikes add no paralysis.
 			boolean struck = directEntity.func_70097_a(ItemJutsu.causeJutsuDamage(this, owner), 4.0F);
 			if (struck) {
-				RaitonAhznbEffects.comboStep(owner, directEntity, false);
+				RaitonParticleEffects.comboStep(owner, directEntity, false);
 				this.play("throwpunch", 0.7F, 1.15F + this.field_70146_Z.nextFloat() * 0.25F);
 			}
 		} else if (this.techniqueAge == 18) {
@@ -529,7 +529,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 				target.field_70181_x = -0.75;
 				target.field_70133_I = true;
 			}
-			RaitonAhznbEffects.comboStep(owner, directEntity, true);
+			RaitonParticleEffects.comboStep(owner, directEntity, true);
 			this.play("chidori", 1.25F, 1.2F);
 			this.resolved = true;
 		} else if (this.resolved && this.techniqueAge >= 22) {
@@ -563,7 +563,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 			target.getEntityData().func_74772_a(SEALED_UNTIL,
 					Math.max(target.getEntityData().func_74763_f(SEALED_UNTIL), until));
 		}
-		RaitonAhznbEffects.seal(owner, directEntity, sealed);
+		RaitonParticleEffects.seal(owner, directEntity, sealed);
 
 		this.play("chidori", 1.0F, 0.78F);
 	}
@@ -584,7 +584,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 		DamageSource source = ItemJutsu.causeJutsuDamage(this, owner);
 		boolean hit = EntityLightningArc.onStruck(directEntity, source, damage, paralysisTicks);
 		if (hit && this.allowVisualImpact())
-			RaitonAhznbEffects.impact(directEntity, MathHelper.func_76131_a(damage / 12.0F, 1.0F, 4.0F));
+			RaitonParticleEffects.impact(directEntity, MathHelper.func_76131_a(damage / 12.0F, 1.0F, 4.0F));
 		return hit;
 	}
 

@@ -12,7 +12,7 @@ import net.narutomod.Particles;
  * Server-side particle effects for the Raiton jutsus. Each public method builds one batch within a
  * fixed range and sends it once.
  */
-final class RaitonAhznbEffects {
+final class RaitonParticleEffects {
     private static final int DEEP = -1256706671;
     private static final int ELECTRIC = -735208449;
     private static final int WHITE = -218103809;
@@ -26,7 +26,7 @@ final class RaitonAhznbEffects {
     static final int CHARGE_SNAKE = 2;
     static final int CHARGE_WEB = 3;
 
-    private RaitonAhznbEffects() {
+    private RaitonParticleEffects() {
     }
 
     static void cast(EntityLivingBase caster) {

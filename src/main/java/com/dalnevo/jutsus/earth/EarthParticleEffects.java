@@ -10,14 +10,14 @@ import net.narutomod.Particles;
  * null world; otherwise it fills one fresh batch and sends it once, so all particles of an event
  * go out together.
  */
-final class EarthAhznbEffects {
+final class EarthParticleEffects {
     private static final int EARTH = -762551746;
     private static final int LIGHT_EARTH = -659454888;
     private static final int STONE = -795178381;
     private static final int MUD = -799393756;
     private static final int DARK_MUD = -935648232;
 
-    private EarthAhznbEffects() {}
+    private EarthParticleEffects() {}
 
     static void boulderLift(Entity entity, float radius) {
         if (!server(entity.field_70170_p)) return;

@@ -10,7 +10,7 @@ import net.narutomod.Particles;
 /**
  * Server-batched fire particle effects.
  */
-final class FireAhznbEffects {
+final class FireParticleEffects {
     /**
      * These colours are passed as the colour argument of each particle. Every effect below is
      * skipped off the server, and builds and sends exactly one batch per call.
@@ -20,7 +20,7 @@ final class FireAhznbEffects {
     private static final int EMBER = 0xD8C9360F;
     private static final int SMOKE = 0x76534138;
 
-    private FireAhznbEffects() {}
+    private FireParticleEffects() {}
 
     static void flamingFist(EntityLivingBase caster) {
         if (!server(caster.field_70170_p)) return;
