@@ -81,11 +81,11 @@ public final class GravelRestraintEntity extends Entity implements IJutsu {
    }
 
    public float getPower() {
-      return (Float)this.field_70180_af.func_187225_a(POWER);
+      return this.field_70180_af.func_187225_a(POWER);
    }
 
    public int getTechniqueAge() {
-      return (Integer)this.field_70180_af.func_187225_a(AGE);
+      return this.field_70180_af.func_187225_a(AGE);
    }
 
    public float getRadius() {
@@ -115,12 +115,12 @@ public final class GravelRestraintEntity extends Entity implements IJutsu {
 
    @Nullable
    public EntityLivingBase getOwnerLiving() {
-      return this.resolve((Integer)this.field_70180_af.func_187225_a(OWNER), this.ownerUuid, OWNER);
+      return this.resolve(this.field_70180_af.func_187225_a(OWNER), this.ownerUuid, OWNER);
    }
 
    @Nullable
    public EntityLivingBase getTargetLiving() {
-      return this.resolve((Integer)this.field_70180_af.func_187225_a(TARGET), this.targetUuid, TARGET);
+      return this.resolve(this.field_70180_af.func_187225_a(TARGET), this.targetUuid, TARGET);
    }
 
    @Nullable

@@ -57,7 +57,7 @@ public final class AirPrisonEntity extends Entity implements ItemJutsu.IJutsu {
     }
 
     public float getHalfSize() {
-        return ((Float) this.field_70180_af.func_187225_a(CUBE_SIZE)).floatValue() * 0.5F;
+        return this.field_70180_af.func_187225_a(CUBE_SIZE).floatValue() * 0.5F;
     }
 
     private void setPrisonSize(float size) {
@@ -79,7 +79,7 @@ public final class AirPrisonEntity extends Entity implements ItemJutsu.IJutsu {
     private EntityLivingBase target() {
         // The synced network id is tried first. On a miss, the server falls back to the UUID and
         // re-syncs the new id.
-        Entity entity = this.field_70170_p.func_73045_a(((Integer) this.field_70180_af.func_187225_a(TARGET_ID)).intValue());
+        Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(TARGET_ID).intValue());
         if (entity instanceof EntityLivingBase) {
             return (EntityLivingBase) entity;
         }
@@ -154,7 +154,7 @@ public final class AirPrisonEntity extends Entity implements ItemJutsu.IJutsu {
         compound.func_74780_a("HoldZ", this.holdZ);
         compound.func_74768_a("Duration", this.duration);
         compound.func_74768_a("Age", this.field_70173_aa);
-        compound.func_74776_a("CubeSize", ((Float) this.field_70180_af.func_187225_a(CUBE_SIZE)).floatValue());
+        compound.func_74776_a("CubeSize", this.field_70180_af.func_187225_a(CUBE_SIZE).floatValue());
     }
 
     @Override

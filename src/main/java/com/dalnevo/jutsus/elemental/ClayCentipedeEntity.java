@@ -94,11 +94,11 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
    }
 
    public int getSlot() {
-      return (Integer) this.field_70180_af.func_187225_a(SLOT);
+      return this.field_70180_af.func_187225_a(SLOT);
    }
 
    public float getPowerLevel() {
-      return (Float) this.field_70180_af.func_187225_a(POWER);
+      return this.field_70180_af.func_187225_a(POWER);
    }
 
    public float getVisualScale() {
@@ -107,21 +107,21 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
    }
 
    private boolean isLeader() {
-      return this.func_145782_y() == (Integer) this.field_70180_af.func_187225_a(LEADER_ID);
+      return this.func_145782_y() == this.field_70180_af.func_187225_a(LEADER_ID);
    }
 
    private ClayCentipedeEntity getLeader() {
-      Entity entity = this.field_70170_p.func_73045_a((Integer) this.field_70180_af.func_187225_a(LEADER_ID));
+      Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(LEADER_ID));
       return entity instanceof ClayCentipedeEntity ? (ClayCentipedeEntity) entity : null;
    }
 
    private EntityLivingBase getOwner() {
-      Entity entity = this.field_70170_p.func_73045_a((Integer) this.field_70180_af.func_187225_a(OWNER_ID));
+      Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(OWNER_ID));
       return entity instanceof EntityLivingBase ? (EntityLivingBase) entity : null;
    }
 
    private EntityLivingBase getTarget() {
-      Entity entity = this.field_70170_p.func_73045_a((Integer) this.field_70180_af.func_187225_a(TARGET_ID));
+      Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(TARGET_ID));
       return entity instanceof EntityLivingBase ? (EntityLivingBase) entity : null;
    }
 
@@ -140,11 +140,11 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
          // than 240 ticks old.
          if (owner != null && target != null && owner.func_70089_S() && target.func_70089_S()
                  && !SquadManager.areAllies(owner, target) && leader != null && leader.func_70089_S()
-                 && (((Integer) leader.field_70180_af.func_187225_a(PHASE)).intValue() != 0
+                 && (leader.field_70180_af.func_187225_a(PHASE).intValue() != 0
                  || this.field_70173_aa <= 240)) {
             // Phase is read from the leader, so all members switch from chasing to orbiting
             // together.
-            if (((Integer) leader.field_70180_af.func_187225_a(PHASE)).intValue() == 1) {
+            if (leader.field_70180_af.func_187225_a(PHASE).intValue() == 1) {
                this.orbitBoundTarget(target, leader);
                if (this.isLeader()) {
                   this.holdAndCountDown(target);
@@ -196,7 +196,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
    private void startBinding(EntityLivingBase target) {
       // Only the leader's first call switches to phase 1. Repeated contacts by other members are
       // ignored.
-      if (this.isLeader() && ((Integer) this.field_70180_af.func_187225_a(PHASE)).intValue() == 0) {
+      if (this.isLeader() && this.field_70180_af.func_187225_a(PHASE).intValue() == 0) {
          this.field_70180_af.func_187227_b(PHASE, 1);
          this.field_70180_af.func_187227_b(BIND_TICKS, 100);
          // The pin point is taken from the target's position at the moment of contact.
@@ -218,7 +218,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
    }
 
    private void holdAndCountDown(EntityLivingBase target) {
-      int remaining = (Integer) this.field_70180_af.func_187225_a(BIND_TICKS);
+      int remaining = this.field_70180_af.func_187225_a(BIND_TICKS);
       // The target is put back on the pin point and its motion and fall distance are cleared every
       // tick.
       target.func_70634_a(this.bindX, this.bindY, this.bindZ);
@@ -245,7 +245,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
    }
 
    private void orbitBoundTarget(EntityLivingBase target, ClayCentipedeEntity leader) {
-      int remaining = (Integer) leader.field_70180_af.func_187225_a(BIND_TICKS);
+      int remaining = leader.field_70180_af.func_187225_a(BIND_TICKS);
       // Slots are spaced 72° apart. The whole ring turns 0.09 rad for each elapsed tick of the
       // bind.
       double angle = (double) this.getSlot() * Math.PI * 2.0D / 5.0D
@@ -290,7 +290,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
    private void killGroup() {
       List<ClayCentipedeEntity> group = new ArrayList<>();
       // Matching on the leader id takes in every member, the caller included.
-      int leaderId = (Integer) this.field_70180_af.func_187225_a(LEADER_ID);
+      int leaderId = this.field_70180_af.func_187225_a(LEADER_ID);
 
       for (Entity entity : this.field_70170_p.field_72996_f) {
          if (entity instanceof ClayCentipedeEntity && (Integer) ((ClayCentipedeEntity) entity).field_70180_af
@@ -325,9 +325,9 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
    }
 
    public void func_70014_b(NBTTagCompound compound) {
-      compound.func_74768_a("OwnerId", (Integer) this.field_70180_af.func_187225_a(OWNER_ID));
-      compound.func_74768_a("TargetId", (Integer) this.field_70180_af.func_187225_a(TARGET_ID));
-      compound.func_74768_a("LeaderId", (Integer) this.field_70180_af.func_187225_a(LEADER_ID));
+      compound.func_74768_a("OwnerId", this.field_70180_af.func_187225_a(OWNER_ID));
+      compound.func_74768_a("TargetId", this.field_70180_af.func_187225_a(TARGET_ID));
+      compound.func_74768_a("LeaderId", this.field_70180_af.func_187225_a(LEADER_ID));
       compound.func_74768_a("Slot", this.getSlot());
       compound.func_74776_a("Power", this.getPowerLevel());
    }

@@ -59,11 +59,11 @@ public final class EarthGatheringEntity extends EntityScalableProjectile.Base im
    }
 
    public float getChargePower() {
-      return (Float) this.field_70180_af.func_187225_a(CHARGE_POWER);
+      return this.field_70180_af.func_187225_a(CHARGE_POWER);
    }
 
    public int getDeathTicks() {
-      return (Integer) this.field_70180_af.func_187225_a(DEATH_TICKS);
+      return this.field_70180_af.func_187225_a(DEATH_TICKS);
    }
 
    private void setChargePower(float power) {

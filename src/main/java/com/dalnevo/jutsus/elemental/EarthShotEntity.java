@@ -38,7 +38,7 @@ public final class EarthShotEntity extends EntitySandBullet.EC {
    }
 
    public float getChargePower() {
-      return (Float) this.field_70180_af.func_187225_a(CHARGE_POWER);
+      return this.field_70180_af.func_187225_a(CHARGE_POWER);
    }
 
    private void setChargePower(float power) {

@@ -96,7 +96,7 @@ public final class JudgmentPillarEntity extends Entity implements ItemJutsu.IJut
         }
         // Looks up the synced numeric id first. Only the UUID is saved, so after a reload the
         // server falls back to the UUID and writes the id back for later ticks and for clients.
-        Entity entity = this.field_70170_p.func_73045_a((Integer) this.field_70180_af.func_187225_a(TARGET_ID));
+        Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(TARGET_ID));
         if (entity instanceof EntityLivingBase) {
             return (EntityLivingBase) entity;
         }
@@ -112,7 +112,7 @@ public final class JudgmentPillarEntity extends Entity implements ItemJutsu.IJut
 
     @Nullable
     public EntityLivingBase getOwner() {
-        Entity entity = this.field_70170_p.func_73045_a((Integer) this.field_70180_af.func_187225_a(OWNER_ID));
+        Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(OWNER_ID));
         if (entity instanceof EntityLivingBase) {
             return (EntityLivingBase) entity;
         }
@@ -131,16 +131,16 @@ public final class JudgmentPillarEntity extends Entity implements ItemJutsu.IJut
      */
     public float getExtension(float partialTicks) {
         return MathHelper.func_76131_a(this.previousExtension
-                + ((Float) this.field_70180_af.func_187225_a(EXTENSION) - this.previousExtension) * partialTicks, 0.0F, 1.0F);
+                + (this.field_70180_af.func_187225_a(EXTENSION) - this.previousExtension) * partialTicks, 0.0F, 1.0F);
     }
 
     public boolean isDecorative() {
-        return (Boolean) this.field_70180_af.func_187225_a(DECORATIVE);
+        return this.field_70180_af.func_187225_a(DECORATIVE);
     }
 
     public void func_70071_h_() {
         // Captured before the update, so getExtension blends from the previous tick's value.
-        this.previousExtension = (Float) this.field_70180_af.func_187225_a(EXTENSION);
+        this.previousExtension = this.field_70180_af.func_187225_a(EXTENSION);
         super.func_70071_h_();
         if (this.field_70170_p.field_72995_K) {
             return;
@@ -156,7 +156,7 @@ public final class JudgmentPillarEntity extends Entity implements ItemJutsu.IJut
         }
 
         // Grows 0.16 per tick, so it is full after 7 ticks: 6·0.16 = 0.96, then the cap of 1.0.
-        this.field_70180_af.func_187227_b(EXTENSION, Math.min(1.0F, ((Float) this.field_70180_af.func_187225_a(EXTENSION)) + 0.16F));
+        this.field_70180_af.func_187227_b(EXTENSION, Math.min(1.0F, this.field_70180_af.func_187225_a(EXTENSION) + 0.16F));
         if (this.isDecorative()) {
             return;
         }
@@ -271,7 +271,7 @@ public final class JudgmentPillarEntity extends Entity implements ItemJutsu.IJut
             compound.func_186854_a("Target", this.targetUuid);
         }
         compound.func_74757_a("Decorative", this.isDecorative());
-        compound.func_74776_a("Extension", (Float) this.field_70180_af.func_187225_a(EXTENSION));
+        compound.func_74776_a("Extension", this.field_70180_af.func_187225_a(EXTENSION));
         compound.func_74780_a("HoldX", this.holdX);
         compound.func_74780_a("HoldY", this.holdY);
         compound.func_74780_a("HoldZ", this.holdZ);

@@ -88,7 +88,7 @@ public final class SandShurikenEntity extends ItemShuriken.EntityArrowCustom imp
     }
 
     public float getPower() {
-        return ((Float)this.field_70180_af.func_187225_a(POWER)).floatValue();
+        return this.field_70180_af.func_187225_a(POWER).floatValue();
     }
 
     private float speed() {

@@ -71,17 +71,17 @@ public final class ShadowStrangleEntity extends Entity implements ItemJutsu.IJut
 	}
 
 	public EntityLivingBase getUser() {
-		Entity entity = this.field_70170_p.func_73045_a(((Integer) this.field_70180_af.func_187225_a(USER_ID)).intValue());
+		Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(USER_ID).intValue());
 		return entity instanceof EntityLivingBase ? (EntityLivingBase) entity : null;
 	}
 
 	public EntityLivingBase getTarget() {
-		Entity entity = this.field_70170_p.func_73045_a(((Integer) this.field_70180_af.func_187225_a(TARGET_ID)).intValue());
+		Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(TARGET_ID).intValue());
 		return entity instanceof EntityLivingBase ? (EntityLivingBase) entity : null;
 	}
 
 	public float getProgress() {
-		return ((Float) this.field_70180_af.func_187225_a(PROGRESS)).floatValue();
+		return this.field_70180_af.func_187225_a(PROGRESS).floatValue();
 	}
 
 	@Override public ItemJutsu.JutsuEnum.Type getJutsuType() {

@@ -66,7 +66,7 @@ public final class FlameWhipEntity extends Entity implements ItemJutsu.IJutsu {
 
     @Nullable
     private EntityLivingBase living(DataParameter<Integer> key, @Nullable UUID uuid) {
-        Entity entity = this.field_70170_p.func_73045_a(((Integer)this.field_70180_af.func_187225_a(key)).intValue());
+        Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(key).intValue());
         if (entity instanceof EntityLivingBase && (uuid == null || uuid.equals(entity.func_110124_au()))) {
             return (EntityLivingBase)entity;
         }
@@ -96,7 +96,7 @@ public final class FlameWhipEntity extends Entity implements ItemJutsu.IJutsu {
         // Client copies are built from the world-only constructor with no UUIDs, so there the
         // synced id is compared instead.
         return entity != null && (this.ownerUuid != null ? this.ownerUuid.equals(entity.func_110124_au()) :
-         ((Integer)this.field_70180_af.func_187225_a(OWNER)).intValue() == entity.func_145782_y());
+         this.field_70180_af.func_187225_a(OWNER).intValue() == entity.func_145782_y());
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class FlameWhipEntity extends Entity implements ItemJutsu.IJutsu {
         EntityLivingBase target = this.getTargetLiving();
         // Read back from synced data so clients, which never ran the owner constructor, use the
         // same value.
-        this.initialDistance = ((Float)this.field_70180_af.func_187225_a(INITIAL_DISTANCE)).floatValue();
+        this.initialDistance = this.field_70180_af.func_187225_a(INITIAL_DISTANCE).floatValue();
         // With a rest distance of 5, the tether breaks once the two are more than 14 apart.
         if (owner == null || target == null || !owner.func_70089_S() || !target.func_70089_S()
          || this.field_70173_aa > 200 || owner.func_70032_d(target) > this.initialDistance * 2.0D + 4.0D) {

@@ -93,7 +93,7 @@ public final class EarthPrisonEntity extends Entity implements net.narutomod.ite
      * previous 0.25, current 0.375 and partialTicks 0.5 give 0.3125.
      */
     public float getGrowth(float partialTicks) {
-        float growth = this.previousGrowth + (((Float) this.field_70180_af.func_187225_a(GROWTH)).floatValue() - this.previousGrowth)
+        float growth = this.previousGrowth + (this.field_70180_af.func_187225_a(GROWTH).floatValue() - this.previousGrowth)
                 * partialTicks;
         return Math.max(0.0f, Math.min(1.0f, growth));
     }
@@ -102,7 +102,7 @@ public final class EarthPrisonEntity extends Entity implements net.narutomod.ite
     public EntityLivingBase getOwnerLiving() {
         // The fast path uses the synced id; the UUID check rejects an id that now belongs to
         // another entity.
-        Entity indexed = this.field_70170_p.func_73045_a(((Integer) this.field_70180_af.func_187225_a(OWNER_ID)).intValue());
+        Entity indexed = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(OWNER_ID).intValue());
         if (this.matches(indexed, this.ownerUuid)) {
             return (EntityLivingBase) indexed;
         }
@@ -118,7 +118,7 @@ public final class EarthPrisonEntity extends Entity implements net.narutomod.ite
 
     @Nullable
     public EntityLivingBase getTargetLiving() {
-        Entity indexed = this.field_70170_p.func_73045_a(((Integer) this.field_70180_af.func_187225_a(TARGET_ID)).intValue());
+        Entity indexed = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(TARGET_ID).intValue());
         if (this.matches(indexed, this.targetUuid)) {
             return (EntityLivingBase) indexed;
         }
@@ -154,7 +154,7 @@ public final class EarthPrisonEntity extends Entity implements net.narutomod.ite
     @Override
     public void func_70071_h_() {
         // Captured before the client return so getGrowth can interpolate on the client too.
-        this.previousGrowth = ((Float) this.field_70180_af.func_187225_a(GROWTH)).floatValue();
+        this.previousGrowth = this.field_70180_af.func_187225_a(GROWTH).floatValue();
         super.func_70071_h_();
         if (this.field_70170_p.field_72995_K) {
             return;
@@ -170,7 +170,7 @@ public final class EarthPrisonEntity extends Entity implements net.narutomod.ite
         ACTIVE_BY_TARGET.put(this.targetUuid, this);
         // Adds 0.125 per tick, so growth reaches 1.0 after 8 ticks.
         this.field_70180_af.func_187227_b(GROWTH, Float.valueOf(
-                Math.min(1.0f, ((Float) this.field_70180_af.func_187225_a(GROWTH)).floatValue() + 0.125f)));
+                Math.min(1.0f, this.field_70180_af.func_187225_a(GROWTH).floatValue() + 0.125f)));
         // The prison's own position is reset before the hold, so anything that moved the prison
         // cannot move the hold point.
         this.func_70107_b(this.holdX, this.holdY, this.holdZ);
@@ -337,7 +337,7 @@ public final class EarthPrisonEntity extends Entity implements net.narutomod.ite
         compound.func_74780_a("HoldY", this.holdY);
         compound.func_74780_a("HoldZ", this.holdZ);
         compound.func_74772_a("ExpireWorldTime", this.expireWorldTime);
-        compound.func_74776_a("Growth", ((Float) this.field_70180_af.func_187225_a(GROWTH)).floatValue());
+        compound.func_74776_a("Growth", this.field_70180_af.func_187225_a(GROWTH).floatValue());
     }
 
     @Override

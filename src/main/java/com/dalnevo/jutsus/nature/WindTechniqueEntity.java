@@ -119,15 +119,15 @@ public final class WindTechniqueEntity extends Entity implements ItemJutsu.IJuts
 	}
 
 	public int getMode() {
-		return ((Integer) this.field_70180_af.func_187225_a(MODE)).intValue();
+		return this.field_70180_af.func_187225_a(MODE).intValue();
 	}
 
 	public float getPower() {
-		return ((Float) this.field_70180_af.func_187225_a(POWER)).floatValue();
+		return this.field_70180_af.func_187225_a(POWER).floatValue();
 	}
 
 	public float getRadius() {
-		return ((Float) this.field_70180_af.func_187225_a(RADIUS)).floatValue();
+		return this.field_70180_af.func_187225_a(RADIUS).floatValue();
 	}
 
 	/**
@@ -138,7 +138,7 @@ public final class WindTechniqueEntity extends Entity implements ItemJutsu.IJuts
 	@Nullable
 	public EntityLivingBase getOwnerLiving() {
 		Entity byId = this.field_70170_p
-				.func_73045_a(((Integer) this.field_70180_af.func_187225_a(OWNER_ID)).intValue());
+				.func_73045_a(this.field_70180_af.func_187225_a(OWNER_ID).intValue());
 		if (byId instanceof EntityLivingBase && (this.ownerUuid == null || this.ownerUuid.equals(byId.func_110124_au()))) {
 			return (EntityLivingBase) byId;
 		}
@@ -366,7 +366,7 @@ public final class WindTechniqueEntity extends Entity implements ItemJutsu.IJuts
 			compound.func_186854_a("Owner", this.ownerUuid);
 		}
 		compound.func_74768_a("Mode", this.getMode());
-		compound.func_74768_a("OwnerId", ((Integer) this.field_70180_af.func_187225_a(OWNER_ID)).intValue());
+		compound.func_74768_a("OwnerId", this.field_70180_af.func_187225_a(OWNER_ID).intValue());
 		compound.func_74776_a("Power", this.getPower());
 		compound.func_74776_a("Radius", this.getRadius());
 		compound.func_74768_a("LifeSpan", this.lifeSpan);
