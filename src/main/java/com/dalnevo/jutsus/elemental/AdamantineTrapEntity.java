@@ -228,7 +228,7 @@ public final class AdamantineTrapEntity extends Entity implements ItemJutsu.IJut
         this.stunEndWorldTime = now + STUN_TICKS;
 
         // If the sound is not registered, the cue is skipped.
-        SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+        SoundEvent sound = SoundEvent.field_187505_a
                 .func_82594_a(new ResourceLocation("narutomod", "chains"));
         if (sound != null) {
             this.field_70170_p.func_184148_a(null, this.field_70165_t, this.field_70163_u, this.field_70161_v,

@@ -64,7 +64,7 @@ public final class AdamantineTrapJutsu {
             if (!caster.field_70170_p.func_72838_d(trap))
                 return false;
 
-            SoundEvent placement = (SoundEvent) SoundEvent.field_187505_a
+            SoundEvent placement = SoundEvent.field_187505_a
                     .func_82594_a(new ResourceLocation("narutomod", "hand_press"));
             if (placement != null) {
                 caster.field_70170_p.func_184148_a(null, trap.field_70165_t, trap.field_70163_u,

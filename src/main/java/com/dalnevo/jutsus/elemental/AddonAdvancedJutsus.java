@@ -38,7 +38,7 @@ public final class AddonAdvancedJutsus {
     }
 
     private static void play(EntityLivingBase caster, String id, float volume, float pitch) {
-        SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+        SoundEvent sound = SoundEvent.field_187505_a
                 .func_82594_a(new ResourceLocation("narutomod", id));
         if (sound != null) {
             caster.field_70170_p.func_184148_a(null, caster.field_70165_t, caster.field_70163_u,

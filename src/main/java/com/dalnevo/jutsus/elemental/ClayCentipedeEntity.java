@@ -207,7 +207,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
          target.field_70181_x = 0.0D;
          target.field_70179_y = 0.0D;
          target.field_70133_I = true;
-         SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+         SoundEvent sound = SoundEvent.field_187505_a
                  .func_82594_a(new ResourceLocation("narutomod", "wood_click"));
          if (sound != null) {
             this.field_70170_p.func_184148_a(null, target.field_70165_t, target.field_70163_u,

@@ -71,7 +71,7 @@ public final class LightningCloneEntity extends EntityClone.Base implements Item
             }
 
             Particles.spawnParticle(this.field_70170_p, Particles.Types.SMOKE, this.field_70165_t, this.field_70163_u + (double)this.field_70131_O * 0.5D, this.field_70161_v, 80, 0.3D, 0.8D, 0.3D, 0.0D, 0.04D, 0.0D, new int[]{-1056964609, 25});
-            SoundEvent sound = (SoundEvent)SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "electricity"));
+            SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "electricity"));
             // If the sound is not registered, the burst is silent.
             if (sound != null) {
                 this.field_70170_p.func_184148_a(null, this.field_70165_t, this.field_70163_u, this.field_70161_v, sound, SoundCategory.PLAYERS, 1.2F, 1.1F);

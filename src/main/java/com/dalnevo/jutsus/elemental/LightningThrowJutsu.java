@@ -73,7 +73,7 @@ public final class LightningThrowJutsu implements ItemJutsu.IJutsuCallback {
             ((EntityPlayer) entity).func_146105_b(new TextComponentString("Lightning Throw: " + (active ? "ON" : "OFF")), true);
         }
         if (active) {
-            SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+            SoundEvent sound = SoundEvent.field_187505_a
                     .func_82594_a(new ResourceLocation("narutomod", "electricity"));
             if (sound != null) {
                 entity.field_70170_p.func_184148_a(null, entity.field_70165_t, entity.field_70163_u, entity.field_70161_v,
@@ -124,7 +124,7 @@ public final class LightningThrowJutsu implements ItemJutsu.IJutsuCallback {
                 // Tag lives in the projectile's own entity data, so the tick and hurt handlers can
                 // recognise it later.
                 projectile.getEntityData().func_74757_a(PROJECTILE_KEY, true);
-                SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+                SoundEvent sound = SoundEvent.field_187505_a
                         .func_82594_a(new ResourceLocation("narutomod", "electricity"));
                 if (sound != null) {
                     player.field_70170_p.func_184148_a(null, projectile.field_70165_t, projectile.field_70163_u, projectile.field_70161_v,

@@ -39,7 +39,7 @@ public final class MagnetReleaseJutsus {
     }
 
     private static void sound(EntityLivingBase entity, String name, float volume, float pitch) {
-        SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+        SoundEvent sound = SoundEvent.field_187505_a
                 .func_82594_a(new ResourceLocation("narutomod", name));
         if (sound != null) {
             entity.field_70170_p.func_184148_a(null, entity.field_70165_t, entity.field_70163_u, entity.field_70161_v,

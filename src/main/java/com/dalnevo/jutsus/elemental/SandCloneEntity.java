@@ -155,10 +155,10 @@ public final class SandCloneEntity extends EntityClone.Base implements ItemJutsu
     }
 
     private void playSandBindSound() {
-        SoundEvent sound = (SoundEvent)SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "sand"));
+        SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "sand"));
         if (sound == null) {
             // Falls back to the vanilla sand sound; if neither is registered, no sound plays.
-            sound = (SoundEvent)SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("minecraft", "block.sand.place"));
+            sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("minecraft", "block.sand.place"));
         }
         if (sound != null) {
             this.field_70170_p.func_184148_a(null, this.field_70165_t, this.field_70163_u, this.field_70161_v, sound, SoundCategory.PLAYERS, 1.0F, 0.8F);

@@ -135,7 +135,7 @@ public final class ShadowStrangleEntity extends Entity implements ItemJutsu.IJut
 		// The 0.85 margin grabs the target just before the head would touch its centre.
 		if (progress + 0.85D >= distance) {
 			this.startStrangling(user, target, distance);
-			SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+			SoundEvent sound = SoundEvent.field_187505_a
 					.func_82594_a(new ResourceLocation("narutomod", "shadow_sfx"));
 			if (sound != null) {
 				this.field_70170_p.func_184148_a(null, target.field_70165_t, target.field_70163_u,

@@ -35,7 +35,7 @@ public final class ShadowStrangleJutsu {
 					(EntityLivingBase) result.field_72308_g))) {
 				return false;
 			}
-			SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+			SoundEvent sound = SoundEvent.field_187505_a
 					.func_82594_a(new ResourceLocation("narutomod", "shadow_sfx"));
 			// The registry lookup gives null when the sound is not registered, in which case the
 			// cast stays silent.

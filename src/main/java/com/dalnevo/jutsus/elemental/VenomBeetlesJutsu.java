@@ -49,7 +49,7 @@ public final class VenomBeetlesJutsu {
 					Math.max(1.0F, Math.min(5.0F, power))))) {
 				return false;
 			}
-			SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a
+			SoundEvent sound = SoundEvent.field_187505_a
 					.func_82594_a(new ResourceLocation("narutomod", "bugs"));
 			if (sound != null) {
 				caster.field_70170_p.func_184148_a(null, caster.field_70165_t, caster.field_70163_u, caster.field_70161_v,

@@ -71,7 +71,7 @@ public final class WaterArmEntity extends ItemMokuton.WoodSegment implements Ite
 		this.func_70030_z();
 		Entity entity = this.getParent();
 		if (this.field_70173_aa == 1 && this.field_70146_Z.nextFloat() < 0.5F) {
-			this.func_184185_a((SoundEvent) SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod",
+			this.func_184185_a(SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod",
 					"waterstream")), 1.0F, this.field_70146_Z.nextFloat() * 0.35F + 0.75F);
 		}
 		// A segment lives while its parent is alive and its ticks stay below lifespan; otherwise

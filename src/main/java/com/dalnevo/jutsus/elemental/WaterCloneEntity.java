@@ -125,7 +125,7 @@ public final class WaterCloneEntity extends EntityClone.Base implements ItemJuts
 			Particles.spawnParticle(this.field_70170_p, Particles.Types.WATER_SPLASH, this.field_70165_t,
 					this.field_70163_u + this.field_70131_O * 0.5D, this.field_70161_v, 80, 0.45D, 0.8D, 0.45D, 0.0D,
 					0.06D, 0.0D, new int[] { 0xB060BFFF, 8 });
-			SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod",
+			SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod",
 					"waterstream"));
 			if (sound != null) {
 				this.field_70170_p.func_184148_a(null, this.field_70165_t, this.field_70163_u, this.field_70161_v,

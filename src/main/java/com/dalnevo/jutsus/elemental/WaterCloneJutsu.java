@@ -45,7 +45,7 @@ public final class WaterCloneJutsu {
 					caster.field_70161_v + side.field_72449_c, caster.field_70177_z, caster.field_70125_A);
 			if (!caster.field_70170_p.func_72838_d(clone))
 				return false;
-			SoundEvent mode = (SoundEvent) SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod",
+			SoundEvent mode = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod",
 					"kagebunshin"));
 			if (mode != null) {
 				caster.field_70170_p.func_184148_a(null, caster.field_70165_t, caster.field_70163_u,

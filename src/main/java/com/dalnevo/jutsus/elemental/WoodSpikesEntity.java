@@ -77,7 +77,7 @@ public final class WoodSpikesEntity extends EntitySpike.Base implements ItemJuts
         if (res == null || res.field_72313_a != RayTraceResult.Type.BLOCK || res.field_178784_b != EnumFacing.UP) {
             return false;
         }
-        caster.field_70170_p.func_184133_a(null, res.func_178782_a(), (SoundEvent) SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "hand_press")),
+        caster.field_70170_p.func_184133_a(null, res.func_178782_a(), SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "hand_press")),
                 SoundCategory.BLOCKS, 5f, caster.func_70681_au().nextFloat() * 0.4f + 0.8f);
         // Power is rounded and clamped to 1..20 spikes, so a power of 0.4 still gives one spike.
         int count = Math.max(1, Math.min(20, Math.round(power)));

@@ -92,7 +92,7 @@ public final class FastHiraishinKunaiEntity extends ItemKunaiHiraishin.EntityCus
          owner.field_70177_z, owner.field_70125_A);
         owner.field_70143_R = 0.0F;
         // The sound is looked up by name and skipped if it is not registered.
-        SoundEvent sound = (SoundEvent)SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "swoosh"));
+        SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", "swoosh"));
         if (sound != null) {
             this.field_70170_p.func_184148_a(null, destination.field_72450_a, destination.field_72448_b, destination.field_72449_c,
              sound, SoundCategory.PLAYERS, 1.0F, 1.0F);

@@ -85,7 +85,7 @@ public final class ChainLanceEntity extends EntityThrowable implements ItemJutsu
     }
 
     private void play(String id, float volume, float pitch) {
-        SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", id));
+        SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", id));
         if (sound != null) {
             this.field_70170_p.func_184148_a(null, this.field_70165_t, this.field_70163_u, this.field_70161_v,
                     sound, SoundCategory.PLAYERS, volume, pitch);

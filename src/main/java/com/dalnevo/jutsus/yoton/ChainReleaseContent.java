@@ -42,7 +42,7 @@ public final class ChainReleaseContent {
     }
 
     static void play(EntityLivingBase at, String id, float volume, float pitch) {
-        SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", id));
+        SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", id));
         if (sound != null) {
             at.field_70170_p.func_184148_a(null, at.field_70165_t, at.field_70163_u,
                     at.field_70161_v, sound, SoundCategory.PLAYERS, volume, pitch);

@@ -228,7 +228,7 @@ public final class DustSwordSkills {
 
 	private static void play(EntityPlayer player, String soundId, float volume, float pitch) {
 		// An unknown sound id yields null and is silently skipped.
-		SoundEvent sound = (SoundEvent) SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", soundId));
+		SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", soundId));
 		if (sound != null) {
 			player.field_70170_p.func_184148_a(null, player.field_70165_t, player.field_70163_u, player.field_70161_v,
 					sound, SoundCategory.PLAYERS, volume, pitch);

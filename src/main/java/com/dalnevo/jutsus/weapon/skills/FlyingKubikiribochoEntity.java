@@ -175,7 +175,7 @@ public final class FlyingKubikiribochoEntity extends Entity implements ItemJutsu
 	}
 
 	private void sound(String soundId, float volume, float pitch) {
-		SoundEvent event = (SoundEvent) SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", soundId));
+		SoundEvent event = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", soundId));
 		if (event != null) this.field_70170_p.func_184148_a(null, this.field_70165_t, this.field_70163_u, this.field_70161_v, event, SoundCategory.PLAYERS, volume, pitch);
 	}
 
