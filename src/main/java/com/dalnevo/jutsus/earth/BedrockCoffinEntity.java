@@ -217,7 +217,7 @@ public final class BedrockCoffinEntity extends Entity implements ItemJutsu.IJuts
 
    private void play(String id, float volume, float pitch) {
       // A sound id that is not registered is skipped silently.
-      SoundEvent sound = (SoundEvent) net.minecraft.util.SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", id));
+      SoundEvent sound = SoundEvent.field_187505_a.func_82594_a(new ResourceLocation("narutomod", id));
       if (sound != null) this.field_70170_p.func_184148_a(null, this.field_70165_t, this.field_70163_u, this.field_70161_v, sound, SoundCategory.NEUTRAL, volume, pitch);
    }
 

@@ -188,7 +188,7 @@ public final class MudWolfTrapEntity extends Entity implements ItemJutsu.IJutsu 
                             candidates.sort(Comparator.comparingDouble((target) -> {
                                 return target.func_70068_e(this);
                             }));
-                            this.trigger(owner, (EntityLivingBase)candidates.get(0));
+                            this.trigger(owner, candidates.get(0));
                         }
 
                     }

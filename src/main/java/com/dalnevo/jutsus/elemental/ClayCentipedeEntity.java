@@ -293,7 +293,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
       int leaderId = this.field_70180_af.func_187225_a(LEADER_ID);
 
       for (Entity entity : this.field_70170_p.field_72996_f) {
-         if (entity instanceof ClayCentipedeEntity && (Integer) ((ClayCentipedeEntity) entity).field_70180_af
+         if (entity instanceof ClayCentipedeEntity && ((ClayCentipedeEntity) entity).field_70180_af
                  .func_187225_a(LEADER_ID) == leaderId) {
             group.add((ClayCentipedeEntity) entity);
          }

@@ -31,7 +31,7 @@ public final class InsectJutsus {
     }
 
     private static void playBugs(EntityLivingBase caster, float volume, float pitch) {
-        SoundEvent sound = (SoundEvent) net.minecraft.util.SoundEvent.field_187505_a
+        SoundEvent sound = SoundEvent.field_187505_a
                 .func_82594_a(new ResourceLocation("narutomod", "bugs"));
         // If the sound lookup returns null, nothing plays and the jutsu still proceeds.
         if (sound != null) {

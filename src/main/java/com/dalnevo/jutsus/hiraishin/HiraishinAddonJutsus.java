@@ -122,7 +122,7 @@ public final class HiraishinAddonJutsus {
             }
 
             RayTraceResult result = ProcedureUtils.objectEntityLookingAt(caster, 48.0D, 2.5D, true, false,
-                    entity -> canTeleport((Entity) entity));
+                    entity -> canTeleport(entity));
             Entity target = result == null ? null : result.field_72308_g;
             // canTeleport is checked again because the trace may return nothing or another hit,
             // and it rejects null.
