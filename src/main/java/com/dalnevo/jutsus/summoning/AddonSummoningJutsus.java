@@ -135,7 +135,7 @@ public final class AddonSummoningJutsus {
                return false;
             } else {
                tag.func_82580_o("NarutoJutsuAddonSlugHealActive");
-               ItemJutsu.setCurrentJutsuCooldown(stack, 300L);
+               ItemJutsu.setCurrentJutsuCooldown(stack, SLUG_HEAL_COOLDOWN);
                return false;
             }
          }
@@ -177,7 +177,7 @@ public final class AddonSummoningJutsus {
                   // passes isFriendly, so a live caster always counts.
                   if (healed) {
                      AddonSummoningJutsus.getOrCreateTag(stack).func_74757_a("NarutoJutsuAddonSlugHealActive", true);
-                     ItemJutsu.setCurrentJutsuCooldown(stack, 300L);
+                     ItemJutsu.setCurrentJutsuCooldown(stack, SLUG_HEAL_COOLDOWN);
                   }
 
                } else {
