@@ -126,7 +126,7 @@ public final class AddonSummoningJutsus {
             NBTTagCompound tag = AddonSummoningJutsus.getOrCreateTag(stack);
             // Without the active flag the cast fails with a message. With it, the flag is cleared
             // and the cooldown set, and the cast still returns false.
-            if (!tag.func_74767_n("NarutoJutsuAddonSlugHealActive")) {
+            if (!tag.func_74767_n(SLUG_HEAL_ACTIVE)) {
                if (caster instanceof EntityPlayer) {
                   ((EntityPlayer)caster).func_146105_b(
                         new TextComponentTranslation("message.naruto_jutsu_addon.slug_multi_heal.no_slug"), true);
@@ -134,7 +134,7 @@ public final class AddonSummoningJutsus {
 
                return false;
             } else {
-               tag.func_82580_o("NarutoJutsuAddonSlugHealActive");
+               tag.func_82580_o(SLUG_HEAL_ACTIVE);
                ItemJutsu.setCurrentJutsuCooldown(stack, SLUG_HEAL_COOLDOWN);
                return false;
             }
@@ -145,7 +145,7 @@ public final class AddonSummoningJutsus {
       public void onUsingTick(ItemStack stack, EntityLivingBase caster, float power) {
          if (!caster.field_70170_p.field_72995_K) {
             if (!AddonSummoningJutsus.hasUsableSlug(caster)) {
-               AddonSummoningJutsus.getOrCreateTag(stack).func_82580_o("NarutoJutsuAddonSlugHealActive");
+               AddonSummoningJutsus.getOrCreateTag(stack).func_82580_o(SLUG_HEAL_ACTIVE);
                // The message shows at most once every 20 ticks, i.e. once a second, though the
                // check runs every tick.
                if (caster instanceof EntityPlayer && caster.field_70173_aa % 20 == 0) {
@@ -176,12 +176,12 @@ public final class AddonSummoningJutsus {
                   // The flag and cooldown are set only if someone was healed. The caster itself
                   // passes isFriendly, so a live caster always counts.
                   if (healed) {
-                     AddonSummoningJutsus.getOrCreateTag(stack).func_74757_a("NarutoJutsuAddonSlugHealActive", true);
+                     AddonSummoningJutsus.getOrCreateTag(stack).func_74757_a(SLUG_HEAL_ACTIVE, true);
                      ItemJutsu.setCurrentJutsuCooldown(stack, SLUG_HEAL_COOLDOWN);
                   }
 
                } else {
-                  AddonSummoningJutsus.getOrCreateTag(stack).func_82580_o("NarutoJutsuAddonSlugHealActive");
+                  AddonSummoningJutsus.getOrCreateTag(stack).func_82580_o(SLUG_HEAL_ACTIVE);
                   Chakra.pathway(caster).warningDisplay();
                }
             }
