@@ -101,7 +101,7 @@ public final class GravelRestraintEntity extends Entity implements IJutsu {
       if (age < 12.0F) {
          float t = MathHelper.func_76131_a(age / 12.0F, 0.0F, 1.0F);
          return 1.0F - (1.0F - t) * (1.0F - t);
-      } else if (age < 100.0F) {
+      } else if (age < HOLD_END) {
          return 1.0F;
       } else {
          return 1.0F - MathHelper.func_76131_a((age - 100.0F) / 20.0F, 0.0F, 1.0F);
@@ -194,16 +194,16 @@ public final class GravelRestraintEntity extends Entity implements IJutsu {
 
             EarthParticleEffects.gravelIdle(this, this.getRadius());
             // Hits land at ages 8, 28, 48, 68 and 88, which is five crushes of 22 each.
-            if (age >= 8 && age < 100) {
+            if (age >= HOLD_START && age < HOLD_END) {
                this.hold(target);
-               if ((age - 8) % 20 == 0) {
+               if ((age - HOLD_START) % CRUSH_INTERVAL == 0) {
                   target.field_70172_ad = 0;
-                  target.func_70097_a(ItemJutsu.causeJutsuDamage(this, owner), 22.0F);
+                  target.func_70097_a(ItemJutsu.causeJutsuDamage(this, owner), CRUSH_DAMAGE);
                }
             }
 
             // The prison lives through ages 0 to 120 and is removed on the tick it reads 120.
-            if (age >= 120) {
+            if (age >= END_TICK) {
                this.func_70106_y();
             } else {
                this.field_70180_af.func_187227_b(AGE, age + 1);
@@ -239,7 +239,7 @@ public final class GravelRestraintEntity extends Entity implements IJutsu {
          int age = this.getTechniqueAge();
          EntityLivingBase owner = this.getOwnerLiving();
          EntityLivingBase target = this.getTargetLiving();
-         if (age >= 8 && age < 100 && owner != null && target != null && owner.func_70089_S() && target.func_70089_S() && NatureJutsuContent.canAffect(owner, target)) {
+         if (age >= HOLD_START && age < HOLD_END && owner != null && target != null && owner.func_70089_S() && target.func_70089_S() && NatureJutsuContent.canAffect(owner, target)) {
             this.hold(target);
          }
 

@@ -141,7 +141,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
          if (owner != null && target != null && owner.func_70089_S() && target.func_70089_S()
                  && !SquadManager.areAllies(owner, target) && leader != null && leader.func_70089_S()
                  && (leader.field_70180_af.func_187225_a(PHASE).intValue() != 0
-                 || this.field_70173_aa <= 240)) {
+                 || this.field_70173_aa <= CHASE_LIMIT)) {
             // Phase is read from the leader, so all members switch from chasing to orbiting
             // together.
             if (leader.field_70180_af.func_187225_a(PHASE).intValue() == 1) {
@@ -198,7 +198,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
       // ignored.
       if (this.isLeader() && this.field_70180_af.func_187225_a(PHASE).intValue() == 0) {
          this.field_70180_af.func_187227_b(PHASE, 1);
-         this.field_70180_af.func_187227_b(BIND_TICKS, 100);
+         this.field_70180_af.func_187227_b(BIND_TICKS, BIND_DURATION);
          // The pin point is taken from the target's position at the moment of contact.
          this.bindX = target.field_70165_t;
          this.bindY = target.field_70163_u;
@@ -249,7 +249,7 @@ public final class ClayCentipedeEntity extends EntityCreature implements ItemJut
       // Slots are spaced 72° apart. The whole ring turns 0.09 rad for each elapsed tick of the
       // bind.
       double angle = (double) this.getSlot() * Math.PI * 2.0D / 5.0D
-              + (double) (100 - remaining) * 0.09D;
+              + (double) (BIND_DURATION - remaining) * 0.09D;
       // Outer slots sit slightly wider, from 0.62 for slot 0 to 0.80 for slot 4. Odd slots ride
       // 0.18 higher.
       double radius = 0.62D + (double) this.getSlot() * 0.045D;

@@ -26,7 +26,7 @@ public final class EarthShotEntity extends EntitySandBullet.EC {
    }
 
    public EarthShotEntity(EntityLivingBase shooter, float power) {
-      super(shooter, -7710158);
+      super(shooter, EARTH_COLOR);
       this.setChargePower(power);
       // Scale is 0.875 at power 0.5 and 2.0 at power 3.
       this.setEntityScale(0.65F + this.getChargePower() * 0.45F);

@@ -24,13 +24,11 @@ import net.narutomod.item.ItemJutsu;
 
 public final class JutsuSealManager {
    /**
-    * Read and written through this literal everywhere else, so renaming the constant alone leaves
-    * the stored key unchanged.
+    * The key of the seal's end tick in the target's entity data.
     */
    private static final String SEALED_UNTIL = "naruto_jutsu_addon:seven_hits_sealed_until";
    /**
-    * 600 ticks is 30 seconds at 20 ticks per second. The same value is written inline where the
-    * seal is applied.
+    * 600 ticks is 30 seconds at 20 ticks per second.
     */
    private static final long SEAL_DURATION_TICKS = 600L;
    /**
@@ -69,7 +67,7 @@ public final class JutsuSealManager {
    public static boolean isSealed(EntityLivingBase target) {
       // A missing tag reads as 0, which is never ahead of world time. The target stays sealed up
       // to the tick before the stored one.
-      return target != null && target.getEntityData().func_74763_f("naruto_jutsu_addon:seven_hits_sealed_until") > target.field_70170_p.func_82737_E();
+      return target != null && target.getEntityData().func_74763_f(SEALED_UNTIL) > target.field_70170_p.func_82737_E();
    }
 
    /**
@@ -110,7 +108,7 @@ public final class JutsuSealManager {
       COMBOS.remove(attackerId);
       // The end tick is stored on the target. For example, now 12000 gives 12600. A new seal
       // overwrites an old one instead of adding to it.
-      target.getEntityData().func_74772_a("naruto_jutsu_addon:seven_hits_sealed_until", now + 600L);
+      target.getEntityData().func_74772_a(SEALED_UNTIL, now + SEAL_DURATION_TICKS);
       attacker.func_146105_b(new TextComponentTranslation("message.naruto_jutsu_addon.seven_hits.complete", new Object[0]), true);
       if(target instanceof EntityPlayer) {
          ((EntityPlayer)target).func_146105_b(new TextComponentTranslation("message.naruto_jutsu_addon.seven_hits.sealed", new Object[0]), true);
@@ -188,11 +186,11 @@ public final class JutsuSealManager {
       }
       EntityPlayer player = event.player;
       long now = player.field_70170_p.func_82737_E();
-      long until = player.getEntityData().func_74763_f("naruto_jutsu_addon:seven_hits_sealed_until");
+      long until = player.getEntityData().func_74763_f(SEALED_UNTIL);
       if(until <= now) {
          // An expired end tick is removed once. A value of 0 means no tag, so nothing is removed.
          if(until != 0L) {
-            player.getEntityData().func_82580_o("naruto_jutsu_addon:seven_hits_sealed_until");
+            player.getEntityData().func_82580_o(SEALED_UNTIL);
          }
          return;
       }
@@ -217,7 +215,7 @@ public final class JutsuSealManager {
 
    private static void showRemaining(EntityPlayer player) {
       long now = player.field_70170_p.func_82737_E();
-      long until = player.getEntityData().func_74763_f("naruto_jutsu_addon:seven_hits_sealed_until");
+      long until = player.getEntityData().func_74763_f(SEALED_UNTIL);
       long ticks = Math.max(0L, until - now);
       // Rounds up to whole seconds: 21 ticks shows 2, 20 shows 1 and 0 shows 0.
       player.func_146105_b(new TextComponentTranslation("message.naruto_jutsu_addon.seven_hits.timer", new Object[]{Long.valueOf((ticks + 19L) / 20L)}), true);

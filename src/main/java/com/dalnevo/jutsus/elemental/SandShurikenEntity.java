@@ -143,7 +143,7 @@ public final class SandShurikenEntity extends ItemShuriken.EntityArrowCustom imp
             }
 
             // Rise first, then steer toward the target or along the caster's look direction.
-            if (this.field_70173_aa < 10) {
+            if (this.field_70173_aa < ASCENT_TICKS) {
                 // During the ascent, upward speed never drops below the launch value.
                 this.field_70181_x = Math.max(this.field_70181_x, 0.78D + this.getPower() * 0.055D);
                 this.field_70133_I = true;

@@ -429,7 +429,7 @@ public final class RaitonTechniqueEntity extends Entity implements ItemJutsu.IJu
 			if (sideways.func_189985_c() > tolerance * tolerance || this.blocked(victim)) continue;
 			this.affected.add(directEntityId);
 			// 22 + 8p: 102 damage at p = 10.
-			float lightningWaveDamage = LIGHTNING_RAT_TREMOR_BASE_DAMAGE
+			float lightningWaveDamage = FALSE_DARKNESS_BASE_DAMAGE
 					+ FALSE_DARKNESS_SCALE_DAMAGE * this.getPower();
 			// 20 ticks of paralysis per point of power, capped at 100, so the cap applies from p =
 			// 5.

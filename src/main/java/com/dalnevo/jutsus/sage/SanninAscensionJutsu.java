@@ -56,7 +56,7 @@ public final class SanninAscensionJutsu {
             ((EntityPlayer)user).func_146105_b(
                   new TextComponentString("Sannin Ascension: ON"), true);
             // 3000 ticks, i.e. 150 seconds.
-            ItemJutsu.setCurrentJutsuCooldown(stack, user, 3000L);
+            ItemJutsu.setCurrentJutsuCooldown(stack, user, COOLDOWN_TICKS);
             return true;
          } else {
             return false;

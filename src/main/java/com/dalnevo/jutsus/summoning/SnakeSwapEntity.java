@@ -49,7 +49,7 @@ public final class SnakeSwapEntity extends ItemSummoningContract.EntityGenericSn
       super.func_70071_h_();
       if (!this.field_70128_L) {
          // During the throw, replace the normal movement with the thrown arc
-         if (!this.field_70170_p.field_72995_K && this.field_70173_aa <= 24
+         if (!this.field_70170_p.field_72995_K && this.field_70173_aa <= THROW_TICKS
                && Math.abs(this.throwX) + Math.abs(this.throwY) + Math.abs(this.throwZ) > 0.001D) {
             // Undoes the base movement and applies the throw vector instead. Each tick keeps 98%
             // of horizontal speed and loses 0.04 vertically.
@@ -69,7 +69,7 @@ public final class SnakeSwapEntity extends ItemSummoningContract.EntityGenericSn
             this.field_70133_I = true;
          }
 
-         if (this.field_70173_aa <= 24) {
+         if (this.field_70173_aa <= THROW_TICKS) {
             // During the throw, yaw follows the throw direction. Once the throw is zeroed,
             // atan2(0, 0) is 0 and the yaw becomes -90.
             this.field_70177_z = (float)(Math.atan2(this.throwZ, this.throwX) * 180.0D / Math.PI) - 90.0F;

@@ -83,7 +83,7 @@ public final class SwordSkillTransformer implements IClassTransformer {
             guard.add(new VarInsnNode(25, 0));
             guard.add(
                new MethodInsnNode(
-                  184, "com/dalnevo/jutsus/core/sword/SwordSkillSelectionHooks", "suppressNativeSwitch", "(Ljava/util/Map;)Z", false
+                  184, HOOKS, "suppressNativeSwitch", "(Ljava/util/Map;)Z", false
                )
             );
             // IFEQ: a false result jumps past the RETURN. A true result returns from the whole
