@@ -22,7 +22,7 @@ class NarutoNpcAiHandlerTest {
     private static final String KUNAI = "spawn narutomod:kunai_ninja ";
     private static final String THROW6 = "use\ntick 1\nuse\ntick 1\nuse\ntick 1\nuse\ntick 1\nuse\ntick 1\nuse\ntick 1\n";
 
-    // ------------------------------------------------------------------ job 1: the config file
+    // ------------------------------------------------------------------ the config file
 
     @Test
     void firstStartWritesTheDefaultsAndTheNpcTypesThatCanThenBeSwitchedOffOneByOneOrAll() throws IOException {
@@ -58,7 +58,7 @@ class NarutoNpcAiHandlerTest {
         assertTrue(yml.contains("  narutomod:rogue_ninja: false\n"), yml);
     }
 
-    // ------------------------------------------------------------------ job 2: target memory
+    // ------------------------------------------------------------------ target memory
 
     @Test
     void anNpcThatLosesSightOfItsTargetTakesItBack() throws IOException {
@@ -80,7 +80,7 @@ class NarutoNpcAiHandlerTest {
         assertEquals("- 1 - 1 -", rogue.stream().map(l -> l.contains("target #1") ? "1" : "-").reduce((a, b) -> a + " " + b).get());
     }
 
-    // ------------------------------------------------------------------ job 3: projectile dodge
+    // ------------------------------------------------------------------ projectile dodge
 
     @Test
     void onlyAKunaiFlyingAtAnNpcMakesItStepAside() {
@@ -92,7 +92,7 @@ class NarutoNpcAiHandlerTest {
         assertTrue(at.get(1)[0] > 1.2D, "stepped aside to x " + at.get(1)[0]);
     }
 
-    // ------------------------------------------------------------------ job 4: ranged spacing
+    // ------------------------------------------------------------------ ranged spacing
 
     @Test
     void aRangedNpcTooCloseToItsTargetRetreats() {
@@ -101,7 +101,7 @@ class NarutoNpcAiHandlerTest {
         assertTrue(distance(positions(out, "#2").get(0), positions(out, "#1").get(0)) > 4.5D, last(out, "#2") + " / " + last(out, "#1"));
     }
 
-    // ------------------------------------------------------------------ job 5: pursuit and flanking
+    // ------------------------------------------------------------------ pursuit and flanking
 
     @Test
     void aMeleeNpcLeftWithoutAPathFlanksItsTargetFromAlternateSides() {
@@ -115,7 +115,7 @@ class NarutoNpcAiHandlerTest {
         assertTrue(flanks.stream().anyMatch(p -> distance(p, flanks.get(0)) > 1.0D), "flank spots " + flanks.size());
     }
 
-    // ------------------------------------------------------------------ job 6: ally response
+    // ------------------------------------------------------------------ ally response
 
     @Test
     void aHurtNpcCallsIdleTeammatesInRange() {
@@ -138,7 +138,7 @@ class NarutoNpcAiHandlerTest {
         noTarget(out, "#4");
     }
 
-    // ------------------------------------------------------------------ job 7: join-world set-up
+    // ------------------------------------------------------------------ join-world set-up
 
     @Test
     void joiningNpcsGetFollowRangePathPrioritiesSwimmingAndDoors() {
