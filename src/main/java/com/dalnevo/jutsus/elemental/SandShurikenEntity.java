@@ -97,30 +97,24 @@ public final class SandShurikenEntity extends ItemShuriken.EntityArrowCustom imp
     }
 
     private EntityLivingBase caster() {
-        Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(CASTER_ID).intValue());
-        if (entity instanceof EntityLivingBase && (this.casterUuid == null || this.casterUuid.equals(entity.func_110124_au()))) {
-            return (EntityLivingBase)entity;
-        } else if (this.casterUuid != null && this.field_70170_p instanceof WorldServer) {
-            Entity byUuid = ((WorldServer)this.field_70170_p).func_175733_a(this.casterUuid);
-            if (byUuid instanceof EntityLivingBase) {
-                this.field_70180_af.func_187227_b(CASTER_ID, Integer.valueOf(byUuid.func_145782_y()));
-                return (EntityLivingBase)byUuid;
-            }
-        }
-        return null;
+        return this.resolve(CASTER_ID, this.casterUuid);
     }
 
     private EntityLivingBase target() {
-        Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(TARGET_ID).intValue());
-        if (entity instanceof EntityLivingBase && (this.targetUuid == null || this.targetUuid.equals(entity.func_110124_au()))) {
+        return this.resolve(TARGET_ID, this.targetUuid);
+    }
+
+    private EntityLivingBase resolve(DataParameter<Integer> key, UUID uuid) {
+        Entity entity = this.field_70170_p.func_73045_a(this.field_70180_af.func_187225_a(key).intValue());
+        if (entity instanceof EntityLivingBase && (uuid == null || uuid.equals(entity.func_110124_au()))) {
             return (EntityLivingBase)entity;
-        } else if (this.targetUuid != null && this.field_70170_p instanceof WorldServer) {
+        } else if (uuid != null && this.field_70170_p instanceof WorldServer) {
             // Entity id may be stale (e.g. after reload); fall back to the saved UUID.
-            Entity byUuid = ((WorldServer)this.field_70170_p).func_175733_a(this.targetUuid);
+            Entity byUuid = ((WorldServer)this.field_70170_p).func_175733_a(uuid);
             if (byUuid instanceof EntityLivingBase) {
                 // Refreshes the synced id, so the next lookup by id succeeds and clients track the
                 // current entity.
-                this.field_70180_af.func_187227_b(TARGET_ID, Integer.valueOf(byUuid.func_145782_y()));
+                this.field_70180_af.func_187227_b(key, Integer.valueOf(byUuid.func_145782_y()));
                 return (EntityLivingBase)byUuid;
             }
         }
