@@ -111,13 +111,11 @@ public final class DustSwordSkills {
 		if (!canUseDust(player)) return false;
 		Vec3d position = player.func_174824_e(1.0F);
 		Vec3d direction = player.func_70040_Z().func_72432_b();
-		RayTraceResult result = player.field_70170_p.func_147447_a(position,
-				position.func_178787_e(direction.func_186678_a(14.0D)), false, false, true);
+		Vec3d reach = position.func_178787_e(direction.func_186678_a(14.0D));
+		RayTraceResult result = player.field_70170_p.func_147447_a(position, reach, false, false, true);
 		// Falls back to a point 14 blocks along the look direction when the trace gives no hit
 		// position.
-		Vec3d center = result != null && result.field_72307_f != null
-				? result.field_72307_f
-				: position.func_178787_e(direction.func_186678_a(14.0D));
+		Vec3d center = result != null && result.field_72307_f != null ? result.field_72307_f : reach;
 		spawnVfx(player, () -> DustSwordVfxEntity.line(player, position, center));
 		spawnVfx(player, () -> DustSwordVfxEntity.burst(player, center));
 		spawnLine(player, position, center, 16, DUST_CORE, 6);
